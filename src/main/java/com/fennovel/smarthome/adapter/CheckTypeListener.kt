@@ -1,0 +1,5 @@
+package com.fennovel.smarthome.adapter
+
+interface CheckTypeListener {
+    fun isChecked(position:Int,isCheck:Boolean)
+}

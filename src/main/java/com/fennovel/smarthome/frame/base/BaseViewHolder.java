@@ -1,0 +1,7 @@
+package com.fennovel.smarthome.frame.base;
+
+/**
+ * Holds no members.
+ */
+public class BaseViewHolder {
+}

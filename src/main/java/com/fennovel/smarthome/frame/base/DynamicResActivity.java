@@ -1,0 +1,7 @@
+package com.fennovel.smarthome.frame.base;
+
+/**
+ * Adds no members to BaseActivity.
+ */
+public abstract class DynamicResActivity extends BaseActivity {
+}

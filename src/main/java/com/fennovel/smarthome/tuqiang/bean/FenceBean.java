@@ -1,0 +1,7 @@
+package com.fennovel.smarthome.tuqiang.bean;
+
+/**
+ * Has no fields or methods.
+ */
+public class FenceBean {
+}

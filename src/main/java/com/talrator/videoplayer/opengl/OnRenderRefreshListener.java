@@ -1,0 +1,8 @@
+package com.talrator.videoplayer.opengl;
+
+public interface OnRenderRefreshListener {
+    /**
+     * Signals that a new frame should be drawn.
+     */
+    void onRefresh();
+}
