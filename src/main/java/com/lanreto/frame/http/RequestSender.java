@@ -38,10 +38,17 @@ public class RequestSender {
         try {
             url = buildUrl(url);
             Log.e("Terran", "[请求前]request: " + url + buildQuery(params));
+            // Frames are counted from this method's own frame, which stands lower on ART (it puts
+            // a VMStack frame on top) than on the JVM: above it come build(), then the Api method.
+            StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+            int self = 0;
+            while (!stack[self].getClassName().equals(RequestSender.class.getName())) {
+                self++;
+            }
             // 1、获取调用方的方法名
-            final String methodName = Thread.currentThread().getStackTrace()[4].getMethodName();
+            final String methodName = stack[self + 2].getMethodName();
             // 2、获取发起请求的方法所在的栈帧
-            StackTraceElement stackTraceElement = Thread.currentThread().getStackTrace()[5];
+            StackTraceElement stackTraceElement = stack[self + 3];
             // 3、通过反射获取到调用类
             Class cls = Class.forName(stackTraceElement.getClassName());
             // 4、提前准备参数
@@ -113,9 +120,9 @@ public class RequestSender {
                                             EventBusModel model = new EventBusModel(TBuildConfig.message.getSuccessFlag(flag));
                                             model.status = 1;
                                             model.json = cacheStr;
-                                            // Response types are looked up by the caller name from
-                                            // frame 4, while the failure path falls back to the
-                                            // global default type.
+                                            // Response types are looked up by the Api method's name,
+                                            // while the failure path falls back to the global
+                                            // default type.
                                             model.cls = TBuildConfig.mTypes.get(methodName);
                                             registEntity.getMethod().setAccessible(true);
                                             registEntity.getMethod().invoke(registEntity.getmHandler(), model);

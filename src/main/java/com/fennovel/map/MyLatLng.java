@@ -1,0 +1,16 @@
+package com.fennovel.map;
+
+import java.io.Serializable;
+
+/**
+ * 经纬度（地图层的坐标，随 Segment 在 Bundle 中传递，故可序列化）
+ */
+public class MyLatLng implements Serializable {
+    public float latitude;
+    public float longitude;
+
+    public MyLatLng(double latitude, double longitude) {
+        this.latitude = (float) latitude;
+        this.longitude = (float) longitude;
+    }
+}

@@ -1,0 +1,42 @@
+package com.fennovel.smarthome.frame.entity;
+
+/**
+ * The signed-in user, as the login and user-info calls return it. hasDevice is a count as text.
+ */
+public class UserEntity {
+    private String accessToken;
+    private String userId;
+    private String userName;
+    private String account;
+    private String nickName;
+    private String iconUrl;
+    private String hasDevice;
+
+    public String getAccessToken() {
+        return accessToken;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public String getAccount() {
+        return account;
+    }
+
+    public String getNickName() {
+        return nickName;
+    }
+
+    public String getIconUrl() {
+        return iconUrl;
+    }
+
+    public String getHasDevice() {
+        return hasDevice;
+    }
+}

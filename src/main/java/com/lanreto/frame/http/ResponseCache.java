@@ -1,0 +1,41 @@
+package com.lanreto.frame.http;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import com.lanreto.frame.T;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * <p>
+ * 回复缓存：请求失败时交付同一请求上次的回复。键不含每次都变的 timestamp 与 sign
+ * </p>
+ */
+public class ResponseCache {
+    private static final ResponseCache instance = new ResponseCache();
+
+    public static ResponseCache getInstance() {
+        return instance;
+    }
+
+    public String readCache(Map<String, String> params) {
+        return prefs().getString(key(params), null);
+    }
+
+    public void writeCache(Map<String, String> params, String json) {
+        prefs().edit().putString(key(params), json).apply();
+    }
+
+    private SharedPreferences prefs() {
+        return T.app().getSharedPreferences("ResponseCache", Context.MODE_PRIVATE);
+    }
+
+    private String key(Map<String, String> params) {
+        Map<String, String> sorted = new TreeMap<>(params);
+        sorted.remove("timestamp");
+        sorted.remove("sign");
+        return sorted.toString();
+    }
+}
