@@ -8,9 +8,19 @@ import java.io.Serializable;
 public class MyLatLng implements Serializable {
     public float latitude;
     public float longitude;
+    private int trackIndex;
 
     public MyLatLng(double latitude, double longitude) {
         this.latitude = (float) latitude;
         this.longitude = (float) longitude;
+    }
+
+    public MyLatLng setTrackIndex(int trackIndex) {
+        this.trackIndex = trackIndex;
+        return this;
+    }
+
+    public int getTrackIndex() {
+        return trackIndex;
     }
 }
