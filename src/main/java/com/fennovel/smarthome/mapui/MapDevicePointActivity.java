@@ -22,7 +22,7 @@ import com.fennovel.map.MyLatLng;
 import com.fennovel.smarthome.frame.base.DynamicResActivity;
 import com.fennovel.smarthome.frame.common.CalendarHelper;
 import com.fennovel.smarthome.frame.common.DataString;
-import com.fennovel.smarthome.frame.common.DateSelectDialog;
+import com.fennovel.smarthome.frame.views.wheelview.views.DateSelectDialog;
 import com.fennovel.smarthome.frame.common.DateToStringUtils;
 import com.fennovel.smarthome.frame.common.NetUtil;
 import com.fennovel.smarthome.frame.common.RetCode;

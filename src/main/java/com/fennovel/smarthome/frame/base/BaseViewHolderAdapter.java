@@ -1,0 +1,75 @@
+package com.fennovel.smarthome.frame.base;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * 列表适配器基类：首次创建条目视图时生成 ViewHolder 并存入 tag，复用时取回再绑定数据。
+ * 创建时登记到事件总线，子类可直接使用 @Request/@Response 与 @Subscribe。
+ */
+public abstract class BaseViewHolderAdapter<T, VH> extends BaseAdapter {
+    protected Context mCtx;
+    protected List<T> mDatas = new ArrayList<>();
+
+    public BaseViewHolderAdapter(Context ctx) {
+        this.mCtx = ctx;
+        com.lanreto.frame.T.evenbus().register(this);
+    }
+
+    public void setData(List<T> datas) {
+        mDatas = datas;
+        notifyDataSetChanged();
+    }
+
+    public void addData(List<T> datas) {
+        mDatas.addAll(datas);
+        notifyDataSetChanged();
+    }
+
+    public List<T> getList() {
+        return mDatas;
+    }
+
+    @Override
+    public int getCount() {
+        return mDatas == null ? 0 : mDatas.size();
+    }
+
+    @Override
+    public T getItem(int position) {
+        return mDatas.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    @SuppressWarnings("unchecked")
+    public View getView(int position, View convertView, ViewGroup parent) {
+        VH holder;
+        if (convertView == null) {
+            convertView = createItemView(LayoutInflater.from(mCtx), position);
+            holder = createAndBindViewHolder(convertView, position);
+            convertView.setTag(holder);
+        } else {
+            holder = (VH) convertView.getTag();
+        }
+        bindDataToView(holder, getItem(position), position);
+        return convertView;
+    }
+
+    public abstract View createItemView(LayoutInflater inflater, int position);
+
+    public abstract VH createAndBindViewHolder(View view, int position);
+
+    public abstract void bindDataToView(VH holder, T data, int position);
+}
