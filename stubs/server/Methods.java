@@ -8,6 +8,16 @@ import com.google.gson.JsonObject;
 class Methods {
 
     static void register(final StubServer s) {
+        MapMethods.register(s);
+        DeviceMethods.register(s);
+        MediaMethods.register(s);
+        RecordMethods.register(s);
+        SettingsMethods.register(s);
+        ProfileMethods.register(s);
+        StartMethods.register(s);
+        SecurityMethods.register(s);
+        LiveMethods.register(s);
+        TrackMethods.register(s);
         // 短信验证码：发到手机（记在 sms 表中），手机号登录时核对
         s.openMethod("jimi.smarthome.oauth.sms.get", (p, user) -> {
             JsonObject sms = new JsonObject();

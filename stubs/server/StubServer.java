@@ -2,7 +2,7 @@
  * Stand-in for the app's cloud server (the API behind http://app.example/route/app, its file
  * hosts, and the relay of commands to the devices), so that the app runs on this machine. It
  * listens on 127.0.0.1; the app's host names reach it through stubs/server/hosts. It answers by
- * the request's "method" parameter from an in-memory store seeded from seed.json, and serves the
+ * the request's "method" parameter from an in-memory store seeded from seed*.json, and serves the
  * files under stubs/server/files.
  */
 package server;
@@ -41,10 +41,23 @@ public class StubServer {
     /** A failed call: code and message, as the app's PackageModel reads them. */
     static class ApiError extends Exception {
         final int code;
+        /** A result that goes with the code, for the few the app reads one of (null: none). */
+        Object result;
 
         ApiError(int code, String message) {
             super(message);
             this.code = code;
+        }
+    }
+
+    /** A result that comes with the envelope's "data" text (the few replies the app reads it from). */
+    static class Reply {
+        final Object result;
+        final String data;
+
+        Reply(Object result, String data) {
+            this.result = result;
+            this.data = data;
         }
     }
 
@@ -76,11 +89,24 @@ public class StubServer {
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<String, Method> methods = new HashMap<>();
     private final Map<String, Method> open = new HashMap<>();
+    /** A plain request answered by path or by method, without the API's envelope: bytes as a file, a String as a page, else JSON; null is "not found". */
+    interface Page {
+        Object serve(Map<String, String> params, String contentType, byte[] body);
+    }
+
+    final Map<String, Page> pages = new java.util.concurrent.ConcurrentHashMap<>();
+    private final Map<String, Method> paths = new HashMap<>();
     private final HttpServer http;
 
     private StubServer(int port, File root) throws IOException {
         this.root = root;
-        store = JsonParser.parseReader(new InputStreamReader(new java.io.FileInputStream(new File(root, "seed.json")), StandardCharsets.UTF_8)).getAsJsonObject();
+        store = new JsonObject();
+        // seed.json and each area's seed-*.json: their tables side by side
+        for (File seed : root.listFiles((dir, name) -> name.startsWith("seed") && name.endsWith(".json"))) {
+            for (Map.Entry<String, JsonElement> table : JsonParser.parseReader(new InputStreamReader(new java.io.FileInputStream(seed), StandardCharsets.UTF_8)).getAsJsonObject().entrySet()) {
+                store.add(table.getKey(), table.getValue());
+            }
+        }
         Methods.register(this);
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 50);
         http.setExecutor(Executors.newCachedThreadPool());
@@ -109,8 +135,18 @@ public class StubServer {
         open.put(name, m);
     }
 
+    /** The method registered so far under the name, or null: an area answering its part of a shared method hands the rest on to it. */
+    Method method(String name) {
+        return methods.get(name);
+    }
+
+    /** A URL path answered as JSON with no method parameter and no sign (the language, ad and update hosts). */
+    void path(String path, Method m) {
+        paths.put(path, m);
+    }
+
     /** The collection of the store named, created empty on first use. */
-    JsonArray table(String name) {
+    public JsonArray table(String name) {
         if (!store.has(name)) {
             store.add(name, new JsonArray());
         }
@@ -118,7 +154,7 @@ public class StubServer {
     }
 
     /** The first row of the table whose field equals the value, or null. */
-    JsonObject find(String table, String field, String value) {
+    public JsonObject find(String table, String field, String value) {
         for (JsonElement e : table(table)) {
             JsonElement v = e.getAsJsonObject().get(field);
             if (v != null && !v.isJsonNull() && v.getAsString().equals(value)) {
@@ -131,15 +167,36 @@ public class StubServer {
     private void handle(HttpExchange ex) throws IOException {
         try {
             String path = ex.getRequestURI().getPath();
-            File file = new File(new File(root, "files"), path).getCanonicalFile();
-            if (file.isFile() && file.getPath().startsWith(new File(root, "files").getCanonicalPath())) {
+            File file = file(path);
+            if (file != null) {
                 serveFile(ex, file);
                 return;
             }
             Map<String, String> params = parse(ex.getRequestURI().getRawQuery());
-            params.putAll(parse(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8)));
+            byte[] body = readAll(ex.getRequestBody());
+            Page page = pages.containsKey(path) ? pages.get(path) : pages.get(String.valueOf(params.get("method")));
+            if (page == null) {
+                params.putAll(parse(new String(body, StandardCharsets.UTF_8)));
+            }
             received.add(new Received(ex, params));
-            reply(ex, 200, new Gson().toJson(answer(params)).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
+            if (page != null) {
+                Object out = page.serve(params, ex.getRequestHeaders().getFirst("Content-Type"), body);
+                byte[] bytes = out instanceof byte[] ? (byte[]) out : (out instanceof String ? (String) out : new Gson().toJson(out)).getBytes(StandardCharsets.UTF_8);
+                reply(ex, out == null ? 404 : 200, bytes, out instanceof byte[] ? "application/octet-stream" : out instanceof String ? "text/html;charset=utf-8" : "application/json;charset=utf-8");
+                return;
+            }
+            JsonElement out;
+            if (paths.containsKey(path)) {
+                try {
+                    out = new Gson().toJsonTree(paths.get(path).call(params, null));
+                } catch (ApiError e) {
+                    reply(ex, 404, e.getMessage().getBytes(StandardCharsets.UTF_8), "text/plain");
+                    return;
+                }
+            } else {
+                out = answer(params);
+            }
+            reply(ex, 200, new Gson().toJson(out).getBytes(StandardCharsets.UTF_8), "application/json;charset=utf-8");
         } catch (RuntimeException e) {
             e.printStackTrace();
             reply(ex, 500, String.valueOf(e).getBytes(StandardCharsets.UTF_8), "text/plain");
@@ -167,10 +224,15 @@ public class StubServer {
             }
             out.addProperty("code", 0);
             out.addProperty("message", "成功");
+            if (result instanceof Reply) {
+                out.addProperty("data", ((Reply) result).data);
+                result = ((Reply) result).result;
+            }
             out.add("result", new Gson().toJsonTree(result));
         } catch (ApiError e) {
             out.addProperty("code", e.code);
             out.addProperty("message", e.getMessage());
+            out.add("result", new Gson().toJsonTree(e.result));
         }
         return out;
     }
@@ -191,6 +253,33 @@ public class StubServer {
             }
             return hex.toString();
         } catch (java.security.NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /**
+     * The file a path names under stubs/server/files, or else under the app's assets (the
+     * language pack), or null.
+     */
+    File file(String path) throws IOException {
+        for (File dir : new File[]{new File(root, "files"), new File(root, "../../src/main/assets")}) {
+            File file = new File(dir, path).getCanonicalFile();
+            if (file.isFile() && file.getPath().startsWith(dir.getCanonicalPath())) {
+                return file;
+            }
+        }
+        return null;
+    }
+
+    /** Qiniu's etag of a file under 4 MB, which the app checks downloads against: 0x16 and SHA-1, URL-safe Base64. */
+    static String etag(File file) {
+        try {
+            byte[] sha1 = MessageDigest.getInstance("SHA-1").digest(java.nio.file.Files.readAllBytes(file.toPath()));
+            byte[] out = new byte[21];
+            out[0] = 0x16;
+            System.arraycopy(sha1, 0, out, 1, 20);
+            return java.util.Base64.getUrlEncoder().encodeToString(out);
+        } catch (IOException | java.security.NoSuchAlgorithmException e) {
             throw new IllegalStateException(e);
         }
     }

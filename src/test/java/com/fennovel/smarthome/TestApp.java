@@ -3,10 +3,6 @@ package com.fennovel.smarthome;
 import android.app.Application;
 import android.os.Looper;
 
-import com.fennovel.smarthome.frame.entity.PackageModel;
-import com.fennovel.smarthome.frame.http.JimiIntercepter;
-import com.lanreto.frame.T;
-import com.lanreto.frame.http.TDefultOkhttpClient;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -19,8 +15,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * What the tests share: the server stand-in, and the framework set up by the calls of
- * MainApplication.initHttp.
+ * What the tests share: the server stand-in and the app that MainApplication has set up.
  */
 public final class TestApp {
 
@@ -28,21 +23,9 @@ public final class TestApp {
         return StubServer.start();
     }
 
+    /** The app as MainApplication has set it up (framework, HTTP, device id). */
     public static Application initHttp() {
-        Application app = RuntimeEnvironment.getApplication();
-        T.Ext.setDebug(true);
-        T.Ext.init(app);
-        TDefultOkhttpClient client = new TDefultOkhttpClient(app);
-        client.setmConnectTimeout(30);
-        client.setmInterceptor(new JimiIntercepter(app));
-        T.http().constructBuilder().client(client)
-                .addBaseUrl("http://app.example")
-                .addDynamicBaseUrlSpace("/route/app")
-                .addSecondBaseUrl("http://app-sat.example")
-                .addSecondDynamicBaseUrlSpace("/route/app")
-                .setDefultJsonType(PackageModel.class)
-                .build();
-        return app;
+        return RuntimeEnvironment.getApplication();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads first). */

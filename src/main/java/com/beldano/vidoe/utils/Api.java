@@ -4,7 +4,7 @@ public class Api {
 
     public static String getUrl(String devKey, String devSecret, String uuid, String cmd) {
         StringBuilder sb = new StringBuilder();
-        sb.append("http://srs.jimicloud.com/srs-os/api");
+        sb.append(System.getProperty("jimi.live.api", "http://srs.jimicloud.com/srs-os/api")); // 系统属性 jimi.live.api 可改指直播服务（本机的服务器替身）
         sb.append("?ver=1&method=sendInstruction");
         sb.append("&devKey=").append(devKey);
         sb.append("&devSecret=").append(devSecret);

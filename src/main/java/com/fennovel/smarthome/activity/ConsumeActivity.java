@@ -163,7 +163,7 @@ public class ConsumeActivity extends BaseActivity implements LoadingView.onNetwo
                         // Grouping is recomputed over the whole list so each month header is
                         // marked once across pages.
                         optionData(mData);
-                        mAdapter.addData(mData);
+                        mAdapter.setData(mData);
                         mAdapter.notifyDataSetChanged();
                         mPageHelper.pageDone(dt.size());
                     }

@@ -14,12 +14,15 @@ import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.frame.base.BaseActivity;
 import com.fennovel.smarthome.frame.common.GlideCircleTransform;
 import com.fennovel.smarthome.frame.common.SharedPre;
+import com.fennovel.smarthome.frame.entity.PackageModel;
 import com.fennovel.smarthome.frame.global.Global;
 import com.fennovel.smarthome.frame.http.Api;
 import com.fennovel.smarthome.frame.views.NavigationView;
 import com.fennovel.smarthome.frame.views.gesturelock.GestureContentView;
 import com.fennovel.smarthome.frame.views.gesturelock.GestureDrawline;
+import com.lanreto.frame.entytis.EventBusModel;
 import com.lanreto.frame.evenbus.annotation.Request;
+import com.lanreto.frame.evenbus.annotation.Response;
 
 public class GestureLockActivity extends BaseActivity implements
 		View.OnClickListener {
@@ -157,6 +160,10 @@ public class GestureLockActivity extends BaseActivity implements
 	@Request(tag = "logOut")
     private void accountLogout() {
         Api.getInstance().accountLogout(Global.mDeviceIMEI);
+    }
+
+    @Response(tag = "logOut")
+    private void logOutRes(EventBusModel<PackageModel<String>> busModel) {
     }
 
     private Handler mHandler=new Handler();

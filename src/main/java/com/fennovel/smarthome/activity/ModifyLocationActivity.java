@@ -68,7 +68,7 @@ public class ModifyLocationActivity extends DynamicResActivity implements Adapte
     LocationListener locationListener=new LocationListener() {
         @Override
         public void onLocationChanged(Location location) {
-
+            if (mLocation == null) queryCity(mLocation = location);
         }
 
         @Override
@@ -287,19 +287,11 @@ public class ModifyLocationActivity extends DynamicResActivity implements Adapte
         criteria.setCostAllowed(false);
         criteria.setPowerRequirement(Criteria.POWER_LOW);
         vProvider = vLocationManager.getBestProvider(criteria, true);
+        if (vProvider == null) return;
         // 得到当前条件下最好的位置服务提供商的名称
         vLocationManager.requestLocationUpdates(vProvider, 1000, 0, locationListener);
 
         mLocation = vLocationManager.getLastKnownLocation(vProvider);
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                while (mLocation == null){
-                    vLocationManager.requestLocationUpdates(vProvider, 1000, 0, locationListener);
-                    mLocation = vLocationManager.getLastKnownLocation(vProvider);
-                }
-                queryCity(mLocation);
-            }
-        }).start();
+        if (mLocation != null) queryCity(mLocation);
     }
 }

@@ -152,7 +152,7 @@ public class PhoMsgSetTypeActivity extends BaseActivity implements AlarmTypeList
     }
 
     @Response(tag = "pho_msg_types")
-    private void AlarmTypes(EventBusModel<PackageModel<PhoMsgAlaTypeEntity>> pModel){
+    private void AlarmTypes(EventBusModel<PackageModel<List<PhoMsgAlaTypeEntity>>> pModel){
         // A status other than 1 means the request itself failed, as opposed to the server
         // answering with an error code.
         if(pModel.status!=1){

@@ -642,7 +642,7 @@ public class SecondMallActivity extends BaseActivity implements View.OnClickList
         Api.getInstance().getPhoMsgAlarms();
     }
     @Response(tag = "pho_msg_setup_alarm")
-    private void rpnSetupAlarm(EventBusModel<PackageModel<PhoMsgAlaTypeEntity>> pModel){
+    private void rpnSetupAlarm(EventBusModel<PackageModel<List<PhoMsgAlaEntity>>> pModel){
         if (pModel.getModel().code==0){
             List<PhoMsgAlaEntity> phoMsglist=pModel.getModel().getResult();
             if (phoMsglist.isEmpty()||phoMsglist.size()==0){

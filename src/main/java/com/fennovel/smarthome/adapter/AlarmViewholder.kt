@@ -13,7 +13,7 @@ data class AlarmViewholder(
     var imei:TextView,
     var content:TextView,
     var type:ImageView,
-    var typeSecond:ImageView,
+    var type_second:ImageView,
     var emphasis:ImageView,
     var lineDevide:View,
     var rootView:View

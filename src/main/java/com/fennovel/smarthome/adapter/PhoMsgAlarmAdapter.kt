@@ -52,14 +52,10 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
             holder.imeis!!.text = alarmDeviceNames
         }
 
-        // Only ever sets the switch to checked; nothing here clears it when enabledFlag is not
-        // "true".
-        if (data.enabledFlag.equals("true")) {
-            holder.alarmEnableSW.isChecked = true
-        }
+        holder.alarmEnableSW.setOnCheckedChangeListener(null)
+        holder.alarmEnableSW.isChecked = data.enabledFlag.equals("true")
         // The listener is attached after the code above sets isChecked, so binding a row never
-        // sends an update. A recycled row keeps the previous row's listener until this line
-        // replaces it.
+        // sends an update.
         holder.alarmEnableSW.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
                 // The enable flag is sent as the string "true" or "false", the same form
@@ -97,6 +93,7 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
                 holder.alarmContent.text = "电话告警关闭、短信告警关闭"
             }
         } else if (data.callStatus.equals("true")) {
+            holder.alarmContent.visibility = View.VISIBLE
             if (data.enabledFlag.equals("true")) {
                 holder.alarmContent.text = "电话告警开启"
             }else{

@@ -181,9 +181,9 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
 
     private void initFenceStatus(EditFenceBean pFenceBean) {
         mDeviceLatLng = new MyLatLng(mFenceBean.getLat(), mFenceBean.getLng());
-        // After this line mRadius is at least MIN. That makes onMapLoaded() take the branch
-        // centred on mDeviceLatLng at the stored scale.
-        mRadius = mRadius >= MIN ? mRadius : MIN;
+        // After this line mRadius is the stored radius, at least MIN. That makes onMapLoaded()
+        // take the branch centred on mDeviceLatLng at the stored scale.
+        mRadius = Math.max((int) pFenceBean.getRadius(), MIN);
         mScale = pFenceBean.getScale();
         // Converts the stored radius to bar progress, e.g. 1000 m gives progress 800. Setting it
         // fires onProgressChanged(), which redraws the circle.

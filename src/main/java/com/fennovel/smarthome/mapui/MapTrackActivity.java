@@ -457,8 +457,8 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
                 } else {
                     mDeviceLocationEntity = vDeviceLocationEntity;
                     refreshView(mDeviceLocationEntity);
-                    mMyLatLng = mDeviceLocationEntity.getMyLatLng();
-                    mMyLatLng = mMyLatLng.gpsConversion(mMyLatLng);
+                    MyLatLng vLatLng = mDeviceLocationEntity.getMyLatLng();
+                    if (vLatLng != null) mMyLatLng = vLatLng.gpsConversion(vLatLng);
                     // With an empty point list, a speed type of "0" shows 0 km/h and any other
                     // speed type shows "无". When points exist, the speed label is set during the
                     // animation.
@@ -825,8 +825,8 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
                 mStatusTV.setTextColor(ContextCompat.getColor(this, R.color.frame_color_565656));
                 break;
         }
-        // A zero latitude or longitude counts as unknown, and no address lookup is made.
-        if (vDeviceLocationEntity.getLat() == 0 || vDeviceLocationEntity.getLng() == 0) {
+        // A zero or missing latitude or longitude counts as unknown, and no address lookup is made.
+        if (vDeviceLocationEntity.getMyLatLng() == null) {
             mAddrTV.setText("未知位置信息！");
             mAddrTV.setVisibility(View.VISIBLE);
         } else {

@@ -392,8 +392,8 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
                 } else {
                     mDeviceLocationEntity = vDeviceLocationEntity;
                     refreshView(mDeviceLocationEntity);//界面刷新
-                    mMyLatLng = mDeviceLocationEntity.getMyLatLng();
-                    mMyLatLng = mMyLatLng.gpsConversion(mMyLatLng);//设备的经纬度做纠偏
+                    MyLatLng vLatLng = mDeviceLocationEntity.getMyLatLng();
+                    if (vLatLng != null) mMyLatLng = vLatLng.gpsConversion(vLatLng);//设备的经纬度做纠偏
                     if (vDeviceLocationEntity.gpsPoint != null && vDeviceLocationEntity.gpsPoint.size() > 0) {
                         List<TrackEntity> vTracks = vDeviceLocationEntity.gpsPoint;
                         // The fix from the initial location request is put in front of the first
@@ -716,9 +716,9 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
                     mStatusTV.setTextColor(ContextCompat.getColor(this, R.color.frame_color_565656));
                     break;
             }
-            // An address lookup is made only for a non-zero position. If no answer arrives within
-            // GET_ADDRESS_DELAYED (10 seconds), a fallback text is shown.
-            if (vDeviceLocationEntity.getLat() != 0f && vDeviceLocationEntity.getLng() != 0f) {
+            // An address lookup is made only for a known, non-zero position. If no answer arrives
+            // within GET_ADDRESS_DELAYED (10 seconds), a fallback text is shown.
+            if (vDeviceLocationEntity.getMyLatLng() != null) {
                 setTextOrEmpty(mLocateTV, vDeviceLocationEntity.getGpsTime());
                 setTextOrEmpty(mUpdateTV, vDeviceLocationEntity.getHbTime());
                 Map.getAddress(this,vDeviceLocationEntity.getMyLatLng().gpsConversion(vDeviceLocationEntity.getMyLatLng()),this);

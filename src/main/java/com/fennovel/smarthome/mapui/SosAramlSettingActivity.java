@@ -272,9 +272,8 @@ public class SosAramlSettingActivity extends BaseActivity implements View.OnClic
     @Response(tag = "updateSosVoiceConfig")
     public void updateSosVoiceConfig(EventBusModel<PackageModel<String>> busModel) {
         closeProgressDialog();
-        // Unlike the fetch response, busModel.status is not checked here; only the model code
-        // decides success.
-        if (busModel.getModel().code == 0) {
+        // A transport failure (status other than 1) counts as a failed update.
+        if (busModel.status == 1 && busModel.getModel().code == 0) {
            showToast("设置成功");
             pdateUI();
         } else {

@@ -52,6 +52,12 @@ public class TemperatureRecordActivity extends BaseActivity implements LoadingVi
         // The imei has to be read before the adapter is built, because the adapter takes it as a
         // constructor argument.
         mImei = getIntent().getStringExtra("imei");
+        mUserId = getIntent().getStringExtra("userId");
+        mIcon = getIntent().getStringExtra("icon");
+        mLongitude = getIntent().getFloatExtra("lng", 0);
+        mLatitude = getIntent().getFloatExtra("lat", 0);
+        mDeviceType = getIntent().getStringExtra("deviceType");
+        mPositionType = getIntent().getStringExtra("position_type");
         mAdapter = new TemperatureRecordAdapter(this,mImei);
         mListView = (PullToRefreshListView) findViewById(R.id.pl_list);
         mLoadingView = (LoadingView) findViewById(R.id.vl_view);
@@ -116,8 +122,7 @@ public class TemperatureRecordActivity extends BaseActivity implements LoadingVi
 
     @Override
     public void onClick(View v) {
-        // Only imei is set in this activity; userId, icon, deviceType and position_type are null
-        // and lng/lat are 0 when sent. 48 is passed as open_fence_type.
+        // The device's extras are passed on as the caller gave them. 48 is passed as open_fence_type.
         Intent vIntent = new Intent(this, MapFenceEditActivity.class);
         vIntent.putExtra("imei", mImei);
         vIntent.putExtra("userId", mUserId);

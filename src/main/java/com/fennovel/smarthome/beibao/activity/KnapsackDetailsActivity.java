@@ -77,7 +77,6 @@ public class KnapsackDetailsActivity extends BaseActivity
         mtvDeviceEndTime = findViewById(R.id.mirror_end_time);
         mTvTerminal = findViewById(R.id.mirror_terminal);
         mTvShare = findViewById(R.id.btn_share_device);
-        // Here the icon name comes before the IMEI, the reverse of the call in onActivityResult.
         mLogoBg.setImageResource(Res.getDrawableID(icon, imeiString));
         Glide.with(this).load(Global.ICON_HOST + "icon_" + icon + ".png").error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon).into(mLogo);
     }
@@ -282,7 +281,7 @@ public class KnapsackDetailsActivity extends BaseActivity
         else if (requestCode == 40 && resultCode == -1)
         {
             String vModifyContent = data.getStringExtra("modify_result");
-            mLogoBg.setImageResource(Res.getDrawableID(imeiString, vModifyContent));
+            mLogoBg.setImageResource(Res.getDrawableID(vModifyContent, imeiString));
             Glide.with(this).load(Global.ICON_HOST + "icon_" + vModifyContent + ".png").error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon).into(mLogo);
             icon = vModifyContent;
             // Broadcasts the new icon so other screens can refresh.

@@ -353,9 +353,7 @@ public class ElderlyMoreActivity extends BaseActivity {
         } else if (requestCode == 40 && resultCode == RESULT_OK) {
             //图标选择完毕
             String vModifyContent = data.getStringExtra("modify_result");
-            // The arguments here are (mImei, icon), the reverse of the order used in
-            // onDeviceInfoResult.
-            mLogoBg.setImageResource(Res.getDrawableID(mImei, vModifyContent));
+            mLogoBg.setImageResource(Res.getDrawableID(vModifyContent, mImei));
             Glide
                     .with(this)
                     .load(Global.ICON_HOST + "icon_" + vModifyContent + ".png")

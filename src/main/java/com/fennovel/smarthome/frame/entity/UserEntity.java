@@ -11,6 +11,9 @@ public class UserEntity {
     private String nickName;
     private String iconUrl;
     private String hasDevice;
+    private String email;
+    private String sex;
+    private String cityName;
 
     public String getAccessToken() {
         return accessToken;
@@ -38,5 +41,17 @@ public class UserEntity {
 
     public String getHasDevice() {
         return hasDevice;
+    }
+
+    public String getEmail() {
+        return email;
+    }
+
+    public String getSex() {
+        return sex;
+    }
+
+    public String getCityName() {
+        return cityName;
     }
 }

@@ -1,7 +1,7 @@
 package com.fennovel.smarthome.frame.entity;
 
 /**
- * Reply of the account/password login. No caller reads a member.
+ * Reply of the account/password login: the signed-in user, as the other logins return it.
  */
-public class UserInfo {
+public class UserInfo extends UserEntity {
 }

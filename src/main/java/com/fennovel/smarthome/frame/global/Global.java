@@ -5,6 +5,11 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.res.Resources;
 
+import com.baidu.mapapi.map.offline.MKOfflineMap;
+import com.fennovel.map.MyLatLng;
+import com.fennovel.map.MyLocation;
+import com.lanreto.frame.T;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -16,6 +21,12 @@ public class Global {
 
     /** 设备标识 (15位), 由 MainApplication.getDeviceUUID 赋值 */
     public static String mDeviceIMEI;
+
+    /** 测试环境开关 (UrlHelper 据此选测试地址); 正式环境为 false */
+    public static boolean isTestEnvironment;
+
+    /** 录音列表离开时置 false (RecordListActivity) */
+    public static boolean setRefreshBackground;
 
     public static int mScreenWidth = Resources.getSystem().getDisplayMetrics().widthPixels;
 
@@ -36,6 +47,31 @@ public class Global {
      * 长度/内容 01 01 仿照查询电量指令, 为占位值
      */
     public static byte[] gettoken = {0x06, 0x01, 0x01, 0x01, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0, 0};
+
+    /** 用户（手机）位置，百度坐标，address 为其地址；未定位时为 null */
+    public static MyLatLng mMyLocation;
+
+    private static MKOfflineMap mOffline;
+
+    /**
+     * 用户位置；还没有时发起一次定位（结果存入 mMyLocation），本次返回 null
+     */
+    public static MyLatLng getUserLocation() {
+        if (mMyLocation == null && T.app() != null) {
+            new MyLocation(T.app(), (pLatLng, pAddress) -> mMyLocation = pLatLng).onLocation();
+        }
+        return mMyLocation;
+    }
+
+    /**
+     * 全应用共用的离线地图（MainActivity 负责 init 和 destroy）
+     */
+    public static MKOfflineMap getOffline() {
+        if (mOffline == null) {
+            mOffline = new MKOfflineMap();
+        }
+        return mOffline;
+    }
 
     private static List<Activity> mActivities = new ArrayList<>();
 

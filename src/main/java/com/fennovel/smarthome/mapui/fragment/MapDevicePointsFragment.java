@@ -442,12 +442,12 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
                 for (TrackEntity vTrack : mTracks) {
                     // Stops adding markers as soon as the fragment is destroyed.
                     if (!isDestory) {
-                        // A fix at (-200, -200) has no position and is skipped. The numbering
-                        // counter only advances for drawn markers.
+                        // A fix at (-200, -200) has no position and is skipped. The number is the
+                        // fix's place in mTracks, which onMarkerClick reads back.
+                        i++;
                         if (vTrack.getLat() == -200 && vTrack.getLng() == -200)
                             continue;
-                        addMarkerToMap(i + 1, vTrack);
-                        i++;
+                        addMarkerToMap(i, vTrack);
                     } else {
                         return;
                     }
@@ -480,9 +480,9 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
                             int i = 0;
                             for (TrackEntity vTrack : pTempTracks) {
                                 if (!isDestory) {
-                                    if (vTrack.getLat() == -200 && vTrack.getLng() == -200) continue;
-                                    addMarkerToMap(i + 1, vTrack);
                                     i++;
+                                    if (vTrack.getLat() == -200 && vTrack.getLng() == -200) continue;
+                                    addMarkerToMap(i, vTrack);
                                 } else {
                                     return;
                                 }
@@ -710,9 +710,9 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
                         String vId = pMarker.getExtraInfo().getString("marker");
                         if (vId != null && !vId.isEmpty()) {
                             int size = Integer.valueOf(vId);
-                            // The marker number is 1-based and is checked against the marker count
+                            // The marker number is 1-based and is checked against the fix count
                             // before indexing mTracks.
-                            if (size <= mMarkers.size()) {
+                            if (size <= mTracks.size()) {
                                 Message msg = new Message();
                                 msg.what = 4;
                                 msg.arg1 = size;

@@ -578,7 +578,7 @@ public class MediaPhotographActivity extends BaseActivity implements PageHelper.
             Log.e("media","mediaIds= "+mediaIds);
             String substring = mediaIds.substring(0, mediaIds.length()- 1);
             Log.e("media","substring= "+substring);
-            Api.getInstance().deleteDeviceFiles(mImei, mediaIds.substring(0, mediaIds.length()));
+            Api.getInstance().deleteDeviceFiles(mImei, substring);
         } else {
             closeProgressDialog();
             showToast("请勾选需要删除的文件！");

@@ -58,8 +58,7 @@ public class MirrorDetailsActivity extends BaseActivity {
         mtvDeviceSim = (TextView) findViewById(R.id.mirror_device_sim);
         mtvDeviceEndTime = (TextView) findViewById(R.id.mirror_end_time);
         mtvDeviceShare = (TextView) findViewById(R.id.btn_share_device);
-        // The background is set from the intent's icon before the server reply; onActivityResult
-        // later passes the IMEI and icon in the opposite order.
+        // The background is set from the intent's icon before the server reply.
         mLogoBg.setImageResource(Res.getDrawableID(mIcon,mImeiString));
     }
 
@@ -184,8 +183,8 @@ public class MirrorDetailsActivity extends BaseActivity {
             // Lets other screens know this device was removed before this one closes.
             T.evenbus().post("Device has been deleted", "0");
             finish();
+            return;
         }
-        // This also runs after a successful unbind, so a second toast follows the server message.
         showToast(RetCode.getCodeMsg(this, dateModel.getModel().code));
     }
 
@@ -199,7 +198,7 @@ public class MirrorDetailsActivity extends BaseActivity {
             mtvDeviceType.setText(modifyResult);
         } else if (requestCode == 40 && resultCode == RESULT_OK) {
             String vModifyContent = data.getStringExtra("modify_result");
-            mLogoBg.setImageResource(Res.getDrawableID(mImeiString,vModifyContent));
+            mLogoBg.setImageResource(Res.getDrawableID(vModifyContent,mImeiString));
             Glide.with(this).load(Global.ICON_HOST + "icon_" + vModifyContent + ".png").error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon).into(mLogo);
             mIcon = vModifyContent;
             // The chosen icon is broadcast so other screens can refresh their icon.

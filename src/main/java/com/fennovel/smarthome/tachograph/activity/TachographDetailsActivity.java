@@ -242,9 +242,7 @@ public class TachographDetailsActivity extends BaseActivity {
             mTvTerminal.setText(vModifyContent);
         } else if (requestCode == 40 && resultCode == RESULT_OK) {
             String vModifyContent = data.getStringExtra("modify_result");
-            // Arguments here are (mImei, icon), the reverse of the (mIcon, mImei) order used in
-            // initItemView.
-            mLogoBg.setImageResource(Res.getDrawableID(mImei, vModifyContent));
+            mLogoBg.setImageResource(Res.getDrawableID(vModifyContent, mImei));
             Glide.with(this)
                     .load(Global.ICON_HOST + "icon_" + vModifyContent + ".png")
                     .error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon)

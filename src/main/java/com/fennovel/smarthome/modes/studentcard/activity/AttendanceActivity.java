@@ -16,6 +16,7 @@ import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.activity.AlarmDetailActivity;
 import com.fennovel.smarthome.frame.base.DynamicResActivity;
 import com.fennovel.smarthome.frame.common.CalendarHelper;
+import com.fennovel.smarthome.frame.common.DateToStringUtils;
 import com.fennovel.smarthome.frame.common.PageHelper;
 import com.fennovel.smarthome.frame.common.RetCode;
 import com.fennovel.smarthome.frame.entity.AttendanceEntity;
@@ -81,9 +82,8 @@ public class AttendanceActivity extends DynamicResActivity implements View.OnCli
         int year = CalendarHelper.getCurrentYear();
         int month = CalendarHelper.getCurrentMonth();
         int day = CalendarHelper.getCurrentNmber();
-        // The default range starts seven days before today's day number within the same month. For
-        // example, day 15 gives start "Y-M-8"; month and day are not zero-padded.
-        startTime = year + "-" + month + "-" + (day - 7);
+        // The default range starts seven days before today; month and day are not zero-padded.
+        startTime = DateToStringUtils.timeStamp2Date(System.currentTimeMillis() - 7 * 24 * 3600 * 1000L, "y-M-d");
         endTime = year + "-" + month + "-" + day;
         adapter = new AttendanceAdapter(AttendanceActivity.this);
         listview.setAdapter(adapter);

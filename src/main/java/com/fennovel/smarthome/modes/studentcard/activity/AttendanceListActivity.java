@@ -208,9 +208,9 @@ public class AttendanceListActivity extends BaseActivity implements CalendarGrid
     @Override
     public void onChanageDate(String date) {
         getAttendanceDate(mImei, date);
-        // After a month change the selection keeps today's day number in the new month. For
-        // example, if today is the 31st, the query for "2024-2" is "2024-2-31".
-        mCurrentSelectDate = date + "-" + CalendarHelper.getCurrentNmber();
+        // After a month change the selection keeps today's day number, or the month's last day.
+        String[] ym = date.split("-");
+        mCurrentSelectDate = date + "-" + Math.min(CalendarHelper.getCurrentNmber(), CalendarHelper.getDaysofMonth(Integer.parseInt(ym[0]), Integer.parseInt(ym[1])));
         mPageHelper.reset();
         mPageHelper.nextPage();
     }

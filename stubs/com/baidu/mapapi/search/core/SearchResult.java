@@ -1,0 +1,8 @@
+/* Stands in for the Baidu map SDK: the outcome of a search. */
+package com.baidu.mapapi.search.core;
+
+public class SearchResult {
+    public enum ERRORNO { NO_ERROR, RESULT_NOT_FOUND }
+
+    public ERRORNO error;
+}
