@@ -2,7 +2,6 @@ package com.fennovel.smarthome.activity;
 
 import android.os.Bundle;
 import android.text.TextUtils;
-import android.view.View;
 import android.widget.ListView;
 
 import com.fennovel.smarthome.R;
@@ -32,17 +31,14 @@ public class MajorAlarmActivity extends BaseActivity implements MajorAlarmAdapte
         setContentView(R.layout.activity_major_alarm);
         mAdapter = new MajorAlarmAdapter(this, this);
         ((ListView) findViewById(R.id.major_alarm_list)).setAdapter(mAdapter);
-        findViewById(R.id.major_alarm_save).setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                List<String> types = new ArrayList<>();
-                for (PhoMsgAlaTypeEntity type : mAdapter.getList()) {
-                    if (type.isCheckAble()) {
-                        types.add(type.getAlarmType());
-                    }
+        findViewById(R.id.major_alarm_save).setOnClickListener(v -> {
+            List<String> types = new ArrayList<>();
+            for (PhoMsgAlaTypeEntity type : mAdapter.getList()) {
+                if (type.isCheckAble()) {
+                    types.add(type.getAlarmType());
                 }
-                updateMajorAlarm(TextUtils.join(",", types));
             }
+            updateMajorAlarm(TextUtils.join(",", types));
         });
         getMajorAlarm();
     }

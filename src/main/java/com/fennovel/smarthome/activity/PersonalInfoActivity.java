@@ -27,12 +27,8 @@ import com.lanreto.frame.entytis.EventBusModel;
 import com.lanreto.frame.evenbus.annotation.Request;
 import com.lanreto.frame.evenbus.annotation.Response;
 import com.qiniu.android.common.FixedZone;
-import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.Configuration;
-import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
-
-import org.json.JSONObject;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileNotFoundException;
@@ -199,15 +195,12 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
             return;
         }
         new UploadManager(new Configuration.Builder().zone(FixedZone.zone0).useHttps(false).build())
-                .put(mAvatar, null, busModel.getModel().getResult(), new UpCompletionHandler() {
-                    @Override
-                    public void complete(String key, ResponseInfo info, JSONObject response) {
-                        if (info.isOK()) {
-                            editAvatar(UrlHelper.getFileUrl(T.http().getSecondHostStatus()) + response.optString("key"));
-                        } else {
-                            closeProgressDialog();
-                            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-                        }
+                .put(mAvatar, null, busModel.getModel().getResult(), (key, info, response) -> {
+                    if (info.isOK()) {
+                        editAvatar(UrlHelper.getFileUrl(T.http().getSecondHostStatus()) + response.optString("key"));
+                    } else {
+                        closeProgressDialog();
+                        showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
                     }
                 }, null);
     }

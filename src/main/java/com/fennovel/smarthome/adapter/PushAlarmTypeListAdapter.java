@@ -88,12 +88,7 @@ public class PushAlarmTypeListAdapter extends BaseAdapter {
         ((TextView) convertView.findViewById(R.id.alarm_receive_type)).setText(type.getAlarmName());
         typeSwitch.setChecked("true".equals(type.isPushStatus()));
         // 只响应用户点击, 绑定时设置开关状态不通知
-        typeSwitch.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.isChecked(type.getAlarmName(), typeSwitch.isChecked());
-            }
-        });
+        typeSwitch.setOnClickListener(v -> mListener.isChecked(type.getAlarmName(), typeSwitch.isChecked()));
         return convertView;
     }
 

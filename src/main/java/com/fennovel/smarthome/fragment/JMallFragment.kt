@@ -14,7 +14,7 @@ import com.fennovel.smarthome.R
 /**
  * Shows a web page in a WebView with a progress bar that hides once loading reaches 100.
  */
-class MallFragment : BaseFragment() {
+class JMallFragment : BaseFragment() {
     var webView: WebView? = null
     override fun onBackPress(): Boolean {
         // Throws if called before onViewCreated has set webView; returning true tells the caller
