@@ -18,6 +18,7 @@ class Methods {
         SecurityMethods.register(s);
         LiveMethods.register(s);
         TrackMethods.register(s);
+        VehicleMethods.register(s);
         // 短信验证码：发到手机（记在 sms 表中），手机号登录时核对
         s.openMethod("jimi.smarthome.oauth.sms.get", (p, user) -> {
             JsonObject sms = new JsonObject();

@@ -1,8 +1,8 @@
 /*
  * The server stand-in's API methods for the record pen screens (see StubServer): the pen's state
- * (record_states), its recordings (record_files, files under files/record), the instructions sent
- * to it (record_instructions), its SOS numbers (record_sos) and the platform SIM cards
- * (record_sims). An instruction sent to a pen changes its state as the pen would.
+ * (record_states), its recordings (record_files; the files under files/record, served at /<key>),
+ * the instructions sent to it (record_instructions), its SOS numbers (record_sos) and the platform
+ * SIM cards (record_sims). An instruction sent to a pen changes its state as the pen would.
  */
 package server;
 
@@ -10,6 +10,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -37,6 +40,17 @@ class RecordMethods {
             factory.put(text(e.getAsJsonObject(), "imei"), e.getAsJsonObject().deepCopy());
         }
         s.method("jimi.smarthome.device.recordingPen.info", (p, user) -> state(s, p, user));
+        // 录音文件在云存储里以 key 为路径（/rec_01.wav），内容在 files/record/
+        for (JsonElement e : s.table("record_files")) {
+            final File file = new File(s.root, "files/record/" + text(e.getAsJsonObject(), "key"));
+            s.pages.put("/" + file.getName(), (q, type, body) -> {
+                try {
+                    return Files.readAllBytes(file.toPath());
+                } catch (IOException x) {
+                    return null;
+                }
+            });
+        }
         // 最新的一个文件：录音（record_files）或照片、视频（media_files）
         s.method("jimi.smarthome.device.queryUserTopOneFile", (p, user) -> {
             String imei = MediaMethods.device(s, p, user);

@@ -1,9 +1,12 @@
 /*
  * The server stand-in's API methods for the start, login and main screens (see StubServer): the
- * language pack, the ads list, password and SMS-code login.
+ * language pack, the ads list, password and SMS-code login; the home list's device rows, binding a
+ * device (start_unbound: devices no account holds yet), the user info blob and the phone/SMS alarm
+ * credits (start_alarmCredits: per user).
  */
 package server;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -51,6 +54,41 @@ class StartMethods {
             }
             return Methods.withoutPassword(found);
         });
+        // 首页的设备行按 mcTypeUseScope 分类：即设备的 deviceType
+        final StubServer.Method home = s.method("jimi.smarthome.home.list");
+        s.method("jimi.smarthome.home.list", (p, user) -> {
+            JsonObject out = (JsonObject) home.call(p, user);
+            JsonArray devices = new JsonArray();
+            for (JsonElement e : out.getAsJsonArray("devices")) {
+                JsonObject device = e.getAsJsonObject().deepCopy();
+                if (!device.has("mcTypeUseScope")) {
+                    device.add("mcTypeUseScope", device.get("deviceType"));
+                }
+                devices.add(device);
+            }
+            out.add("devices", devices);
+            return out;
+        });
+        // 绑定：未被任何账户持有的设备（新设备或已解绑的）归入该用户
+        s.method("jimi.smarthome.device.bind", (p, user) -> {
+            String imei = Methods.required(p, "imei");
+            JsonObject device = s.find("start_unbound", "imei", imei);
+            if (device != null) {
+                s.table("start_unbound").remove(device);
+                s.table("devices").add(device);
+            } else {
+                device = s.find("devices", "imei", imei);
+            }
+            if (device == null || !device.get("userId").getAsString().isEmpty()) {
+                throw new StubServer.ApiError(1003, "设备不存在或已被绑定");
+            }
+            device.add("userId", user.get("userId"));
+            return "";
+        });
+        // 加密的用户信息（应用只保存它）：这里是用户信息的 JSON 文本
+        s.method("jimi.smarthome.my.user.getDesUserInfo", (p, user) -> Methods.withoutPassword(user).toString());
+        // 电话、短信告警剩余次数
+        s.method("jimi.smarthome.my.alarm.getCsResidueDegree", (p, user) -> s.find("start_alarmCredits", "userId", user.get("userId").getAsString()));
     }
 
     static String lastCaptcha(StubServer s, String account) {

@@ -20,6 +20,10 @@ public class Platform {
         return mName;
     }
 
+    public PlatformActionListener getPlatformActionListener() {
+        return mListener;
+    }
+
     public void setPlatformActionListener(PlatformActionListener listener) {
         mListener = listener;
     }
@@ -38,20 +42,40 @@ public class Platform {
             mParams.put("shareType", type);
         }
 
+        public String getTitle() {
+            return (String) mParams.get("title");
+        }
+
         public void setTitle(String title) {
             mParams.put("title", title);
+        }
+
+        public String getTitleUrl() {
+            return (String) mParams.get("titleUrl");
         }
 
         public void setTitleUrl(String url) {
             mParams.put("titleUrl", url);
         }
 
+        public String getText() {
+            return (String) mParams.get("text");
+        }
+
         public void setText(String text) {
             mParams.put("text", text);
         }
 
+        public String getImageUrl() {
+            return (String) mParams.get("imageUrl");
+        }
+
         public void setImageUrl(String url) {
             mParams.put("imageUrl", url);
+        }
+
+        public String getUrl() {
+            return (String) mParams.get("url");
         }
 
         public void setUrl(String url) {

@@ -1,12 +1,16 @@
 // Stand-in for JPush's (cn.jiguang.sdk jpush) JPushInterface: no push service; it keeps what it is given
-// (debug flag, stopped state, tags, alias) and reports each tag/alias call back as done (code 0).
+// (debug flag, stopped state, tags, alias) and reports each tag/alias call back as done (code 0). A
+// test's own call to pushMessage hands a custom message to the app's receivers, as JPush does.
 package cn.jpush.android.api;
 
 import android.content.Context;
+import android.content.Intent;
 
 import java.util.Set;
 
 public class JPushInterface {
+    public static final String ACTION_MESSAGE_RECEIVED = "cn.jpush.android.intent.MESSAGE_RECEIVED";
+    public static final String EXTRA_MESSAGE = "cn.jpush.android.MESSAGE";
     private static boolean sDebugMode;
     private static boolean sStopped;
     private static Set<String> sTags;
@@ -44,5 +48,15 @@ public class JPushInterface {
 
     // no notification is ever shown, so there is none to clear
     public static void clearAllNotifications(Context context) {
+    }
+
+    /** A custom message pushed to a tag: it reaches the app only while push is on and the app holds the tag. */
+    public static boolean pushMessage(Context context, String tag, String message) {
+        if (sStopped || sTags == null || !sTags.contains(tag)) {
+            return false;
+        }
+        context.sendBroadcast(new Intent(ACTION_MESSAGE_RECEIVED).addCategory(context.getPackageName())
+                .setPackage(context.getPackageName()).putExtra(EXTRA_MESSAGE, message));
+        return true;
     }
 }

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.fennovel.smarthome.media.DeviceFtp;
 import com.lanreto.frame.T;
 
 import org.junit.Test;
@@ -23,7 +24,7 @@ import java.io.FileOutputStream;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The start command (README): the server stand-in, then the app in Robolectric from its launcher
+ * The start command (README): the server stand-ins (the cloud and the device's FTP server), then the app in Robolectric from its launcher
  * activity; prints the activity that shows and its visible texts, and saves target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -32,6 +33,7 @@ public class AppStart {
     @Test
     public void start() throws Exception {
         TestApp.server();
+        DeviceFtp.start();
         android.app.Application app = RuntimeEnvironment.getApplication();
         Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.getPackageName());
         ResolveInfo info = app.getPackageManager().resolveActivity(launch, 0);

@@ -450,7 +450,7 @@ class MainActivity : BaseFragmentActivity(), TagAliasCallback, ICloseDialoger, R
         }
     }
 
-    fun getHelperBundle(): Bundle? {
+    val helperBundle: Bundle? get() {
         if (!TextUtils.isEmpty(homeFragment.deviceTypeString) && !TextUtils.isEmpty(homeFragment.projectCode)) {
             val bundle = Bundle()
             bundle.putString("projectCode", homeFragment.projectCode)

@@ -342,7 +342,6 @@ public class BluetoothUtils extends Service {
      * Drops the adapter reference and closes GATT. Unlike the disconnect callback, it does not
      * call disconnect.
      */
-    @Override
     public void destroy() {
         if (this.mBluetoothAdapter != null) {
             this.mBluetoothAdapter = null;

@@ -202,7 +202,7 @@ class HomeFragment : BaseFragment(), LoadingView.onNetworkRetryListener {
             startActivity(intent)
         }
 
-        handler.sendEmptyMessageAtTime(0, 1000)
+        handler.sendEmptyMessageDelayed(0, 1000)
 
         adapter = HomeFragmentAdapter(activity!!)
         listview?.setAdapter(adapter)
@@ -803,7 +803,7 @@ class HomeFragment : BaseFragment(), LoadingView.onNetworkRetryListener {
 
         val btn_jump_shop = TopAdLayout.findViewById(R.id.img_boxad) as ImageView
 
-        val lp = btn_jump_shop?.getLayoutParams();
+        val lp = btn_jump_shop.getLayoutParams();
 
         // Integer division is used on both sides: for 1080×1920, 1344/864 is 1, and a 600×900
         // bitmap gives 900/600 = 1, so that image takes the fixed-height branch.
@@ -974,8 +974,7 @@ class HomeFragment : BaseFragment(), LoadingView.onNetworkRetryListener {
     private fun ListSort(list: List<MainListBean>) {
         Collections.sort(list, Comparator<MainListBean> { o1, o2 ->// 时间降序排序
             var result = 0
-            // The pattern uses hh, a 12-hour field, so times are parsed on a 12-hour clock.
-            val sdf = SimpleDateFormat("yyyy-MM-dd hh:mm:ss")
+            val sdf = SimpleDateFormat("yyyy-MM-dd HH:mm:ss")
             try {
                 // Empty times sort after all dated rows; a parse failure leaves the pair as equal
                 // (0).

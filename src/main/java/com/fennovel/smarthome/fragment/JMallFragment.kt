@@ -10,6 +10,9 @@ import android.webkit.WebView
 import android.webkit.WebViewClient
 import android.widget.ProgressBar
 import com.fennovel.smarthome.R
+import com.fennovel.smarthome.frame.common.SharedPre
+import com.fennovel.smarthome.frame.common.UrlHelper
+import com.lanreto.frame.T
 
 /**
  * Shows a web page in a WebView with a progress bar that hides once loading reaches 100.
@@ -50,7 +53,7 @@ class JMallFragment : BaseFragment() {
                 it.javaScriptEnabled = true
             }
         }
-        webView?.loadUrl("https://mall.example/")
+        webView?.loadUrl(UrlHelper.getMallUrl(T.http().secondHostStatus) + SharedPre.getInstance(activity).token)
         // The client is set after loadUrl is issued; redirects or links during the first load may
         // arrive before it is in place.
         webView?.let {

@@ -160,6 +160,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, PlatformActionListene
         if (help != null) {
             help.setOnClickListener(this)
         }
+        onHiddenChanged(isHidden)
     }
 
     private fun initText(view: View) {
@@ -339,7 +340,7 @@ class MineFragment : BaseFragment(), View.OnClickListener, PlatformActionListene
         setBackgroundAlpha(0.5f)
         pop!!.setOnDismissListener { setBackgroundAlpha(1f) }
 
-        val dissbg = root.findViewById(R.id.pop_diss_bg)
+        val dissbg = root.findViewById<View>(R.id.pop_diss_bg)
         val weichat = root
                 .findViewById(R.id.share_window_wechat) as TextView
         val friend = root.findViewById(R.id.share_window_friend) as TextView

@@ -134,8 +134,6 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
         tvOwnerName = (TextView) findViewById(R.id.tvOwnerName);
         tvOwnerTel = (TextView) findViewById(R.id.tvOwnerTel);
         deviceName = (TextView) findViewById(R.id.deviceName);
-        // Here the arguments are (icon, imei), while the icon result in onActivityResult passes
-        // (imei, icon).
         mLogoBg.setImageResource(Res.getDrawableID(mIcon, mImei));
         Glide.with(this)
                 .load(Global.ICON_HOST + "icon_" + mIcon + ".png")
@@ -198,7 +196,7 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
             tvCarNum.setText(vModifyContent);
         } else if (requestCode == 40 && resultCode == Activity.RESULT_OK) {
             String vModifyContent = data.getStringExtra("modify_result");
-            mLogoBg.setImageResource(Res.getDrawableID(mImei, vModifyContent));
+            mLogoBg.setImageResource(Res.getDrawableID(vModifyContent, mImei));
             Glide.with(this)
                     .load(Global.ICON_HOST + "icon_" + vModifyContent + ".png")
                     .error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon)
@@ -354,11 +352,10 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
     @Response(tag = "save_carinfo")
     public void saveResult(EventBusModel<PackageModel<String>> model) {
         closeProgressDialog();
-        // A failed status is logged, but execution falls through to read the model code, unlike
-        // the unbind handler, which returns early.
         if (model.status != 1) {
             showToast("未获取到信息，请检查网络！");
             LogUtil.e(model.json);
+            return;
         }
         if (model.getModel().code == 0) {
             showToast("修改成功");
@@ -405,6 +402,7 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
         if (model.status != 1) {
             showToast("未获取到信息，请检查网络！");
             LogUtil.e(model.json);
+            return;
         }
         if (model.getModel().code == 0) {
             mEntity = model.getModel().getResult();

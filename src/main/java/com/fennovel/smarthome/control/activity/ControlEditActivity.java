@@ -206,7 +206,7 @@ public class ControlEditActivity extends BaseActivity implements View.OnClickLis
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                // The progress dialog stays open on this branch.
+                closeProgressDialog();
                 showToast(RetCode.getCodeMsg(this, pModel.getModel().code));
             }
         }

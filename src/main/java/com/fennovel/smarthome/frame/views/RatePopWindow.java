@@ -77,9 +77,8 @@ public class RatePopWindow {
             mPopupWindow.dismiss();
         }
         mPopupWindow.setOutsideTouchable(true);
-        // The anchor is used only for its window token, so mView must already be attached to a
-        // window.
-        mPopupWindow.showAtLocation(mView, Gravity.CENTER,0,0);
+        // The anchor is used only for its window token: the activity's own window.
+        mPopupWindow.showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.CENTER,0,0);
         isShowing = true;
     }
     public void setRateWindowClickListener(RateWindowClickListener pListener) {

@@ -11,6 +11,7 @@ import com.fennovel.smarthome.frame.common.ToastUtil;
 import com.fennovel.smarthome.frame.entity.PackageModel;
 import com.fennovel.smarthome.frame.entity.QueryNum;
 import com.fennovel.smarthome.frame.http.Api;
+import com.fennovel.smarthome.frame.utils.LanguageUtil;
 import com.fennovel.smarthome.record.R;
 import com.lanreto.frame.entytis.EventBusModel;
 import com.lanreto.frame.evenbus.annotation.Request;
@@ -160,7 +161,9 @@ public class SOSActivity extends BaseActivity {
     @Response(tag = "savenum")
     public void resSaveNum(EventBusModel<PackageModel<String>> pEventBusModel) {
         closeProgressDialog();
-        if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.status != 1) {
+            ToastUtil.showToast(SOSActivity.this, LanguageUtil.getInstance().getString("version_operation_failed"));
+        } else if (pEventBusModel.getModel().code == 0) {
             ToastUtil.showToast(SOSActivity.this, "保存成功");
         } else {
             ToastUtil.showToast(SOSActivity.this, pEventBusModel.getModel().message);
@@ -184,7 +187,10 @@ public class SOSActivity extends BaseActivity {
     public void resDeleteNum(EventBusModel<PackageModel<String>> pEventBusModel) {
         // After a successful delete, the add command is sent with the numbers built in onClick;
         // the progress dialog stays open until resSaveNum.
-        if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.status != 1) {
+            closeProgressDialog();
+            ToastUtil.showToast(SOSActivity.this, LanguageUtil.getInstance().getString("version_operation_failed"));
+        } else if (pEventBusModel.getModel().code == 0) {
             saveNum("SOS,A," + sb + "#");
         } else {
             closeProgressDialog();

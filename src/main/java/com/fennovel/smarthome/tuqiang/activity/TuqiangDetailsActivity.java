@@ -114,8 +114,6 @@ public class TuqiangDetailsActivity extends BaseActivity {
                     showToast(model.message);
                 } else {
                     mAllIcons = devicesEntity.getAllIcon();
-                    // The arguments are icon then imei here, but imei then icon after an icon
-                    // change in onActivityResult.
                     mLogoBg.setImageResource(Res.getDrawableID(devicesEntity.getIcon(), mImei));
                     Glide.with(this).load(Global.ICON_HOST + "icon_" + devicesEntity.getIcon() + ".png")
                             .error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon).into(mLogo);
@@ -269,7 +267,7 @@ public class TuqiangDetailsActivity extends BaseActivity {
             mTvDeviceNumber.setText(vModifyContent);
         } else if (requestCode == 40 && resultCode == RESULT_OK) {
             String vModifyContent = data.getStringExtra("modify_result");
-            mLogoBg.setImageResource(Res.getDrawableID(mImei, vModifyContent));
+            mLogoBg.setImageResource(Res.getDrawableID(vModifyContent, mImei));
             Glide.with(this).load(Global.ICON_HOST + "icon_" + vModifyContent + ".png")
                     .error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon).into(mLogo);
             // mIcon is updated so the next picker launch marks the new icon, and the choice is

@@ -131,7 +131,7 @@ public class TuqiangEditActivity extends BaseActivity implements View.OnClickLis
             // The LengthFilter already caps this field at 30, so this branch is reached only if
             // the text got in some other way.
             if (etContent.length() > 30) {
-                showToast("长度不应超过50字符");
+                showToast("长度不应超过30字符");
             } else {
                 saveKnapsackInfo("name", etContent);
             }
