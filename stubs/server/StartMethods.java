@@ -45,6 +45,8 @@ class StartMethods {
             }
             return Methods.withoutPassword(found);
         });
+        s.openMethod("jimi.smarthome.oauth.qqLogin", (p, user) -> socialLogin(s, "qqOpenid", Methods.required(p, "openid")));
+        s.openMethod("jimi.smarthome.oauth.wxLogin", (p, user) -> socialLogin(s, "wxOpenid", Methods.required(p, "wxCode")));
         // 手机号 + 短信验证码登录：核对最近发到该手机的验证码
         s.openMethod("jimi.smarthome.oauth.token.get", (p, user) -> {
             String account = Methods.required(p, "account");
@@ -89,6 +91,15 @@ class StartMethods {
         s.method("jimi.smarthome.my.user.getDesUserInfo", (p, user) -> Methods.withoutPassword(user).toString());
         // 电话、短信告警剩余次数
         s.method("jimi.smarthome.my.alarm.getCsResidueDegree", (p, user) -> s.find("start_alarmCredits", "userId", user.get("userId").getAsString()));
+    }
+
+    /** 微信、QQ 登录：持有该 openid（微信以授权码为账号）的用户；无人持有时为未绑定手机号 */
+    static Object socialLogin(StubServer s, String field, String id) throws StubServer.ApiError {
+        JsonObject found = s.find("users", field, id);
+        if (found == null) {
+            throw new StubServer.ApiError(11002, "未绑定手机号");
+        }
+        return Methods.withoutPassword(found);
     }
 
     static String lastCaptcha(StubServer s, String account) {

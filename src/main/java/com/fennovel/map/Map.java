@@ -2,6 +2,8 @@ package com.fennovel.map;
 
 import android.content.Context;
 import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -87,10 +89,10 @@ public class Map {
     }
 
     /**
-     * 地图视图在 getMap 时已建好，故立即回调：早于任何随后到达的网络回复
+     * 回调在主线程稍后执行，调用方此时已做完初始化
      */
     public void setOnMapReadyCallback(OnMapReadyCallback pCallback) {
-        pCallback.onMapReady();
+        new Handler(Looper.getMainLooper()).post(pCallback::onMapReady);
     }
 
     public void setOnMapLoadedCallback(OnMapLoadedCallback pCallback) {

@@ -176,7 +176,28 @@ public class LoginActivity extends BaseActivity {
                     @Override
                     public void onComplete(Object response) {
                         try {
-                            qqLogin(((JSONObject) response).getString("openid"));
+                            final String openid = ((JSONObject) response).getString("openid");
+                            mTencent.setOpenId(openid);
+                            mTencent.setAccessToken(((JSONObject) response).getString("access_token"), ((JSONObject) response).getString("expires_in"));
+                            // 昵称与头像随后交给绑定手机号页
+                            new com.tencent.connect.UserInfo(getApplicationContext(), mTencent.getQQToken()).getUserInfo(new IUiListener() {
+                                @Override
+                                public void onComplete(Object o) {
+                                    mQqNickName = ((JSONObject) o).optString("nickname");
+                                    mQqIconUrl = ((JSONObject) o).optString("figureurl_qq_2");
+                                    qqLogin(openid);
+                                }
+
+                                @Override
+                                public void onError(UiError uiError) {
+                                    showToast("QQ登录失败");
+                                }
+
+                                @Override
+                                public void onCancel() {
+                                    showToast("已取消QQ登录");
+                                }
+                            });
                         } catch (JSONException e) {
                             showToast("QQ登录失败");
                         }
@@ -265,6 +286,8 @@ public class LoginActivity extends BaseActivity {
 
     /** 微信授权码或 QQ openid：账号未绑定时交给绑定手机号页 */
     private String mSocialId;
+    private String mQqNickName;
+    private String mQqIconUrl;
 
     @Response(tag = "qqLogin")
     private void qqLoginRes(EventBusModel<PackageModel<UserEntity>> entity) {
@@ -279,6 +302,10 @@ public class LoginActivity extends BaseActivity {
             closeProgressDialog();
             Bundle bundle = new Bundle();
             bundle.putString(key, mSocialId);
+            if (key.equals("openid")) {
+                bundle.putString("nickName", mQqNickName);
+                bundle.putString("iconUrl", mQqIconUrl);
+            }
             ActivityRouter.startActivity(this, "com.fennovel.smarthome.activity.BindNumActivity", bundle);
         } else {
             loginResult(entity.status == 1 ? entity.getModel() : null, entity);

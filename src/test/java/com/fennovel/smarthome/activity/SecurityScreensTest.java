@@ -2,6 +2,8 @@ package com.fennovel.smarthome.activity;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -14,14 +16,20 @@ import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.TestApp;
 import com.fennovel.smarthome.frame.common.SharedPre;
 import com.fennovel.smarthome.frame.http.Api;
+import com.fennovel.smarthome.wxapi.WXEntryActivity;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.tauth.Tencent;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -122,6 +130,42 @@ public class SecurityScreensTest {
         return next;
     }
 
+    private static PackageInfo installed(String name) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = name;
+        info.signatures = new Signature[]{new Signature("00")};
+        return info;
+    }
+
+    @Test
+    public void gestureIsSetThenUnlocksAndFiveWrongPatternsSignOut() {
+        signIn("1", "13800000000");
+        LockSettingActivity settings = Robolectric.buildActivity(LockSettingActivity.class).setup().get();
+        tap(settings, R.id.setting_layout_voide);
+        assertTrue(pre.isOpenGesturePwd("1"));
+        SetGestureLockActivity set = Robolectric.buildActivity(SetGestureLockActivity.class, started(settings, SetGestureLockActivity.class)).setup().get();
+        draw(set, 1, 2, 3, 6);
+        draw(set, 1, 2, 3, 6);
+        assertEquals("1236", pre.getGesturePwd("1"));
+
+        // the lock at the app's entry
+        Intent entry = new Intent().putExtra("showOther", true);
+        GestureLockActivity lock = Robolectric.buildActivity(GestureLockActivity.class, entry).setup().get();
+        draw(lock, 1, 2, 3, 6);
+        started(lock, MainActivity.class);
+
+        GestureLockActivity wrong = Robolectric.buildActivity(GestureLockActivity.class, entry).setup().get();
+        int sent = server.received.size();
+        for (int i = 0; i < 5; i++) {
+            draw(wrong, 1, 4, 7, 8);
+        }
+        assertEquals("手势密码错误，还可以输入0次", text(wrong, R.id.lock_tips));
+        assertEquals("", pre.getGesturePwd("1"));
+        assertEquals("", pre.getToken());
+        started(wrong, LoginActivity.class);
+        TestApp.await(() -> received("jimi.smarthome.oauth.token.del", sent));
+    }
+
     @Test
     public void forgottenPatternIsResetAfterTheCodeSentToTheAccountsPhone() {
         signIn("1", "13800000000");
@@ -178,5 +222,48 @@ public class SecurityScreensTest {
         assertEquals("13700000002", pre.getAccount());
         assertEquals("", pre.getToken());
         TestApp.await(() -> received("jimi.smarthome.oauth.token.del", sent));
+    }
+
+    @Test
+    public void aSocialSignInBindsAPhoneAndTheAccountScreenBindsQqAndWeChat() throws Exception {
+        // WeChat sign-in of an account with no phone: the caller hands on the WeChat code
+        BindNumActivity bind = Robolectric.buildActivity(BindNumActivity.class, new Intent().putExtra("userInfo", "wx-code-3")).setup().get();
+        type(bind, R.id.user_bind_phone, "13700000003");
+        tap(bind, R.id.user_bind_next);
+        tap(bind, R.id.user_get_verlicode);
+        TestApp.await(() -> smsTo("13700000003") != null);
+        type(bind, R.id.user_bind_code, smsTo("13700000003"));
+        tap(bind, R.id.user_bind_next);
+        TestApp.await(bind::isFinishing);
+        started(bind, MainActivity.class);
+        JsonObject user = server.find("users", "account", "13700000003");
+        assertEquals("wx-code-3", user.get("wxOpenid").getAsString());
+        assertEquals(user.get("accessToken").getAsString(), pre.getToken());
+
+        // the account screen: QQ bound through the QQ client's sign-in, WeChat unbound and bound again
+        Api.getInstance().initCommon();
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.tencent.mobileqq"));
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.tencent.mm"));
+        AccountBindActivity account = Robolectric.buildActivity(AccountBindActivity.class,
+                new Intent().putExtra("qqBindFlag", false).putExtra("wxBindFlag", true)).setup().get();
+        Tencent.signedIn = new JSONObject("{openid: 'qq-3', access_token: 'a', expires_in: '7776000', nickname: 'QQ用户', figureurl_qq_2: ''}");
+        try {
+            tap(account, R.id.qq_RL);
+        } finally {
+            Tencent.signedIn = null;
+        }
+        TestApp.await(() -> text(account, R.id.qq_bind_tv).equals("已绑定"));
+        assertEquals("qq-3", user.get("qqOpenid").getAsString());
+
+        tap(account, R.id.wx_RL);
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
+        TestApp.await(() -> text(account, R.id.wx_bind_tv).equals("未绑定"));
+        assertFalse(user.has("wxOpenid"));
+        tap(account, R.id.wx_RL);
+        SendAuth.Resp reply = new SendAuth.Resp();
+        reply.code = "wx-code-4";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(reply);
+        TestApp.await(() -> text(account, R.id.wx_bind_tv).equals("已绑定"));
+        assertEquals("wx-code-4", user.get("wxOpenid").getAsString());
     }
 }

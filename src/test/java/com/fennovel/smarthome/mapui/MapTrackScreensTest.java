@@ -200,7 +200,11 @@ public class MapTrackScreensTest {
 
             // a trip picked replays: the car runs to its end
             rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-            MapDeviceCheckActivity check = Robolectric.buildActivity(MapDeviceCheckActivity.class, shadowOf(route).getNextStartedActivity()).setup().get();
+            // the stand-in would answer before onCreate is done; over a network the map is ready first
+            MapDeviceCheckActivity check;
+            synchronized (server.received) {
+                check = Robolectric.buildActivity(MapDeviceCheckActivity.class, shadowOf(route).getNextStartedActivity()).setup().get();
+            }
             View map = check.findViewById(android.R.id.content);
             await(() -> overlays(map, Polyline.class).size() == 1 && !text(map, R.id.buttom_distance).isEmpty());
             ((CheckBox) check.findViewById(R.id.buttom_play)).setChecked(true);
