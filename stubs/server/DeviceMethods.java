@@ -25,7 +25,7 @@ class DeviceMethods {
     private static final List<String> EDITABLE = Arrays.asList("name", "phone", "birth", "icon", "userIdentity", "driverName", "vehicleNumber");
 
     static void register(final StubServer s) {
-        s.method("jimi.smarthome.device.get", (p, user) -> device(s, p, user));
+        s.method("jimi.smarthome.device.get", (p, user) -> seenBy(device(s, p, user), user));
         // 改名也改列表中显示的 deviceName
         s.method("jimi.smarthome.device.update", (p, user) -> {
             JsonObject device = owned(s, p, user);
@@ -136,6 +136,25 @@ class DeviceMethods {
         throw new StubServer.ApiError(1003, "设备不存在");
     }
 
+    /** The device as the user sees it: isMaster "0" to its owner, "1" to a user it is shared with. */
+    static JsonObject seenBy(JsonObject device, JsonObject user) {
+        JsonObject copy = device.deepCopy();
+        copy.addProperty("isMaster", owns(device, user) ? "0" : "1");
+        return copy;
+    }
+
+    /** The devices shared with the user. */
+    static List<JsonObject> sharedWith(StubServer s, JsonObject user) {
+        List<JsonObject> out = new ArrayList<>();
+        for (JsonElement e : s.table("devices_shares")) {
+            JsonObject device = s.find("devices", "imei", text(e.getAsJsonObject(), "imei"));
+            if (text(e.getAsJsonObject(), "account").equals(text(user, "account")) && device != null && !owns(device, user)) {
+                out.add(device);
+            }
+        }
+        return out;
+    }
+
     /** The request's device, which only its owner may change or share. */
     private static JsonObject owned(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
         JsonObject device = device(s, p, user);
@@ -145,7 +164,7 @@ class DeviceMethods {
         return device;
     }
 
-    private static boolean owns(JsonObject device, JsonObject user) {
+    static boolean owns(JsonObject device, JsonObject user) {
         return text(device, "userId").equals(text(user, "userId"));
     }
 

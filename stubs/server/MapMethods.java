@@ -28,8 +28,8 @@ class MapMethods {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("devices")) {
                 JsonObject d = e.getAsJsonObject();
-                if (imeis.contains(d.get("imei").getAsString()) && d.get("userId").equals(user.get("userId"))) {
-                    out.add(d);
+                if (imeis.contains(d.get("imei").getAsString()) && (DeviceMethods.owns(d, user) || DeviceMethods.sharedWith(s, user).contains(d))) {
+                    out.add(DeviceMethods.seenBy(d, user));
                 }
             }
             return out;

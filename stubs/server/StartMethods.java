@@ -1,8 +1,8 @@
 /*
  * The server stand-in's API methods for the start, login and main screens (see StubServer): the
  * language pack, the ads list, password and SMS-code login; the home list's device rows, binding a
- * device (start_unbound: devices no account holds yet), the user info blob and the phone/SMS alarm
- * credits (start_alarmCredits: per user).
+ * device (start_unbound: devices no account holds yet) or a shared one by its share code, the user
+ * info blob and the phone/SMS alarm credits (start_alarmCredits: per user).
  */
 package server;
 
@@ -56,24 +56,40 @@ class StartMethods {
             }
             return Methods.withoutPassword(found);
         });
-        // 首页的设备行按 mcTypeUseScope 分类：即设备的 deviceType
+        // 首页的设备行按 mcTypeUseScope 分类：即设备的 deviceType；自己的设备在前，分享给该用户的在后；
+        // 帮助页要用户所属项目的 projectCode
         final StubServer.Method home = s.method("jimi.smarthome.home.list");
         s.method("jimi.smarthome.home.list", (p, user) -> {
             JsonObject out = (JsonObject) home.call(p, user);
             JsonArray devices = new JsonArray();
-            for (JsonElement e : out.getAsJsonArray("devices")) {
-                JsonObject device = e.getAsJsonObject().deepCopy();
+            JsonArray all = out.getAsJsonArray("devices");
+            DeviceMethods.sharedWith(s, user).forEach(all::add);
+            for (JsonElement e : all) {
+                JsonObject device = DeviceMethods.seenBy(e.getAsJsonObject(), user);
                 if (!device.has("mcTypeUseScope")) {
                     device.add("mcTypeUseScope", device.get("deviceType"));
                 }
                 devices.add(device);
             }
             out.add("devices", devices);
+            out.add("projectCode", user.get("projectCode"));
             return out;
         });
-        // 绑定：未被任何账户持有的设备（新设备或已解绑的）归入该用户
+        // 绑定：未被任何账户持有的设备（新设备或已解绑的）归入该用户；扫到的是分享码时，设备分享给该用户
         s.method("jimi.smarthome.device.bind", (p, user) -> {
             String imei = Methods.required(p, "imei");
+            JsonObject code = s.find("devices_shareCodes", "code", imei);
+            if (code != null) {
+                JsonObject shared = s.find("devices", "imei", code.get("imei").getAsString());
+                if (DeviceMethods.owns(shared, user) || DeviceMethods.sharedWith(s, user).contains(shared)) {
+                    throw new StubServer.ApiError(1003, "设备已绑定");
+                }
+                JsonObject share = new JsonObject();
+                share.add("imei", shared.get("imei"));
+                share.add("account", user.get("account"));
+                s.table("devices_shares").add(share);
+                return "";
+            }
             JsonObject device = s.find("start_unbound", "imei", imei);
             if (device != null) {
                 s.table("start_unbound").remove(device);

@@ -1,8 +1,16 @@
 package com.fennovel.smarthome;
 
 import android.app.Application;
+import android.content.Intent;
 import android.os.Looper;
+import android.widget.ListView;
 
+import com.fennovel.smarthome.activity.LoginActivity;
+import com.fennovel.smarthome.activity.MainActivity;
+import com.fennovel.smarthome.fragment.HomeFragment;
+import com.fennovel.smarthome.frame.common.SharedPre;
+
+import org.robolectric.Robolectric;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -26,6 +34,35 @@ public final class TestApp {
     /** The app as MainApplication has set it up (framework, HTTP, device id). */
     public static Application initHttp() {
         return RuntimeEnvironment.getApplication();
+    }
+
+    /** The main screen that the launcher opens for the seed user, signed in, once Home has listed the devices. */
+    public static MainActivity home() {
+        return home("1", "token-13800000000");
+    }
+
+    /** The main screen that the launcher opens for a signed-in user, once Home has listed the user's devices. */
+    public static MainActivity home(String userId, String token) {
+        SharedPre pre = SharedPre.getInstance(initHttp());
+        pre.saveToken(token);
+        pre.saveUserID(userId);
+        pre.saveAutoLogin(true);
+        pre.openGesturePwd("1", false);
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        await(login::isFinishing);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
+        await(() -> !main.getHomeFragment().isFirst());
+        return main;
+    }
+
+    /** Taps the device's row on Home; returns the screen that the app starts (null: none). */
+    public static Intent tapDevice(MainActivity main, String imei) {
+        HomeFragment home = main.getHomeFragment();
+        ListView list = home.getListview().getRefreshableView();
+        int index = home.getList().indexOf(home.getList().stream().filter(row -> row.getContent().equals(imei)).findFirst().get());
+        shadowOf(main).clearNextStartedActivities();
+        list.getOnItemClickListener().onItemClick(list, null, index + 1, 0);
+        return shadowOf(main).getNextStartedActivity();
     }
 
     /** Runs the main looper until the condition holds (replies arrive on other threads first). */

@@ -7,8 +7,6 @@ import android.webkit.WebView;
 
 import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.TestApp;
-import com.fennovel.smarthome.frame.common.SharedPre;
-import com.fennovel.smarthome.frame.http.Api;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,14 +28,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class HelperActivityTest {
 
     @Test
-    public void helpPageForTheUsersDevicesLoads() throws Exception {
+    public void helpFromMineAndFromSettingsLoadsThePageForTheUsersDevices() throws Exception {
         StubServer server = TestApp.server();
-        SharedPre.getInstance(TestApp.initHttp()).saveToken("token-13800000000");
-        Api.getInstance().initCommon();
-        Bundle urlParams = new Bundle();
-        urlParams.putString("projectCode", "smarthome");
-        urlParams.putString("deviceTypeString", "tuqiang");
-        HelperActivity helper = Robolectric.buildActivity(HelperActivity.class, new Intent().putExtra("urlParams", urlParams)).setup().get();
+        MainActivity main = TestApp.home();
+        main.findViewById(R.id.main_radio_mine).performClick();
+        TestApp.await(() -> main.findViewById(R.id.mine_fragment_help) != null);
+        main.findViewById(R.id.mine_fragment_about_layout).performClick();
+        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        settings.findViewById(R.id.setting_help).performClick();
+        Intent fromSettings = shadowOf(settings).getNextStartedActivity();
+        main.findViewById(R.id.mine_fragment_help).performClick();
+        Intent fromMine = shadowOf(main).getNextStartedActivity();
+        assertEquals(HelperActivity.class.getName(), fromMine.getComponent().getClassName());
+        Bundle urlParams = fromMine.getBundleExtra("urlParams");
+        assertEquals("smarthome", urlParams.getString("projectCode"));
+        assertEquals("GT06,JC200,GS03,JC400,GK200,RP01,CT12,GK309,PL01,GS03,GS03", urlParams.getString("deviceTypeString"));
+        assertEquals(HelperActivity.class.getName(), fromSettings.getComponent().getClassName());
+        assertEquals(urlParams.toString(), fromSettings.getBundleExtra("urlParams").toString());
+        HelperActivity helper = Robolectric.buildActivity(HelperActivity.class, fromMine).setup().get();
 
         // the web view is given the signed help address, and the server answers it with the help page
         WebView web = helper.findViewById(R.id.web_view);
@@ -48,7 +56,8 @@ public class HelperActivityTest {
         }
         Map<String, String> asked = server.received.get(server.received.size() - 1).params;
         assertEquals("jimi.smarthome.my.user.jumpsToFAQ", asked.get("method"));
-        assertEquals("tuqiang", asked.get("codes"));
+        assertEquals(urlParams.getString("deviceTypeString"), asked.get("codes"));
+        assertEquals("smarthome", asked.get("projectCode"));
         assertEquals("token-13800000000", asked.get("accessToken"));
 
         shadowOf(web).getWebViewClient().onPageFinished(web, url);

@@ -28,7 +28,9 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.Map;
 import java.util.Set;
+import java.util.TreeMap;
 import java.util.TreeSet;
 
 import cn.jpush.android.api.JPushInterface;
@@ -233,6 +235,26 @@ public class MainScreensTest {
         } finally {
             device.addProperty("userId", "1");
         }
+    }
+
+    @Test
+    public void homeShowsEachDevicesStateAsTheServerHoldsItAndRefusesAnExpiredOne() {
+        MainActivity main = openMain().get();
+        HomeFragment home = main.getHomeFragment();
+        Map<String, String> states = new TreeMap<>();
+        for (int i = 0; i < home.getAdapter().getCount(); i++) {
+            View row = home.getAdapter().getView(i, null, home.getListview().getRefreshableView());
+            states.put(((TextView) row.findViewById(R.id.main_list_item_content)).getText().toString(),
+                    ((TextView) row.findViewById(R.id.main_list_item_state)).getText().toString());
+        }
+        assertEquals("静止", states.get("IMEI:868120000000001"));
+        assertEquals("在线", states.get("IMEI:868120000000003"));
+        assertEquals("运动", states.get("IMEI:868120000000005"));
+        assertEquals("已过期", states.get("IMEI:868120000000011"));
+        assertEquals("未激活", states.get("IMEI:868120000000012"));
+
+        assertNull(TestApp.tapDevice(main, "868120000000011"));
+        assertEquals("设备已过期，暂不能使用，请联系您的服务商进行续费。", toast());
     }
 
     @Test

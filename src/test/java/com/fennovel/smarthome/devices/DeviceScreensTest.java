@@ -11,6 +11,8 @@ import android.widget.TextView;
 
 import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.TestApp;
+import com.fennovel.smarthome.activity.DeviceAddActivity;
+import com.fennovel.smarthome.activity.MainActivity;
 import com.fennovel.smarthome.beibao.activity.KnapsackDetailsActivity;
 import com.fennovel.smarthome.beibao.activity.KnapsackEditActivity;
 import com.fennovel.smarthome.elderly.activity.ElderlyMoreActivity;
@@ -21,8 +23,11 @@ import com.fennovel.smarthome.frame.activity.DeviceShareActivity;
 import com.fennovel.smarthome.frame.activity.TuqiangIconSelectActivity;
 import com.fennovel.smarthome.frame.common.Res;
 import com.fennovel.smarthome.frame.common.SharedPre;
+import com.fennovel.smarthome.frame.entity.DevicesEntity;
 import com.fennovel.smarthome.frame.entity.ShareUser;
 import com.fennovel.smarthome.frame.http.Api;
+import com.fennovel.smarthome.frame.views.NavigationView;
+import com.fennovel.smarthome.mapui.MapMainActivity;
 import com.fennovel.smarthome.mirror.activity.MirrorDetailsActivity;
 import com.fennovel.smarthome.modes.studentcard.activity.AttendanceActivity;
 import com.fennovel.smarthome.modes.studentcard.activity.AttendanceListActivity;
@@ -218,22 +223,38 @@ public class DeviceScreensTest {
     }
 
     @Test
-    public void aDeviceIsSharedAndOneUserRemoved() {
+    public void theOwnerSharesADeviceThatASecondAccountBindsByItsCodeAndTheOwnerRemovesIt() {
         String imei = "868120000000005";
-        device(imei).addProperty("isMaster", "0");
-        KnapsackDetailsActivity details = start(KnapsackDetailsActivity.class, new Intent().putExtra("imei", imei).putExtra("icon", "1"));
+        MapMainActivity hub = start(MapMainActivity.class, TestApp.tapDevice(TestApp.home(), imei));
+        ((NavigationView) hub.findViewById(R.id.nav_bar)).getRightButton().performClick();
+        KnapsackDetailsActivity details = start(KnapsackDetailsActivity.class, shadowOf(hub).getNextStartedActivity());
         TestApp.await(() -> details.findViewById(R.id.btn_share_device).isShown());
         details.findViewById(R.id.btn_share_device).performClick();
-        DeviceShareActivity share = start(DeviceShareActivity.class, shadowOf(details).getNextStartedActivity());
-        ListView list = share.findViewById(R.id.share_list);
-        TestApp.await(() -> text(share, R.id.share_code).length() > 0 && list.getCount() == 2);
-        assertEquals(server.find("devices_shareCodes", "imei", imei).get("code").getAsString(), text(share, R.id.share_code));
+        Intent sharing = shadowOf(details).getNextStartedActivity();
+        DeviceShareActivity share = start(DeviceShareActivity.class, sharing);
+        TestApp.await(() -> text(share, R.id.share_code).length() > 0);
         assertEquals("书包", text(share, R.id.share_device_name));
 
-        list.getAdapter().getView(0, null, list).findViewById(R.id.user_unbind).performClick();
-        TestApp.await(() -> list.getCount() == 1);
-        assertEquals(1, shares(imei));
-        assertEquals("13800000002", ((ShareUser) list.getAdapter().getItem(0)).getAccount());
+        // a second account adds the device by the code, as shared, and sees it on Home
+        MainActivity other = TestApp.home("2", "token-13800000003");
+        other.getHomeFragment().getNav().getRightButton().performClick();
+        DeviceAddActivity add = start(DeviceAddActivity.class, shadowOf(other).getNextStartedActivity());
+        ((TextView) add.findViewById(R.id.device_add_imei)).setText(text(share, R.id.share_code));
+        add.findViewById(R.id.device_add_submit).performClick();
+        TestApp.await(add::isFinishing);
+        Intent opened = TestApp.tapDevice(TestApp.home("2", "token-13800000003"), imei);
+        assertEquals(MapMainActivity.class.getName(), opened.getComponent().getClassName());
+        assertEquals("1", ((DevicesEntity) opened.getSerializableExtra("device")).getIsMaster());
+
+        // the owner sees that account among the shared users and removes it
+        TestApp.home();
+        DeviceShareActivity again = start(DeviceShareActivity.class, sharing);
+        ListView list = again.findViewById(R.id.share_list);
+        TestApp.await(() -> list.getCount() == 3);
+        assertEquals("13800000003", ((ShareUser) list.getAdapter().getItem(2)).getAccount());
+        list.getAdapter().getView(2, null, list).findViewById(R.id.user_unbind).performClick();
+        TestApp.await(() -> list.getCount() == 2);
+        assertEquals(2, shares(imei));
     }
 
     private int shares(String imei) {

@@ -21,6 +21,7 @@ import com.fennovel.smarthome.frame.common.SharedPre;
 import com.fennovel.smarthome.frame.entity.DevicesEntity;
 import com.fennovel.smarthome.frame.global.Global;
 import com.fennovel.smarthome.frame.http.Api;
+import com.fennovel.smarthome.frame.views.NavigationView;
 import com.fennovel.smarthome.frame.views.pulltorefresh.PullToRefreshListView;
 import com.google.gson.Gson;
 
@@ -63,15 +64,11 @@ public class MapHubTest {
     }
 
     @Test
-    public void theHubShowsTheDeviceAtTheServersPositionAndOpensItsFunctions() {
+    public void homesCarRowOpensTheTrackerHubAtTheServersPositionWithItsFunctions() {
         String imei = "868120000000001";
-        // the device of the home list has no position yet: the map shows the server's
-        DevicesEntity device = new Gson().fromJson(server.find("devices", "imei", imei), DevicesEntity.class);
-        device.setLat(0);
-        device.setLng(0);
-        MapMainActivity hub = Robolectric.buildActivity(MapMainActivity.class, new Intent().putExtra("imei", imei)
-                .putExtra("devicename", "我的车").putExtra("username", "13800000000").putExtra("deviceType", "tuqiang")
-                .putExtra("device", device)).setup().get();
+        Intent opened = TestApp.tapDevice(TestApp.home(), imei);
+        assertEquals("tuqiang", opened.getStringExtra("deviceType"));
+        MapMainActivity hub = Robolectric.buildActivity(MapMainActivity.class, opened).setup().get();
         MyLatLng gps = new MyLatLng(22.549, 114.066);
         MyLatLng shown = gps.gpsConversion(gps);
         MapView map = (MapView) ((ViewGroup) hub.findViewById(R.id.map_view)).getChildAt(0);
@@ -99,6 +96,8 @@ public class MapHubTest {
         assertEquals("1", fence.getStringExtra("userId"));
         assertEquals(shown.latitude, fence.getFloatExtra("lat", 0), 1e-5);
         assertEquals("device", fence.getStringExtra("position_type"));
+        ((NavigationView) hub.findViewById(R.id.nav_bar)).getRightButton().performClick();
+        assertEquals("com.fennovel.smarthome.tuqiang.activity.TuqiangDetailsActivity", next(hub).getComponent().getClassName());
     }
 
     @Test
