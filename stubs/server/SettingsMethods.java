@@ -4,7 +4,7 @@
  * (settings_alarms: per imei; listing them marks them read) and the home list made from these,
  * phone/SMS alarm set-ups (settings_phomsg: per user) over the alarm types (profile_alarmTypes),
  * what their calls and SMS cost (settings_charges: per user, one row per alarm), the favourite
- * recordings (media_files flagged enshrine "1"), and the mall's web pages: the shop
+ * recordings (record_files flagged enshrine "1"), and the mall's web pages: the shop
  * (files/settings/mall.html, with the calls of the app's JS bridge) and the bills made from the
  * vouchers.
  */
@@ -340,7 +340,7 @@ class SettingsMethods {
     /** The user's devices' files flagged as favourites. */
     private static List<JsonObject> favourites(StubServer s, JsonObject user) {
         List<JsonObject> out = new ArrayList<>();
-        for (JsonElement e : s.table("media_files")) {
+        for (JsonElement e : s.table("record_files")) {
             JsonObject f = e.getAsJsonObject();
             if (text(f, "enshrine").equals("1") && owns(s, user, text(f, "deviceId"))) {
                 out.add(f);
@@ -351,7 +351,7 @@ class SettingsMethods {
 
     /** A file of one of the user's devices, by id. */
     private static JsonObject file(StubServer s, JsonObject user, String id) throws StubServer.ApiError {
-        JsonObject f = s.find("media_files", "id", id);
+        JsonObject f = s.find("record_files", "id", id);
         if (f == null || !owns(s, user, text(f, "deviceId"))) {
             throw new StubServer.ApiError(1003, "文件不存在");
         }

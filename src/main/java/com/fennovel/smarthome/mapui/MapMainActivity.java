@@ -241,6 +241,8 @@ public class MapMainActivity extends BaseActivity implements OnGetAddressCallbac
             vName = "com.fennovel.smarthome.elderly.activity.ElderlyUserFileActivity";
         } else if (vId == R.id.tv_fee) {
             vName = "com.fennovel.smarthome.beibao.activity.KnapsackFeeActivity";
+        } else if (vId == R.id.tv_record) {
+            vName = "com.fennovel.smarthome.media.activity.MediaRecordActivity";
         } else if (vId == R.id.tv_attendance) {
             vName = "com.fennovel.smarthome.modes.studentcard.activity.AttendanceActivity";
         } else {

@@ -3,6 +3,8 @@ package com.fennovel.smarthome.activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
 import android.widget.TextView;
 
 import com.fennovel.smarthome.R;
@@ -10,8 +12,9 @@ import com.fennovel.smarthome.TestApp;
 import com.fennovel.smarthome.frame.common.SharedPre;
 import com.fennovel.smarthome.frame.entity.AudioEntity;
 import com.fennovel.smarthome.frame.http.Api;
-import com.google.gson.JsonElement;
-import com.google.gson.JsonObject;
+import com.fennovel.smarthome.frame.views.pulltorefresh.PullToRefreshListView;
+import com.fennovel.smarthome.mapui.MapMainActivity;
+import com.fennovel.smarthome.media.activity.MediaRecordActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -27,7 +30,7 @@ import static com.fennovel.smarthome.activity.MessagesTest.text;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Mine's money rows: consumption with its filter, favourite recordings. */
+/** Mine's money rows: consumption with its filter, favourite recordings (kept on a device's recordings screen). */
 @RunWith(RobolectricTestRunner.class)
 public class MoneyTest {
     private StubServer server;
@@ -60,37 +63,30 @@ public class MoneyTest {
     }
 
     @Test
-    public void favouritesAreListedAndOneIsRemoved() {
-        for (String id : new String[]{"fav-1", "fav-2"}) {
-            JsonObject f = new JsonObject();
-            f.addProperty("id", id);
-            f.addProperty("deviceId", "868120000000001");
-            f.addProperty("key", "settings/" + id + ".amr");
-            f.addProperty("fname", id + ".amr");
-            f.addProperty("fileType", "AUDIO");
-            f.addProperty("recordDate", "2026-12-13 0" + id.charAt(4) + ":00:00");
-            f.addProperty("enshrine", "1");
-            server.table("media_files").add(f);
-        }
-        int all = 0;
-        for (JsonElement f : server.table("media_files")) {
-            all += f.getAsJsonObject().has("enshrine") && f.getAsJsonObject().get("enshrine").getAsString().equals("1") ? 1 : 0;
-        }
-        int favourites = all;
+    public void aRecordingKeptOnTheKnapsacksHubIsListedUnderFavouritesAndRemovedThere() {
+        MainActivity main = TestApp.home();
+        MapMainActivity hub = Robolectric.buildActivity(MapMainActivity.class, TestApp.tapDevice(main, "868120000000005")).setup().get();
+        hub.findViewById(R.id.tv_record).performClick();
+        MediaRecordActivity records = Robolectric.buildActivity(MediaRecordActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+        ListAdapter recordRows = ((HeaderViewListAdapter) ((PullToRefreshListView) records.findViewById(R.id.record_list_listview)).getRefreshableView().getAdapter()).getWrappedAdapter();
+        TestApp.await(() -> recordRows.getCount() == 2);
+        AudioEntity kept = (AudioEntity) recordRows.getItem(0);
+        recordRows.getView(0, null, null).findViewById(R.id.device_record_collect).performClick();
+        TestApp.await(() -> "1".equals(kept.enshrine));
+        assertEquals("1", server.find("record_files", "id", kept.getId()).get("enshrine").getAsString());
 
-        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class).setup().get();
-        TestApp.await(() -> rows(collect).getCount() == favourites);
+        main.findViewById(R.id.main_radio_mine).performClick();
+        TestApp.await(() -> main.findViewById(R.id.mine_fragment_collect_layout) != null);
+        main.findViewById(R.id.mine_fragment_collect_layout).performClick();
+        CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
+        TestApp.await(() -> rows(collect).getCount() == 1);
+        assertEquals(kept.getId(), ((AudioEntity) rows(collect).getItem(0)).getId());
 
         collect.findViewById(R.id.right_button).performClick();
-        for (int i = 0; i < favourites; i++) {
-            if ("fav-2".equals(((AudioEntity) rows(collect).getItem(i)).getId())) {
-                rows(collect).getView(i, null, null).findViewById(R.id.device_record_item_cb).performClick();
-            }
-        }
+        rows(collect).getView(0, null, null).findViewById(R.id.device_record_item_cb).performClick();
         collect.findViewById(R.id.tv_delete).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
-        TestApp.await(() -> rows(collect).getCount() == favourites - 1);
-        assertEquals("0", server.find("media_files", "id", "fav-2").get("enshrine").getAsString());
-        assertEquals("1", server.find("media_files", "id", "fav-1").get("enshrine").getAsString());
+        TestApp.await(() -> rows(collect).getCount() == 0);
+        assertEquals("0", server.find("record_files", "id", kept.getId()).get("enshrine").getAsString());
     }
 }
