@@ -354,13 +354,14 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
                 mSlideBottomPanel.showPanelTitle();
             }
         });
-        // drawTracks only schedules drawing when this flag is set, so a track that arrives before
-        // the map is ready is kept as points but not drawn.
+        // A track that arrives once this flag is set is drawn by its reply; one that arrived
+        // before the map was ready is drawn here.
         mIsMapInited = true;
         mEnd = new MyBitmapDescriptor(R.drawable.frame_track_marker_end);
         mStart = new MyBitmapDescriptor(R.drawable.frame_track_marker_start);
         mCarDescriptor = new MyBitmapDescriptor(R.drawable.frame_track_car_icon);
         mTrackColor = activity.getResources().getColor(R.color.frame_common_mark_my_text);
+        if (mTracks.size() > 1) drawTracks();
     }
 
     @Request(tag = "trace.getTraceByTime")
@@ -397,7 +398,7 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
                             cleanBottomView();
                             refreshBottomData();
                             cleanTraceData();
-                            drawTracks();
+                            if (mIsMapInited) drawTracks();
                             mSeekerBar.setEnabled(mTracks.size() > 1);
                         }
                     } else {

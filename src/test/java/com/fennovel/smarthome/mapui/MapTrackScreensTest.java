@@ -155,7 +155,7 @@ public class MapTrackScreensTest {
     }
 
     @Test
-    public void theRouteAndTheCalendarListTheServersTripsAndATripReplays() throws Exception {
+    public void theHubsTraceOpensTheTripsWhichListTheServersTripsByDayAndATripReplays() throws Exception {
         // the device reports a trip today
         Calendar now = Calendar.getInstance();
         String today = new SimpleDateFormat("yyyy-MM-dd").format(now.getTime());
@@ -169,8 +169,12 @@ public class MapTrackScreensTest {
                     starts.add(0, all.get(i).get("gpsTime").getAsString());
                 }
             }
-            MapDeviceRouteActivity route = Robolectric.buildActivity(MapDeviceRouteActivity.class, new Intent().putExtra("imei", IMEI)
-                    .putExtra("icon", "1").putExtra("devicename", "我的车").putExtra("deviceType", "tuqiang")).setup().get();
+            // Home's car row, the hub's 轨迹, then the trips of a device that has them
+            MapMainActivity hub = Robolectric.buildActivity(MapMainActivity.class, TestApp.tapDevice(TestApp.home(), IMEI)).setup().get();
+            hub.findViewById(R.id.tv_trace).performClick();
+            MapDevicePointActivity points = Robolectric.buildActivity(MapDevicePointActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+            points.findViewById(R.id.right_button).performClick();
+            MapDeviceRouteActivity route = Robolectric.buildActivity(MapDeviceRouteActivity.class, shadowOf(points).getNextStartedActivity()).setup().get();
             ListView rows = ((PullToRefreshListView) route.findViewById(R.id.common_listview)).getRefreshableView();
             await(() -> segments(rows).size() == starts.size());
             for (int i = 0; i < starts.size(); i++) {
@@ -200,11 +204,7 @@ public class MapTrackScreensTest {
 
             // a trip picked replays: the car runs to its end
             rows.performItemClick(null, rows.getHeaderViewsCount(), 0);
-            // the stand-in would answer before onCreate is done; over a network the map is ready first
-            MapDeviceCheckActivity check;
-            synchronized (server.received) {
-                check = Robolectric.buildActivity(MapDeviceCheckActivity.class, shadowOf(route).getNextStartedActivity()).setup().get();
-            }
+            MapDeviceCheckActivity check = Robolectric.buildActivity(MapDeviceCheckActivity.class, shadowOf(route).getNextStartedActivity()).setup().get();
             View map = check.findViewById(android.R.id.content);
             await(() -> overlays(map, Polyline.class).size() == 1 && !text(map, R.id.buttom_distance).isEmpty());
             ((CheckBox) check.findViewById(R.id.buttom_play)).setChecked(true);
