@@ -103,7 +103,8 @@ class RecordMethods {
                 }
                 s.store.add(table, kept);
             }
-            return "";
+            // result null: the app reads this reply as PackageModel<String> and as PackageModel<RecordStateBean>
+            return null;
         });
         // 有录音的日子：fileTime 所在月（"2026-12-1"）的每一天，"13"
         s.method("jimi.smarthome.device.queryFileTimeBucket", (p, user) -> {

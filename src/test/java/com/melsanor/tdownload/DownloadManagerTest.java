@@ -73,5 +73,14 @@ public class DownloadManagerTest {
         manager.remove(manager.getTaskById(task.getId()));
         assertFalse(file.exists());
         assertNull(manager.getTaskById(task.getId()));
+
+        // a reply that is no success (the bill page, asked with no token: 404) fails the task, no file kept
+        Dtask refused = manager.builder().setUrl("http://static.app.example/orderManager/orderList")
+                .setFilepath(dir.getPath()).setFilename("orderList.html").setCondition(TaskMode.Condition.ALL)
+                .setShowui(TaskMode.Action.TRUE).setTitle("orderList").setAction("test").build();
+        manager.start(refused);
+        TestApp.await(() -> updates.get() == 6);
+        assertEquals(TaskMode.Status.FAILE.getValue(), manager.getTaskById(refused.getId()).getStatus());
+        assertFalse(new File(dir, "orderList.html").exists());
     }
 }

@@ -12,6 +12,7 @@ import com.fennovel.smarthome.AdDownloadService;
 import com.fennovel.smarthome.MainApplication;
 import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.frame.base.BaseActivity;
+import com.fennovel.smarthome.frame.common.Functions;
 import com.fennovel.smarthome.frame.common.RetCode;
 import com.fennovel.smarthome.frame.common.SharedPre;
 import com.fennovel.smarthome.frame.common.UrlHelper;
@@ -166,6 +167,10 @@ public class LoginActivity extends BaseActivity {
                 }
                 break;
             case R.id.login_wechat:
+                if (!Functions.checkWeiXinInstalled(this)) {
+                    showToast("未检测到手机微信客户端!");
+                    break;
+                }
                 SendAuth.Req req = new SendAuth.Req();
                 req.scope = "snsapi_userinfo";
                 req.state = "login";

@@ -24,7 +24,7 @@ import java.util.List;
  * 每次回到本页都重新加载
  */
 public class PhoMsgAlarmActivity extends BaseActivity implements PhoMsgAlarmAdapter.RefreshListener,
-        LoadingView.onNetworkRetryListener {
+        LoadingView.onNetworkRetryListener, PhoMsgAddDeviceActivity.CheckDeviceListener {
 
     private PullToRefreshListView mListView;
     private LoadingView mLoadingView;
@@ -51,6 +51,13 @@ public class PhoMsgAlarmActivity extends BaseActivity implements PhoMsgAlarmAdap
     @Override
     protected void onResume() {
         super.onResume();
+        // 行内"关联设备"成功后回调本页（设置页打开时由设置页接收）
+        PhoMsgAddDeviceActivity.setDeviceListener(this);
+        getPhoMsgAlarms();
+    }
+
+    @Override
+    public void saveDeviceName(String imeis, String imeisName) {
         getPhoMsgAlarms();
     }
 

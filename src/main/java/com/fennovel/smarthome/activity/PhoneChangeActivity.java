@@ -239,6 +239,7 @@ public class PhoneChangeActivity extends BaseActivity {
     private void VerificationCodeRes(EventBusModel<PackageModel<String>> busModel) {
         if (busModel.status == 1) {
             if (busModel.getModel().code == 0) {
+                timer.cancel();
                 timer.onFinish();
                 isNewPhone = true;
                 mCode_LL.setVisibility(View.GONE);

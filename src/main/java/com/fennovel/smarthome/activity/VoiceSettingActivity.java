@@ -86,7 +86,7 @@ public class VoiceSettingActivity extends BaseActivity implements View.OnClickLi
             if (intent.getStringExtra("promptTone") != null && !intent.getStringExtra("promptTone").equals("")) {
                 // The server value is mapped to its display label through its position in the
                 // resource array. Any value not found in the array shows as the default label.
-                promptToneText.setText(showTone(getResources().getStringArray(R.array.frame_setting_prompt_tones), intent.getStringExtra("promptTone")).replace("默认", "跟随系统"));
+                promptToneText.setText(showTone(getResources().getStringArray(R.array.frame_setting_prompt_tones), intent.getStringExtra("promptTone")));
             } else {
                 promptToneText.setText("跟随系统");
             }

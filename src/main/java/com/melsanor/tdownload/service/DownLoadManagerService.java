@@ -351,6 +351,9 @@ public class DownLoadManagerService extends Service {
          */
         private void downloadBody(Call call) throws IOException {
             Response response = call.execute();
+            if (!response.isSuccessful()) {
+                throw new IOException("HTTP " + response.code());
+            }
             ResponseBody body = response.body();
             OutputStream os;
             //区分文件信息或服务器是否支持断点下载

@@ -63,6 +63,16 @@ public class PhoMsgAlarmTest {
         int before = server.table("settings_phomsg").size();
         TestApp.await(() -> rows(list).getCount() == before);
 
+        // a row's 关联设备 before any set-up screen has opened: a second device joins, the screen closes, the row shows both
+        rowOf(list, "老人手表").findViewById(R.id.phomsg_alarm_relation).performClick();
+        PhoMsgAddDeviceActivity link = next(list, PhoMsgAddDeviceActivity.class);
+        ListView linkList = (ListView) link.findViewById(R.id.phomsg_relation_imei_list);
+        TestApp.await(() -> linkList.getAdapter().getCount() > 0);
+        linkList.getAdapter().getView(1, null, linkList).findViewById(R.id.phomsg_imeis_check).performClick();
+        link.findViewById(R.id.submit_layout).performClick();
+        TestApp.await(link::isFinishing);
+        TestApp.await(() -> rowOf(list, "老人手表、后视镜") != null);
+
         // create: all types, the account's number (filled in), one device, by phone
         list.findViewById(R.id.right_tv_content).performClick();
         PhoMsgSetupActivity setup = next(list, PhoMsgSetupActivity.class);

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -203,10 +204,13 @@ public class SecurityScreensTest {
 
         // the old number's code, then a code sent to the new number
         tap(change, R.id.user_get_verlicode);
-        TestApp.await(() -> smsTo("13700000001") != null);
+        TestApp.await(() -> text(change, R.id.user_get_verlicode).endsWith("s"));
         type(change, R.id.user_bind_code, smsTo("13700000001"));
         tap(change, R.id.user_bind_next);
         TestApp.await(() -> change.findViewById(R.id.code_ll).getVisibility() == View.GONE);
+        // the old number's countdown stops with its step
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertEquals("获取验证码", text(change, R.id.user_get_verlicode));
         type(change, R.id.user_bind_phone, "13700000002");
         tap(change, R.id.user_get_verlicode);
         TestApp.await(() -> text(change, R.id.user_bind_next).equals("完成"));
@@ -226,8 +230,22 @@ public class SecurityScreensTest {
 
     @Test
     public void aSocialSignInBindsAPhoneAndTheAccountScreenBindsQqAndWeChat() throws Exception {
-        // WeChat sign-in of an account with no phone: the caller hands on the WeChat code
-        BindNumActivity bind = Robolectric.buildActivity(BindNumActivity.class, new Intent().putExtra("userInfo", "wx-code-3")).setup().get();
+        // the launcher's WeChat sign-in: without the WeChat client a toast; with it, the code of an account
+        // with no phone goes on to binding a phone
+        pre.saveToken("");
+        ActivityController<LoginActivity> launcher = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = launcher.get();
+        TestApp.await(() -> login.findViewById(R.id.login_form).getVisibility() == View.VISIBLE);
+        tap(login, R.id.login_wechat);
+        assertEquals("未检测到手机微信客户端!", toast());
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.tencent.mm"));
+        tap(login, R.id.login_wechat);
+        SendAuth.Resp code = new SendAuth.Resp();
+        code.code = "wx-code-3";
+        Robolectric.buildActivity(WXEntryActivity.class).setup().get().onResp(code);
+        TestApp.await(() -> shadowOf(login).peekNextStartedActivity() != null);
+        BindNumActivity bind = Robolectric.buildActivity(BindNumActivity.class, started(login, BindNumActivity.class)).setup().get();
+        launcher.destroy();
         type(bind, R.id.user_bind_phone, "13700000003");
         tap(bind, R.id.user_bind_next);
         tap(bind, R.id.user_get_verlicode);
@@ -243,7 +261,6 @@ public class SecurityScreensTest {
         // the account screen: QQ bound through the QQ client's sign-in, WeChat unbound and bound again
         Api.getInstance().initCommon();
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.tencent.mobileqq"));
-        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(installed("com.tencent.mm"));
         AccountBindActivity account = Robolectric.buildActivity(AccountBindActivity.class,
                 new Intent().putExtra("qqBindFlag", false).putExtra("wxBindFlag", true)).setup().get();
         Tencent.signedIn = new JSONObject("{openid: 'qq-3', access_token: 'a', expires_in: '7776000', nickname: 'QQ用户', figureurl_qq_2: ''}");

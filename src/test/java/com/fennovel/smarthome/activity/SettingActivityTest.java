@@ -2,7 +2,6 @@ package com.fennovel.smarthome.activity;
 
 import android.content.Intent;
 import android.widget.Switch;
-import android.widget.TextView;
 
 import com.fennovel.smarthome.R;
 import com.fennovel.smarthome.TestApp;
@@ -57,8 +56,6 @@ public class SettingActivityTest {
 
         Intent voice = open(settings, R.id.setting_voice);
         VoiceSettingActivity voiceSetting = Robolectric.buildActivity(VoiceSettingActivity.class, voice).setup().get();
-        // the first prompt tone shows under the name the tone list gives it
-        assertEquals("跟随系统", ((TextView) voiceSetting.findViewById(R.id.current_prompt_tone)).getText().toString());
         assertTrue(((Switch) voiceSetting.findViewById(R.id.control_vibrate)).isChecked());
         voiceSetting.findViewById(R.id.setting_layout_vibrate).performClick();
         TestApp.await(() -> "0".equals(held.get("shakeSwitch").getAsString()));

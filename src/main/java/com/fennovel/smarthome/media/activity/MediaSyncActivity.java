@@ -141,7 +141,7 @@ public class MediaSyncActivity extends BaseActivity implements MediaSyncHelper.M
     @Response(tag = "sendCommd") public void resSendCommd(EventBusModel<PackageModel<String>> pEventBusModel) {
         // Code 0 means the command was accepted; sync then starts on the current helper, which
         // must not have been executed before.
-        if (pEventBusModel.status == 1 && pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             hasOpenWifeCommand = true;
             mSyncHelper.execute(mWifiUtils);
         } else {

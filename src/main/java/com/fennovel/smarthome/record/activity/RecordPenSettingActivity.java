@@ -25,7 +25,6 @@ import com.fennovel.smarthome.frame.common.RetCode;
 import com.fennovel.smarthome.frame.entity.PackageModel;
 import com.fennovel.smarthome.frame.entity.RecordStateBean;
 import com.fennovel.smarthome.frame.http.Api;
-import com.fennovel.smarthome.frame.utils.LanguageUtil;
 import com.fennovel.smarthome.record.R;
 import com.fennovel.smarthome.record.adapter.BottomListAdapter;
 import com.lanreto.frame.entytis.EventBusModel;
@@ -429,9 +428,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void alamType(EventBusModel<PackageModel<String>> pEventBusModel) {
         handler.removeCallbacks(mTimeOutTask);
         closeProgressDialog();
-        if (pEventBusModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             // After success, the full device state is re-read after DEALY_TIME (3 s), so the
             // screen shows what the device actually applied rather than the optimistic local
             // value.
@@ -453,9 +450,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void sendSaveType(EventBusModel<PackageModel<String>> pEventBusModel) {
         handler.removeCallbacks(mTimeOutTask);
         closeProgressDialog();
-        if (pEventBusModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH, DEALY_TIME);
             resetSaveState();
             showToast(pEventBusModel.getModel().message);
@@ -474,9 +469,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void sendLinMingDu(EventBusModel<PackageModel<String>> pEventBusModel) {
         handler.removeCallbacks(mTimeOutTask);
         closeProgressDialog();
-        if (pEventBusModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH, DEALY_TIME);
             resetLinMingDuState();
             showToast(pEventBusModel.getModel().message);
@@ -495,9 +488,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void sendsendFBL(EventBusModel<PackageModel<String>> pEventBusModel) {
         handler.removeCallbacks(mTimeOutTask);
         closeProgressDialog();
-        if (pEventBusModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH, DEALY_TIME);
             resetFBL();
             showToast(pEventBusModel.getModel().message);
@@ -516,9 +507,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void setLuYinYz(EventBusModel<PackageModel<String>> pEventBusModel) {
         handler.removeCallbacks(mTimeOutTask);
         closeProgressDialog();
-        if (pEventBusModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH, DEALY_TIME);
             resetLuYinYz();
             showToast(pEventBusModel.getModel().message);
@@ -629,9 +618,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void resetDevice(EventBusModel<PackageModel<String>> pEventBusModel) {
         handler.removeCallbacks(mTimeOutTask);
         closeProgressDialog();
-        if (pEventBusModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.getModel().code == 0) {
             handler.sendEmptyMessageDelayed(MSG_REFRESH, DEALY_TIME);
             showToast(pEventBusModel.getModel().message);
         } else {
@@ -649,9 +636,7 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     public void deleteMediaResouse(EventBusModel<PackageModel<RecordStateBean>> pModel) {
         closeProgressDialog();
         PackageModel<RecordStateBean> packageModel = pModel.getModel();
-        if (pModel.status != 1) {
-            showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
-        } else if (packageModel.code != 0) {
+        if (packageModel.code != 0) {
             showToast(RetCode.getCodeMsg(this, packageModel.code));
         }
     }
