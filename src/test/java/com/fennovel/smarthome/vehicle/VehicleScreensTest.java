@@ -29,6 +29,8 @@ import com.fennovel.smarthome.frame.common.SharedPre;
 import com.fennovel.smarthome.frame.global.Global;
 import com.fennovel.smarthome.frame.http.Api;
 import com.fennovel.smarthome.frame.utils.AesUtils;
+import com.fennovel.smarthome.frame.views.NavigationView;
+import com.fennovel.smarthome.mapui.MapMainActivity;
 import com.fennovel.smarthome.tuqiang.activity.DeviceControlActivity;
 import com.fennovel.smarthome.tuqiang.activity.DirectiveActivity;
 import com.fennovel.smarthome.tuqiang.activity.TuqiangDetailsActivity;
@@ -127,12 +129,16 @@ public class VehicleScreensTest {
         shadowOf(details).receiveResult(intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
     }
 
+    /** Home → 我的车: the map hub that the app opens for the tracker. */
+    private MapMainActivity trackerHub() {
+        return start(MapMainActivity.class, TestApp.tapDevice(TestApp.home(), TRACKER));
+    }
+
     @Test
     public void vehiclePanelSendsACommandAndShowsTheDevicesAnswer() {
-        // the extras the map hub gives
-        DeviceControlActivity panel = start(DeviceControlActivity.class, new Intent().putExtra("imei", TRACKER).putExtra("icon", "1")
-                .putExtra("devicename", "我的车").putExtra("Status", "1").putExtra("videoorphototitle", "指令").putExtra("speed", "0")
-                .putExtra("tripflag", "0").putExtra("lng", 114.066f).putExtra("lat", 22.549f));
+        MapMainActivity hub = trackerHub();
+        hub.findViewById(R.id.tv_control).performClick();
+        DeviceControlActivity panel = start(DeviceControlActivity.class, shadowOf(hub).getNextStartedActivity());
         ImageView lock = panel.findViewById(R.id.device_lock_status);
         TestApp.await(() -> panel.findViewById(R.id.command_group).isShown());
         assertEquals(R.drawable.frame_suokai_new, shadowOf(lock.getDrawable()).getCreatedFromResId());
@@ -166,7 +172,9 @@ public class VehicleScreensTest {
 
     @Test
     public void trackerDetailsShowTheServersDeviceAndKeepANewPlate() throws Exception {
-        TuqiangDetailsActivity details = start(TuqiangDetailsActivity.class, new Intent().putExtra("imei", TRACKER));
+        MapMainActivity hub = trackerHub();
+        ((NavigationView) hub.findViewById(R.id.nav_bar)).getRightButton().performClick();
+        TuqiangDetailsActivity details = start(TuqiangDetailsActivity.class, shadowOf(hub).getNextStartedActivity());
         TestApp.await(() -> text(details, R.id.tuqiang_device_name).equals("我的车"));
         assertEquals("GT06", text(details, R.id.tuqiang_devicetype));
         assertEquals("13900000001", text(details, R.id.tuqiang_phone));
