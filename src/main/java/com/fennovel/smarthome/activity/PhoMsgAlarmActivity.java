@@ -56,9 +56,9 @@ public class PhoMsgAlarmActivity extends BaseActivity implements PhoMsgAlarmAdap
         getPhoMsgAlarms();
     }
 
+    /** 关联成功：关联页关闭后回到本页时重新加载 */
     @Override
     public void saveDeviceName(String imeis, String imeisName) {
-        getPhoMsgAlarms();
     }
 
     @Override

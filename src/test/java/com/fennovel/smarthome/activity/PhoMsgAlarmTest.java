@@ -71,6 +71,7 @@ public class PhoMsgAlarmTest {
         linkList.getAdapter().getView(1, null, linkList).findViewById(R.id.phomsg_imeis_check).performClick();
         link.findViewById(R.id.submit_layout).performClick();
         TestApp.await(link::isFinishing);
+        shown.pause().resume();
         TestApp.await(() -> rowOf(list, "老人手表、后视镜") != null);
 
         // create: all types, the account's number (filled in), one device, by phone
