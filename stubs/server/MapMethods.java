@@ -25,10 +25,11 @@ class MapMethods {
     private static void hub(final StubServer s) {
         s.method("jimi.smarthome.device.position.list", (p, user) -> {
             List<String> imeis = Arrays.asList(Methods.required(p, "imeis").split(","));
+            List<JsonObject> shared = DeviceMethods.sharedWith(s, user);
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("devices")) {
                 JsonObject d = e.getAsJsonObject();
-                if (imeis.contains(d.get("imei").getAsString()) && (DeviceMethods.owns(d, user) || DeviceMethods.sharedWith(s, user).contains(d))) {
+                if (imeis.contains(d.get("imei").getAsString()) && (DeviceMethods.owns(d, user) || shared.contains(d))) {
                     out.add(DeviceMethods.seenBy(d, user));
                 }
             }
