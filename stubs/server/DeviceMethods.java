@@ -18,7 +18,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeSet;
-import java.util.UUID;
+import java.util.concurrent.ThreadLocalRandom;
 
 class DeviceMethods {
     /** What editerDevice may change: the parameter's name is the field's. */
@@ -65,14 +65,18 @@ class DeviceMethods {
             }
             throw new StubServer.ApiError(1003, "设备不支持该指令");
         });
-        // 分享码：主人第一次要时生成
+        // 分享码：主人第一次要时生成，八位数字（添加设备的输入框只收数字）
         s.method("jimi.smarthome.device.getShareQRCode", (p, user) -> {
             String imei = text(owned(s, p, user), "imei");
             JsonObject code = s.find("devices_shareCodes", "imei", imei);
             if (code == null) {
+                String digits;
+                do {
+                    digits = String.format("%08d", ThreadLocalRandom.current().nextInt(100000000));
+                } while (s.find("devices_shareCodes", "code", digits) != null);
                 code = new JsonObject();
                 code.addProperty("imei", imei);
-                code.addProperty("code", UUID.randomUUID().toString().substring(0, 8).toUpperCase());
+                code.addProperty("code", digits);
                 s.table("devices_shareCodes").add(code);
             }
             return text(code, "code");
@@ -128,12 +132,17 @@ class DeviceMethods {
     }
 
     /** The request's device: the user's own or one shared with the user. */
-    private static JsonObject device(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
+    static JsonObject device(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
         JsonObject device = s.find("devices", "imei", Methods.required(p, "imei"));
-        if (device != null && (owns(device, user) || shares(s, text(device, "imei")).stream().anyMatch(share -> text(share, "account").equals(text(user, "account"))))) {
+        if (device != null && usedBy(s, device, user)) {
             return device;
         }
         throw new StubServer.ApiError(1003, "设备不存在");
+    }
+
+    /** Whether the user owns the device or has it shared. */
+    static boolean usedBy(StubServer s, JsonObject device, JsonObject user) {
+        return owns(device, user) || shares(s, text(device, "imei")).stream().anyMatch(share -> text(share, "account").equals(text(user, "account")));
     }
 
     /** The device as the user sees it: isMaster "0" to its owner, "1" to a user it is shared with. */
@@ -156,7 +165,7 @@ class DeviceMethods {
     }
 
     /** The request's device, which only its owner may change or share. */
-    private static JsonObject owned(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
+    static JsonObject owned(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
         JsonObject device = device(s, p, user);
         if (!owns(device, user)) {
             throw new StubServer.ApiError(1003, "只有设备主人可以操作");

@@ -97,13 +97,9 @@ class MediaMethods {
         });
     }
 
-    /** The request's imei, which must be a device of the signed-in user. */
+    /** The request's imei, which must be a device of the signed-in user or one shared with the user. */
     static String device(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
-        JsonObject device = s.find("devices", "imei", Methods.required(p, "imei"));
-        if (device == null || !text(device, "userId").equals(text(user, "userId"))) {
-            throw new StubServer.ApiError(1003, "设备不存在");
-        }
-        return text(device, "imei");
+        return text(DeviceMethods.device(s, p, user), "imei");
     }
 
     private static String text(JsonObject o, String field) {

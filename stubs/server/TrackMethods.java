@@ -14,6 +14,7 @@ import com.google.gson.JsonObject;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
@@ -72,7 +73,10 @@ class TrackMethods {
             JsonObject r = new JsonObject();
             r.addProperty("imei", imei);
             r.add("deviceName", device.get("deviceName"));
-            r.add("status", device.get("status"));
+            // 车载设备报 0 离线、1 静止、2 运动、3 在线；个人设备（手表、书包、学生卡）只报 1 在线、0 离线
+            String status = device.get("status").getAsString();
+            boolean car = Arrays.asList("tuqiang", "console", "rearview", "smartCamera").contains(device.get("deviceType").getAsString());
+            r.addProperty("status", car || !status.matches("[123]") ? status : "1");
             for (String f : new String[]{"lat", "lng", "gpsTime", "direction", "gpsSpeed", "posType", "speedType"}) {
                 r.add(f, last.get(f));
             }
@@ -98,11 +102,11 @@ class TrackMethods {
             }
             return out;
         });
-        // 用户所有设备的围栏
+        // 用户所有设备（含分享给他的）的围栏
         s.method("jimi.smarthome.fence.allList", (p, user) -> {
             JsonArray out = new JsonArray();
             for (JsonElement e : s.table("track_fences")) {
-                if (owned(s, e.getAsJsonObject(), user)) {
+                if (usable(s, e.getAsJsonObject(), user)) {
                     out.add(e);
                 }
             }
@@ -205,15 +209,16 @@ class TrackMethods {
         }
     }
 
-    private static boolean owned(StubServer s, JsonObject fence, JsonObject user) {
+    /** Whether the fence is on a device the user owns or has shared. */
+    private static boolean usable(StubServer s, JsonObject fence, JsonObject user) {
         JsonObject device = s.find("devices", "imei", fence.get("imei").getAsString());
-        return device != null && device.get("userId").getAsString().equals(user.get("userId").getAsString());
+        return device != null && DeviceMethods.usedBy(s, device, user);
     }
 
-    /** The fence named by fenceId, on one of the user's devices. */
+    /** The fence named by fenceId, on a device the user owns or has shared. */
     private static JsonObject fence(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
         JsonObject f = s.find("track_fences", "fenceId", Methods.required(p, "fenceId"));
-        if (f == null || !owned(s, f, user)) {
+        if (f == null || !usable(s, f, user)) {
             throw new StubServer.ApiError(1003, "围栏不存在");
         }
         return f;

@@ -58,7 +58,7 @@ class VehicleMethods {
                 if (user == null || !StubServer.sign(p).equals(p.get("sign"))) {
                     return null;
                 }
-                device = device(s, p, user);
+                device = DeviceMethods.device(s, p, user);
             } catch (StubServer.ApiError e) {
                 return null;
             }
@@ -75,7 +75,7 @@ class VehicleMethods {
         s.method("jimi.smarthome.device.queryCarTypeByPNo", (p, user) -> carTypes(s, Methods.required(p, "pNo")));
         // 品牌、车系、车款须一级属于上一级；记到设备上，名称如选择列表中所示
         s.method("jimi.smarthome.device.updateCarType", (p, user) -> {
-            JsonObject device = device(s, p, user);
+            JsonObject device = DeviceMethods.owned(s, p, user);
             JsonObject master = carType(s, Methods.required(p, "masterNo"), "0");
             JsonObject serial = carType(s, Methods.required(p, "serialNo"), p.get("masterNo"));
             JsonObject model = carType(s, Methods.required(p, "carTypeNo"), p.get("serialNo"));
@@ -89,7 +89,7 @@ class VehicleMethods {
         });
         // 车位锁：锁的记录加上设备的电量与在线状态
         s.method("jimi.smarthome.device.parkingLock.newInfo", (p, user) -> {
-            JsonObject device = device(s, p, user);
+            JsonObject device = DeviceMethods.device(s, p, user);
             JsonObject lock = s.find("vehicle_parkingLocks", "imei", text(device, "imei"));
             if (lock == null) {
                 throw new StubServer.ApiError(1003, "设备不是车位锁");
@@ -101,17 +101,8 @@ class VehicleMethods {
         });
     }
 
-    /** The request's device, which must be the user's own. */
-    private static JsonObject device(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
-        JsonObject device = s.find("devices", "imei", Methods.required(p, "imei"));
-        if (device == null || !text(device, "userId").equals(text(user, "userId"))) {
-            throw new StubServer.ApiError(1003, "设备不存在");
-        }
-        return device;
-    }
-
     private static JsonObject status(StubServer s, Map<String, String> p, JsonObject user) throws StubServer.ApiError {
-        JsonObject status = s.find("vehicle_status", "imei", text(device(s, p, user), "imei"));
+        JsonObject status = s.find("vehicle_status", "imei", text(DeviceMethods.device(s, p, user), "imei"));
         if (status == null) {
             throw new StubServer.ApiError(1003, "设备不支持指令");
         }

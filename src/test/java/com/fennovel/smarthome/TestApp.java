@@ -9,6 +9,7 @@ import com.fennovel.smarthome.activity.LoginActivity;
 import com.fennovel.smarthome.activity.MainActivity;
 import com.fennovel.smarthome.fragment.HomeFragment;
 import com.fennovel.smarthome.frame.common.SharedPre;
+import com.google.gson.JsonObject;
 
 import org.robolectric.Robolectric;
 
@@ -53,6 +54,15 @@ public final class TestApp {
         MainActivity main = Robolectric.buildActivity(MainActivity.class, shadowOf(login).getNextStartedActivity()).setup().get();
         await(() -> !main.getHomeFragment().isFirst());
         return main;
+    }
+
+    /** Shares the seed user's device with the second seed account (13800000003), as its owner does; the caller removes the share. */
+    public static JsonObject share(String imei) throws IOException {
+        JsonObject share = new JsonObject();
+        share.addProperty("imei", imei);
+        share.addProperty("account", "13800000003");
+        server().table("devices_shares").add(share);
+        return share;
     }
 
     /** Taps the device's row on Home; returns the screen that the app starts (null: none). */

@@ -3,6 +3,8 @@ package com.fennovel.smarthome.devices;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.KeyCharacterMap;
+import android.view.KeyEvent;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -239,7 +241,12 @@ public class DeviceScreensTest {
         MainActivity other = TestApp.home("2", "token-13800000003");
         other.getHomeFragment().getNav().getRightButton().performClick();
         DeviceAddActivity add = start(DeviceAddActivity.class, shadowOf(other).getNextStartedActivity());
-        ((TextView) add.findViewById(R.id.device_add_imei)).setText(text(share, R.id.share_code));
+        // typed on the keyboard: the field keeps what its input type lets through
+        EditText field = add.findViewById(R.id.device_add_imei);
+        for (KeyEvent key : KeyCharacterMap.load(KeyCharacterMap.VIRTUAL_KEYBOARD).getEvents(text(share, R.id.share_code).toCharArray())) {
+            field.dispatchKeyEvent(key);
+        }
+        assertEquals(text(share, R.id.share_code), field.getText().toString());
         add.findViewById(R.id.device_add_submit).performClick();
         TestApp.await(add::isFinishing);
         Intent opened = TestApp.tapDevice(TestApp.home("2", "token-13800000003"), imei);

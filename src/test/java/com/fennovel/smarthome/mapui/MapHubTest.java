@@ -78,6 +78,7 @@ public class MapHubTest {
         assertEquals(shown.longitude, status.target.longitude, 1e-5);
         TestApp.await(() -> text(hub, R.id.tuqiang_tv_addres).equals("广东省深圳市"));
         assertTrue(text(hub, R.id.tuqiang_tv_status).startsWith("静止"));
+        assertEquals("卫星定位：9", text(hub, R.id.tuqiang_tv_loacte));
         assertEquals(View.VISIBLE, hub.findViewById(R.id.tv_control).getVisibility());
         assertEquals(View.GONE, hub.findViewById(R.id.tv_sos).getVisibility());
 

@@ -30,6 +30,7 @@ import com.fennovel.smarthome.mapui.view.FenceView;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -60,12 +61,24 @@ import static org.robolectric.Shadows.shadowOf;
 public class MapTrackScreensTest {
     private static final String IMEI = "868120000000001";
     private StubServer server;
+    private JsonObject shared;
 
     @Before
     public void setUp() throws Exception {
         server = TestApp.server();
         SharedPre.getInstance(TestApp.initHttp()).saveToken("token-13800000000");
         Api.getInstance().initCommon();
+    }
+
+    @After
+    public void unshare() {
+        server.table("devices_shares").remove(shared);
+    }
+
+    /** Home → 我的车 as the second seed account (13800000003), which the owner has shared the car with. */
+    private MapMainActivity sharedCarHub() throws Exception {
+        shared = TestApp.share(IMEI);
+        return Robolectric.buildActivity(MapMainActivity.class, TestApp.tapDevice(TestApp.home("2", "token-13800000003"), IMEI)).setup().get();
     }
 
     /** Runs the main looper, its clock moving on, until the condition holds (replies come on other threads). */
@@ -169,8 +182,8 @@ public class MapTrackScreensTest {
                     starts.add(0, all.get(i).get("gpsTime").getAsString());
                 }
             }
-            // Home's car row, the hub's 轨迹, then the trips of a device that has them
-            MapMainActivity hub = Robolectric.buildActivity(MapMainActivity.class, TestApp.tapDevice(TestApp.home(), IMEI)).setup().get();
+            // Home's car row, the hub's 轨迹, then the trips of a device that has them, for an account the car is shared with
+            MapMainActivity hub = sharedCarHub();
             hub.findViewById(R.id.tv_trace).performClick();
             MapDevicePointActivity points = Robolectric.buildActivity(MapDevicePointActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
             points.findViewById(R.id.right_button).performClick();
@@ -223,12 +236,14 @@ public class MapTrackScreensTest {
         List<JsonObject> all = fixes(IMEI, "", "~");
         all.sort(Comparator.comparing(f -> f.get("gpsTime").getAsString()));
         JsonObject last = all.get(all.size() - 1);
-        MapTrackActivity track = Robolectric.buildActivity(MapTrackActivity.class, new Intent().putExtra("imei", IMEI).putExtra("icon", "1")
-                .putExtra("devicename", "我的车").putExtra("devicestatus", "2").putExtra("speed", "30")).setup().get();
+        MapMainActivity hub = sharedCarHub();
+        hub.findViewById(R.id.tv_track).performClick();
+        MapTrackActivity track = Robolectric.buildActivity(MapTrackActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         View root = track.findViewById(android.R.id.content);
         await(() -> car(root) != null);
         assertEquals(baidu(last).latitude, car(root).getPosition().latitude, 1e-5);
         assertEquals(last.get("gpsTime").getAsString(), text(root, R.id.device_locate_date));
+        assertTrue(text(root, R.id.device_status).startsWith("静止"));
 
         // the device reports three more fixes: the car runs to the newest and the line grows behind it
         List<JsonObject> added = report(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new Date(millis(last) + 60000)), 3, 30);
@@ -245,8 +260,9 @@ public class MapTrackScreensTest {
     @Test
     public void aFenceIsCreatedListedEditedAndDeletedOnTheServer() throws Exception {
         MyLatLng at = baidu(server.find("devices", "imei", IMEI));
-        MapFenceDetailsActivity list = Robolectric.buildActivity(MapFenceDetailsActivity.class, new Intent().putExtra("imei", IMEI)
-                .putExtra("userId", "1").putExtra("icon", "1").putExtra("lng", at.longitude).putExtra("lat", at.latitude)).setup().get();
+        MapMainActivity hub = sharedCarHub();
+        hub.findViewById(R.id.tv_fence).performClick();
+        MapFenceDetailsActivity list = Robolectric.buildActivity(MapFenceDetailsActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
         ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pl_list)).getRefreshableView();
         int before = fences().size();
         await(() -> fencesShown(rows).size() == before);
@@ -280,6 +296,18 @@ public class MapTrackScreensTest {
         ShadowDialog.getLatestDialog().findViewById(R.id.tv_ok).performClick();
         await(() -> fences().size() == before && fencesShown(rows).size() == before);
         assertTrue(!fencesShown(rows).contains(made.get("fenceId").getAsString()));
+    }
+
+    @Test
+    public void aWatchsTrackingSaysWhetherItIsOnline() throws Exception {
+        for (String[] watch : new String[][]{{"868120000000003", "在线"}, {"868120000000012", "离线"}}) {
+            MapMainActivity hub = Robolectric.buildActivity(MapMainActivity.class, TestApp.tapDevice(TestApp.home(), watch[0])).setup().get();
+            hub.findViewById(R.id.tv_track).performClick();
+            MapTrackSecondActivity track = Robolectric.buildActivity(MapTrackSecondActivity.class, shadowOf(hub).getNextStartedActivity()).setup().get();
+            View root = track.findViewById(android.R.id.content);
+            await(() -> !text(root, R.id.device_locate_date).isEmpty());
+            assertEquals(watch[1], text(root, R.id.device_status));
+        }
     }
 
     /** Fixes the device reports from the time on, seconds apart, heading north from its last position. */

@@ -74,6 +74,7 @@ public class VehicleScreensTest {
     private JsonArray devices;
     private JsonArray status;
     private final List<ActivityController<?>> shown = new ArrayList<>();
+    private JsonObject shared;
 
     @Before
     public void setUp() throws Exception {
@@ -92,6 +93,7 @@ public class VehicleScreensTest {
         }
         restore("devices", devices);
         restore("vehicle_status", status);
+        server.table("devices_shares").remove(shared);
     }
 
     private void restore(String table, JsonArray was) {
@@ -135,8 +137,10 @@ public class VehicleScreensTest {
     }
 
     @Test
-    public void vehiclePanelSendsACommandAndShowsTheDevicesAnswer() {
-        MapMainActivity hub = trackerHub();
+    public void vehiclePanelSendsACommandAndShowsTheDevicesAnswer() throws Exception {
+        // used by the account the owner has shared the car with
+        shared = TestApp.share(TRACKER);
+        MapMainActivity hub = start(MapMainActivity.class, TestApp.tapDevice(TestApp.home("2", "token-13800000003"), TRACKER));
         hub.findViewById(R.id.tv_control).performClick();
         DeviceControlActivity panel = start(DeviceControlActivity.class, shadowOf(hub).getNextStartedActivity());
         ImageView lock = panel.findViewById(R.id.device_lock_status);
