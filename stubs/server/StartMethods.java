@@ -81,7 +81,7 @@ class StartMethods {
             JsonObject code = s.find("devices_shareCodes", "code", imei);
             if (code != null) {
                 JsonObject shared = s.find("devices", "imei", code.get("imei").getAsString());
-                if (DeviceMethods.owns(shared, user) || DeviceMethods.sharedWith(s, user).contains(shared)) {
+                if (DeviceMethods.usedBy(s, shared, user)) {
                     throw new StubServer.ApiError(1003, "设备已绑定");
                 }
                 JsonObject share = new JsonObject();
