@@ -87,7 +87,7 @@ public class PhoMsgAlarmTest {
         setup.findViewById(R.id.phomsg_alarm_setting_add_device).performClick();
         PhoMsgAddDeviceActivity devices = next(setup, PhoMsgAddDeviceActivity.class);
         ListView deviceList = (ListView) devices.findViewById(R.id.phomsg_relation_imei_list);
-        TestApp.await(() -> deviceList.getAdapter().getCount() > 0);
+        TestApp.await(() -> deviceList.getAdapter().getCount() == 11);
         deviceList.getAdapter().getView(0, null, deviceList).findViewById(R.id.phomsg_imeis_check).performClick();
         devices.findViewById(R.id.submit_layout).performClick();
         assertEquals("已关联 我的车", text(setup.getWindow().getDecorView(), R.id.phomsg_device_name_tv));
