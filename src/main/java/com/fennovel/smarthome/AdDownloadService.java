@@ -117,8 +117,17 @@ public class AdDownloadService extends Service {
 
         try {
             Response response = mHttpClient.newCall(request).execute();
+            if (response != null && !response.isSuccessful()) {
+                response.body().close();
+                return;
+            }
             if (response != null) {
                 ResponseBody body = response.body();
+                if (response.code() != 206) {
+                    // The server sent the whole file, so the partial data is discarded.
+                    accessFile.setLength(0);
+                    accessFile.seek(0);
+                }
                 is = body.byteStream();
                 byte[] buf = new byte[1024];
                 int len = 0;
