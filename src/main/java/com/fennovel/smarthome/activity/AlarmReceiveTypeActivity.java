@@ -105,8 +105,13 @@ public class AlarmReceiveTypeActivity extends BaseActivity implements
 				}
 			}
 			if (count == typeList.size()) {
+				if (!setAllSW.isChecked()) {
+					isSingelSet = true;
+					setAllSW.setChecked(true);
+				}
+			} else if (setAllSW.isChecked()) {
 				isSingelSet = true;
-				setAllSW.setChecked(true);
+				setAllSW.setChecked(false);
 			}
 			loadView.hideLoadingView();
 			adapter.setData(initData(typeList));
@@ -125,6 +130,11 @@ public class AlarmReceiveTypeActivity extends BaseActivity implements
 				// With no network the single entry's status, already changed in isChecked, is
 				// flipped back and the list redrawn so the screen matches the server.
 				typeList.get(selectPosition).setPushStatus(typeList.get(selectPosition).isPushStatus().equals("true") ? "false" : "true");
+				count += typeList.get(selectPosition).isPushStatus().equals("true") ? 1 : -1;
+				if ((count == typeList.size()) != setAllSW.isChecked()) {
+					isSingelSet = true;
+					setAllSW.setChecked(count == typeList.size());
+				}
 				adapter.setData(initData(typeList));
 			}else{
 				// For an all-alarms request the switch is reset to the opposite of the requested
@@ -213,10 +223,16 @@ public class AlarmReceiveTypeActivity extends BaseActivity implements
 
 	//全部开关操作
 	public void selectAll(String select) {
+		// A switch change made by the code itself, with isSingelSet raised, sends nothing.
+		if (isSingelSet) {
+			isSingelSet  = false;
+			return;
+		}
 		if (!NetUtil.isNetworkAvailable(AlarmReceiveTypeActivity.this)) {
 			showToast("未检测到您的网络连接！");
-			// With no network the switch is put back to its previous state. This re-enters
-			// selectAll through the listener and shows the toast again.
+			// With no network the switch is put back to its previous state; the raised flag
+			// makes the re-entered selectAll return at once.
+			isSingelSet = true;
 			setAllSW.setChecked(!select.equals("true") ? true : false);
 		}else{
 			if (typeList != null) {
