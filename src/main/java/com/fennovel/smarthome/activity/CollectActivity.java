@@ -390,6 +390,9 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
             PackageModel<List<AudioEntity>> pack = eventBusModel.getModel();
             if (pack.code == 0) {
                 mTotalWeb = pack.getResult();
+                if (mTotalWeb == null) {
+                    mTotalWeb = new ArrayList<>();
+                }
                 if (mPageHelper.getCurPageIdx() == 1) {
                     mTotalWebLast.clear();
                 }
@@ -971,12 +974,12 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
 
     /**
      * Returns null when the target is outside the records folder, the status is not 200, or the
-     * content length is not positive. mkdir creates only the last directory level.
+     * content length is not positive. Missing parent folders are created as well.
      */
     public static File getFile(String path, String filepath) throws IOException {
         File rootfile = new File(Environment.getExternalStorageDirectory() + "/smarthome/records/");
         if (!rootfile.exists() && !rootfile.isDirectory()) {
-            rootfile.mkdir();
+            rootfile.mkdirs();
         }
         if (!isInRecordsFolder(new File(filepath))) {
             return null;
