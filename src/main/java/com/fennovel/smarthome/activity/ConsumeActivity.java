@@ -226,8 +226,9 @@ public class ConsumeActivity extends BaseActivity implements LoadingView.onNetwo
 
     @Override
     public void onNetworkRetryEvent() {
-        // Retry always asks for page 1 with 10 rows, using the current filter.
-        onNextPage(mPage, mNumber);
+        // Retry restarts at page 1, using the current filter.
+        mPageHelper.reset();
+        mPageHelper.nextPage();
     }
 
     @Override
