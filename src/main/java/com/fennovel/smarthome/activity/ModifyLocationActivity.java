@@ -120,7 +120,9 @@ public class ModifyLocationActivity extends DynamicResActivity implements Adapte
 
             @Override
             public void onClick(View v) {
-                modify(nowLocation.getText().toString());
+                String name = nowLocation.getText().toString();
+                if (name.trim().length() == 0) return;
+                modify(name);
             }
         });
     }
@@ -293,5 +295,11 @@ public class ModifyLocationActivity extends DynamicResActivity implements Adapte
 
         mLocation = vLocationManager.getLastKnownLocation(vProvider);
         if (mLocation != null) queryCity(mLocation);
+    }
+
+    @Override
+    protected void onDestroy() {
+        ((LocationManager) getSystemService(Context.LOCATION_SERVICE)).removeUpdates(locationListener);
+        super.onDestroy();
     }
 }
