@@ -98,6 +98,10 @@ public class PersonalInfoActivity extends BaseActivity implements View.OnClickLi
         } else if (requestCode == REQUEST_AVATAR && data != null) {
             try {
                 Bitmap bitmap = BitmapFactory.decodeStream(getContentResolver().openInputStream(data.getData()));
+                if (bitmap == null) {
+                    showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
+                    return;
+                }
                 ByteArrayOutputStream out = new ByteArrayOutputStream();
                 bitmap.compress(Bitmap.CompressFormat.JPEG, 80, out);
                 mAvatar = out.toByteArray();
