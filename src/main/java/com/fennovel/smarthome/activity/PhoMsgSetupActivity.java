@@ -447,7 +447,7 @@ public class PhoMsgSetupActivity extends BaseActivity implements View.OnClickLis
                     // An existing alarm id means this is an edit, so the server first checks for
                     // conflicting bindings; the update itself is sent only from the check's
                     // response.
-                    chenkBindAlarm(phomsgVsAlarmId,"",alarmTypes,firstPhoneSave,secondPhoneSave,smsStatus,callStatus);
+                    chenkBindAlarm(phomsgVsAlarmId,imeis,alarmTypes,firstPhoneSave,secondPhoneSave,smsStatus,callStatus);
                 } else { //电话告警创建
                     setupAlarm(alarmTypes, firstPhoneSave, secondPhoneSave,callStatus,smsStatus);
                 }
