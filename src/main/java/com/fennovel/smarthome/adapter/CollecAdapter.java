@@ -97,12 +97,16 @@ public class CollecAdapter extends BaseViewHolderAdapter<AudioEntity, MediaRecor
         // e.g. "12.6" becomes "13s", and anything else clears the text.
         if(messageEntity.getAvinfo()!=null&&!messageEntity.getAvinfo().equals("")) {
             // The pattern accepts any string that starts with an optional minus and a digit, such
-            // as "3abc", which Double.valueOf then rejects with NumberFormatException.
+            // as "3abc"; values that Double.valueOf then rejects clear the text.
             Boolean strResult = messageEntity.getAvinfo().matches("-?[0-9]+.*[0-9]*");
             if (strResult) {
-                Double seconds = Double.valueOf(messageEntity.getAvinfo());
-                long roundedSeconds = Math.round(seconds);
-                holder.voice.setText(roundedSeconds + "s");
+                try {
+                    Double seconds = Double.valueOf(messageEntity.getAvinfo());
+                    long roundedSeconds = Math.round(seconds);
+                    holder.voice.setText(roundedSeconds + "s");
+                } catch (NumberFormatException e) {
+                    holder.voice.setText("");
+                }
             } else {
                 holder.voice.setText("");
             }
