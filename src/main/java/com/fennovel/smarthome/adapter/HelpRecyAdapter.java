@@ -56,6 +56,7 @@ public class HelpRecyAdapter extends RecyclerView.Adapter<HelpRecyAdapter.HelpRe
         }
 
         String type = typeName.trim();
+        holder.checktype.setChecked(Arrays.asList(selectText.split(",")).contains(type));
         holder.checktype.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
