@@ -132,6 +132,7 @@ class HomeFragmentAdapter(context: Context) :
         }
 
         //根据不同的类别显示不同icon
+        Glide.clear(holder.iconIv)
         if (data.type == "system" || data.type == "pay" || data.type == "alarm") {
             var iconRes = when (data.type) {
                 "system" -> R.drawable.frame_system_news_icon
