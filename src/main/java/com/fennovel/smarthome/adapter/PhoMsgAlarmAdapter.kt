@@ -47,9 +47,13 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
         var alarmDeviceNames = showDeviceType(data.deviceList)
         if (data.alarmList.size > 0) {
             holder.alarmType!!.text = alarmTypeNames
+        } else {
+            holder.alarmType!!.text = ""
         }
         if (data.deviceList.size > 0) {
             holder.imeis!!.text = alarmDeviceNames
+        } else {
+            holder.imeis!!.text = ""
         }
 
         holder.alarmEnableSW.setOnCheckedChangeListener(null)
@@ -61,6 +65,7 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
                 // The enable flag is sent as the string "true" or "false", the same form
                 // enabledFlag uses.
                 if (p1) {
+                    data.enabledFlag = "true"
                     updateCsAlarmSetStatus(data.vsAlarmId,"true")
                     // Call and SMS flags are compared with the string "true", so any other value,
                     // including empty, counts as off.
@@ -72,6 +77,7 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
                         holder.alarmContent.text = "短信告警开启"
                     }
                 } else {
+                    data.enabledFlag = "false"
                     updateCsAlarmSetStatus(data.vsAlarmId,"false")
                     if (data.callStatus.equals("true") && data.smsStatus.equals("true")) {
                         holder.alarmContent.text = "电话告警关闭、短信告警关闭"

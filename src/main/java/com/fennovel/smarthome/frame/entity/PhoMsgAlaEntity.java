@@ -46,6 +46,10 @@ public class PhoMsgAlaEntity {
         return enabledFlag;
     }
 
+    public void setEnabledFlag(String enabledFlag) {
+        this.enabledFlag = enabledFlag;
+    }
+
     public String getImeis() {
         return imeis;
     }
