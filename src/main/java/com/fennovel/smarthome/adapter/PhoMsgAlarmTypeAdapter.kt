@@ -36,6 +36,7 @@ class PhoMsgAlarmTypeAdapter(ctx:Context,mCheckTypeListener: CheckTypeListener):
         // isAdapter.
         holder.cb.setOnCheckedChangeListener(object :CompoundButton.OnCheckedChangeListener{
             override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+                data.isCheckAble = p1
                 if (p1) {
                     checkTypeListener.CheckedType(data.alarmType,true)
                 }else{
