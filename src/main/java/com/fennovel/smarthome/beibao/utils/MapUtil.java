@@ -35,7 +35,7 @@ public class MapUtil {
                 MyCameraUpdate vMyCameraUpdate = new MyCameraUpdate();
                 pMap.animateCamera(vMyCameraUpdate.newLatLngZoom(points.get(0), pMap.getMaxZoomLevel() - 3));
             }
-        } else {
+        } else if (points.size() > 1) {
             // All four extremes start from the first point and are then widened by each later
             // point, so they always come from the list itself.
             MyLatLng latMax = null, latMin = null, lngMax = null, lngMin = null;
