@@ -194,6 +194,7 @@ public class BluetoothUtils extends Service {
                 if (!stringIsMac(macAddress)) {
                     return;
                 }
+                macAddress = macAddress.toUpperCase();
 
                 //获取设备
                 m_myData.device = mBluetoothAdapter.getRemoteDevice(macAddress);
@@ -237,13 +238,13 @@ public class BluetoothUtils extends Service {
                     mBluetoothGatt.close();
                     mBluetoothGatt = null;
                 }
-                // Up to three reconnects are attempted. Only the fourth consecutive drop reports
-                // disconnection, and later drops report nothing.
+                // Up to three reconnects are attempted. The fourth and every later consecutive drop
+                // reports disconnection.
                 m_myData.count++;
                 if (m_myData.count < 4) {
                     connect();
                 }
-                if (m_myData.count == 4) {
+                if (m_myData.count >= 4) {
                     // 断开
                     mContext.bluetoothStatus(bluetoothStatus[0], false, 0);
                 }
