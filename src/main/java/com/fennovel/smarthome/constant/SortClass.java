@@ -8,10 +8,10 @@ import java.util.Comparator;
 public class SortClass implements Comparator<MainListBean> {
     @Override
     public int compare(MainListBean lhs, MainListBean rhs) {
-        // Sorts newer times first by comparing the absolute parsed timestamps. It never returns 0,
-        // so equal times still get an order.
+        // Sorts newer times first by comparing the absolute parsed timestamps. Equal times
+        // compare as 0.
         long dateLong1 = DateToStringUtils.dateString2Long(lhs.getTime());
         long dateLong2 = DateToStringUtils.dateString2Long(rhs.getTime());
-        return Math.abs(dateLong2) - Math.abs(dateLong1) > 0 ? 1 : -1;
+        return Long.compare(Math.abs(dateLong2), Math.abs(dateLong1));
     }
 }
