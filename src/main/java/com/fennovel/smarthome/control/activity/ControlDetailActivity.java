@@ -240,10 +240,13 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
 
 
     /**
-     * Click handler for the rows and buttons declared in the layout. mEntity must already be
-     * loaded, because the shared intent reads its id before the branch is chosen.
+     * Click handler for the rows and buttons declared in the layout. Clicks are ignored until
+     * mEntity is loaded, because the shared intent reads its id before the branch is chosen.
      */
     public void show(View pView) {
+        if (mEntity == null) {
+            return;
+        }
         int vId = pView.getId();
         Intent vIntent = new Intent(this, ControlEditActivity.class);
         vIntent.putExtra("imei", mImei);
@@ -332,11 +335,10 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
             } else if (car.tag.equals("control_select_chekuang")) {
                 mTempChekuang = car.content;
                 // A save runs only after a model is chosen. The brand and series may come from
-                // earlier picks or from the loaded device. A null carTypeName from the server
-                // would throw here.
-                if (null != mTempPinpai && !mTempPinpai.carTypeName.trim().equals("")
-                        && null != mTempChexi && !mTempChexi.carTypeName.trim().equals("")
-                        && null != mTempChekuang && !mTempChekuang.carTypeName.trim().equals("")) {
+                // earlier picks or from the loaded device. A null carTypeName counts as blank.
+                if (null != mTempPinpai && null != mTempPinpai.carTypeName && !mTempPinpai.carTypeName.trim().equals("")
+                        && null != mTempChexi && null != mTempChexi.carTypeName && !mTempChexi.carTypeName.trim().equals("")
+                        && null != mTempChekuang && null != mTempChekuang.carTypeName && !mTempChekuang.carTypeName.trim().equals("")) {
                     save(mDevice.getImei(), mTempPinpai.carTypeNo, mTempChexi.carTypeNo, mTempChekuang.carTypeNo);
                 }
             }
