@@ -94,6 +94,8 @@ public class ControlDeviceInfoActivity extends BaseActivity {
                     chekuangIntent.putExtra("no", mPinpai.carTypeNo);
                     chekuangIntent.putExtra("cartype", "control_select_chexi");
                 } else {
+                    mTempPinpai = mPinpai;
+                    mTempChexi = mChexi;
                     chekuangIntent.putExtra("no", mChexi.carTypeNo);
                     chekuangIntent.putExtra("cartype", "control_select_chekuang");
                 }
