@@ -255,8 +255,9 @@ public class ElderlyMoreActivity extends BaseActivity {
             finish();
             return;
         }
-        // On a non-zero code the progress dialog stays open, and only the message for that code is
+        // On a non-zero code the progress dialog is closed, and only the message for that code is
         // shown.
+        closeProgressDialog();
         showToast(RetCode.getCodeMsg(this, dateModel.getModel().code));
     }
 
@@ -323,7 +324,8 @@ public class ElderlyMoreActivity extends BaseActivity {
             closeProgressDialog();
             return;
         }
-        // On a non-zero code this path leaves the progress dialog open.
+        // On a non-zero code this path closes the progress dialog.
+        closeProgressDialog();
         showToast(RetCode.getCodeMsg(this, pModel.getModel().code));
     }
 
@@ -484,7 +486,9 @@ public class ElderlyMoreActivity extends BaseActivity {
             showToast(pModel.getModel().message);
             return;
         }
+        closeProgressDialog();
         showToast(RetCode.getCodeMsg(this, pModel.getModel().code));
+        getDeviceInfo();
     }
 
 }
