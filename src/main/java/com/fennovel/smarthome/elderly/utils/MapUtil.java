@@ -125,9 +125,10 @@ public class MapUtil {
      *
      * @param pMeters       半径，米为单位
      */
-    public static void zoom(final MyLatLng pLatLng, float pRadius, final Map pMap, final float pMeters) {
+    public static void zoom(final MyLatLng pLatLng, final float pRadius, final Map pMap, final float pMeters) {
         // After each zoom step the radius in pixels is measured again after 200 ms, and the call
-        // recurses until it falls between one eighth and one half of the screen width.
+        // recurses until it falls between one eighth and one half of the screen width, or until
+        // a zoom step no longer changes it.
         final Handler vHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
@@ -137,13 +138,15 @@ public class MapUtil {
 
                 //重新计算半径
                 int vRadius = metersToEquatorPixels(pMap, pLatLng, pMeters);
-                zoom(pLatLng, vRadius, pMap, pMeters);
+                if (vRadius != pRadius) {
+                    zoom(pLatLng, vRadius, pMap, pMeters);
+                }
             }
         };
         if (pRadius > (Global.mScreenWidth / 2)) {//半径过大，缩小地图
             pMap.moveCamera(new MyCameraUpdate().zoomOut());
             vHandler.sendEmptyMessageDelayed(0, 200);
-        } else if (pRadius < Global.mScreenWidth / 8) {
+        } else if (pLatLng != null && pRadius < Global.mScreenWidth / 8) {
             pMap.moveCamera(new MyCameraUpdate().zoomIn());
             vHandler.sendEmptyMessageDelayed(0, 200);
         }
@@ -156,8 +159,7 @@ public class MapUtil {
      * @param pMeters     米单位
      */
     public static int metersToEquatorPixels(Map pMap, MyLatLng pLatLng, float pMeters) {
-        // Returns 0 for a null position, which counts as too small in zoom and leads to zooming
-        // in.
+        // Returns 0 for a null position; zoom does not zoom in for a null position.
         if (pLatLng == null) {
             return 0;
         }
