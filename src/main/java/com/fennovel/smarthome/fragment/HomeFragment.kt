@@ -603,6 +603,7 @@ class HomeFragment : BaseFragment(), LoadingView.onNetworkRetryListener {
 
             onSucc()
         } else {
+            if (list.size == 0) loadingview?.showNetworkError()
             ToastUtil.showToast(activity, RetCode.getCodeMsg(activity, busModel.model.code))
         }
     }
