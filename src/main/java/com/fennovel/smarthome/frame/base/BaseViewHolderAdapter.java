@@ -1,6 +1,9 @@
 package com.fennovel.smarthome.frame.base;
 
+import android.app.Activity;
+import android.app.Application;
 import android.content.Context;
+import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -21,6 +24,42 @@ public abstract class BaseViewHolderAdapter<T, VH> extends BaseAdapter {
     public BaseViewHolderAdapter(Context ctx) {
         this.mCtx = ctx;
         com.lanreto.frame.T.evenbus().register(this);
+        if (ctx instanceof Activity) {
+            final Activity owner = (Activity) ctx;
+            owner.getApplication().registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+                @Override
+                public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
+                }
+
+                @Override
+                public void onActivityStarted(Activity activity) {
+                }
+
+                @Override
+                public void onActivityResumed(Activity activity) {
+                }
+
+                @Override
+                public void onActivityPaused(Activity activity) {
+                }
+
+                @Override
+                public void onActivityStopped(Activity activity) {
+                }
+
+                @Override
+                public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
+                }
+
+                @Override
+                public void onActivityDestroyed(Activity activity) {
+                    if (activity == owner) {
+                        com.lanreto.frame.T.evenbus().unRegisterTagForObj(BaseViewHolderAdapter.this);
+                        activity.getApplication().unregisterActivityLifecycleCallbacks(this);
+                    }
+                }
+            });
+        }
     }
 
     public void setData(List<T> datas) {
