@@ -37,11 +37,11 @@ public class DataString {
 		Calendar vCalendar = Calendar.getInstance();
 		vCalendar.setTimeZone(TimeZone.getTimeZone(TimeZoneUtil
 				.getCurrentTimeZone()));
-		mYear = String.valueOf(mCalendar.get(Calendar.YEAR));
-		mMonth = String.valueOf(mCalendar.get(Calendar.MONTH) + 1);
-		mDay = String.valueOf(mCalendar.get(Calendar.DAY_OF_MONTH));
-		mHour = String.valueOf(mCalendar.get(Calendar.HOUR_OF_DAY));
-		// The minute is read from a fresh calendar, while year through hour come from mCalendar.
+		mYear = String.valueOf(vCalendar.get(Calendar.YEAR));
+		mMonth = String.valueOf(vCalendar.get(Calendar.MONTH) + 1);
+		mDay = String.valueOf(vCalendar.get(Calendar.DAY_OF_MONTH));
+		mHour = String.valueOf(vCalendar.get(Calendar.HOUR_OF_DAY));
+		// Year through minute are all read from a fresh calendar.
 		mMin = String.valueOf(vCalendar.get(Calendar.MINUTE));
 
 		return String.format("%s-%s-%s %s:%s", mYear, addZero(mMonth),
@@ -61,14 +61,14 @@ public class DataString {
 		int vDayOfMonth = mCalendar.get(Calendar.DAY_OF_MONTH);
 		/* 今天是今年第几天 */
 		int vDayOffYear = mCalendar.get(Calendar.DAY_OF_YEAR);
-		// Steps back a year once the offset reaches the day of the year, whatever month branch
-		// follows.
-		if (pDay >= vDayOffYear) {
+		// Steps back a year once the offset reaches the day of the year, outside January, whose
+		// wrap is handled by the month branch below.
+		if (pDay >= vDayOffYear && vMonth != 1) {
 			vYear--;
 		}
 		// Handles a target date in the previous month; January wraps to December of the previous
 		// year.
-		if (pDay >= vDayOfMonth && pDay <= vDayOfMonth + getMDays(vMonth - 1, vYear)) {
+		if (pDay >= vDayOfMonth && pDay <= vDayOfMonth + getMDays(vMonth == 1 ? 12 : vMonth - 1, vYear)) {
 			if (vMonth == 1) {
 				vMonth = 12;
 				vYear--;
