@@ -11,6 +11,7 @@ import com.fennovel.map.MyLocation;
 import com.lanreto.frame.T;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.List;
 import java.util.UUID;
 
@@ -76,6 +77,11 @@ public class Global {
     private static List<Activity> mActivities = new ArrayList<>();
 
     public static void addActivity(Activity activity) {
+        for (Iterator<Activity> it = mActivities.iterator(); it.hasNext(); ) {
+            if (it.next().isFinishing()) {
+                it.remove();
+            }
+        }
         mActivities.add(activity);
     }
 
