@@ -66,6 +66,7 @@ public class LanguageCheckUtil {
      */
     private List<LanguageCheckHandler> standardKeyList = new ArrayList<>();
     private List<LanguageFileBean> mFileBeanList = new ArrayList<>();
+    private Exception mInitException;
 
     private LanguageCheckUtil() {
         // The download must finish before initKeyList, because initKeyList lists and parses
@@ -90,7 +91,7 @@ public class LanguageCheckUtil {
         // earlier run are not parsed again by initKeyList. Only direct children are deleted, and a
         // file that fails to delete stays in place.
         File vFiles[] = languageFile.listFiles();
-        int length = vFiles.length;
+        int length = vFiles == null ? 0 : vFiles.length;
         for (int i = 0; i < length; i++) {
             File oldFile = vFiles[i];
             if (oldFile != null) {
@@ -218,7 +219,7 @@ public class LanguageCheckUtil {
         String testLanguagePaths[] = testLanguageFile.list();
         // If either folder is empty, nothing is parsed and both handler lists stay empty.
         // isCorrectLanguage then throws only when both lists are empty.
-        if (testLanguagePaths.length == 0 || languagePath.length == 0) {
+        if (testLanguagePaths == null || languagePath == null || testLanguagePaths.length == 0 || languagePath.length == 0) {
             return;
         }
         try {
@@ -244,12 +245,17 @@ public class LanguageCheckUtil {
             }
 
         } catch (ParserConfigurationException e) {
+            e.printStackTrace();
+            mInitException = e;
         } catch (SAXException vSAXException) {
             vSAXException.printStackTrace();
+            mInitException = vSAXException;
         } catch (FileNotFoundException vFileNotFoundException) {
             vFileNotFoundException.printStackTrace();
+            mInitException = vFileNotFoundException;
         } catch (IOException vIOException) {
             vIOException.printStackTrace();
+            mInitException = vIOException;
         }
     }
 
@@ -259,6 +265,9 @@ public class LanguageCheckUtil {
      * @return 是否能通过检查
      */
     public final boolean isCorrectLanguage() throws Exception {
+        if (mInitException != null) {
+            throw mInitException;
+        }
         // An empty result here means initKeyList parsed nothing, usually because a folder was
         // empty or a parse failed.
         if (languageHandlerList.size() == 0 && newLanguageHandlerList.size() == 0) {
