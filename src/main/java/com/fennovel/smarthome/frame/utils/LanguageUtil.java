@@ -138,6 +138,10 @@ public class LanguageUtil
                                                     }
                                                 }
                                             }
+                                            else
+                                            {//文件不完整
+                                                onError(null, null, 0);
+                                            }
                                         } catch (Exception e)
                                         {
                                             e.printStackTrace();
