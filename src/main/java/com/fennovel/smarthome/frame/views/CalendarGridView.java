@@ -142,9 +142,10 @@ public class CalendarGridView extends LinearLayout implements View.OnClickListen
      * 添加日期数据
      */
     private void addDate(int year, int month, int day, int firstDay) {
-        // Rebuilds the whole cell list on every call. mCurrentPostion is not cleared, so it keeps
-        // the old index unless today's date falls in this month.
+        // Rebuilds the whole cell list on every call. mCurrentPostion is cleared, and is set again
+        // only if today's date falls in this month.
         calandarData = new ArrayList<>();
+        mCurrentPostion = null;
         int index = 0;
         String currentDay = CalendarHelper.getCurrentDate("yyyy-MM-dd");
         int j = 1;
@@ -226,13 +227,13 @@ public class CalendarGridView extends LinearLayout implements View.OnClickListen
     public void onClick(View v) {
         int vId = v.getId();
         if (vId == R.id.calendar_list_before_month_but) {
-            // Works out the month six months before today. Example: March 2024 gives 3 - 6 + 12 +
-            // 1 = 10, so October 2023. That is the month reached after five steps back, and
+            // Works out the month six months before today. Example: March 2024 gives 3 - 6 + 12
+            // = 9, so September 2023. That is the month reached after six steps back, and
             // stepping further is refused.
             int vCurrentYear = CalendarHelper.getCurrentYear();
             int vCurrentMonth = CalendarHelper.getCurrentMonth();
             if (vCurrentMonth < 6) {
-                vCurrentMonth = vCurrentMonth - 6 + 12 + 1;
+                vCurrentMonth = vCurrentMonth - 6 + 12;
                 vCurrentYear--;
             } else if (vCurrentMonth == 6) {
                 vCurrentMonth = 12;
