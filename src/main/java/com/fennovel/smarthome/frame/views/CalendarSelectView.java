@@ -85,7 +85,7 @@ public class CalendarSelectView extends LinearLayout {
         for (int j = 1; j <= 12; j++) {
             months.add(j + "");
         }
-        for (int j = 1; j <= 31; j++) {
+        for (int j = 1; j <= getDaysByYearMonth(CalendarHelper.getCurrentYear(), CalendarHelper.getCurrentMonth()); j++) {
             dates.add(j + "");
         }
 
