@@ -60,8 +60,11 @@ public class LoadingProgressDialog {
         animationDrawable = (AnimationDrawable)spaceshipImage.getBackground();
         showLoadingAnim();
         tipTextView.setText(message);
-        // Each show builds a new Dialog. A dialog still showing from an earlier call is not
-        // dismissed, and only the newest can be closed through this object.
+        // Each show builds a new Dialog. A dialog still showing from an earlier call is
+        // dismissed first, so only the newest remains and can be closed through this object.
+        if (mDailog != null && mDailog.isShowing()) {
+            mDailog.dismiss();
+        }
         mDailog = new Dialog(context, R.style.frame_views_loading_dialog);// 创建自定义样式dialog
         mDailog.setContentView(layout, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
                 LinearLayout.LayoutParams.MATCH_PARENT));// 设置布局
