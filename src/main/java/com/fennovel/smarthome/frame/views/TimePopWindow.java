@@ -39,7 +39,7 @@ public class TimePopWindow
 
 	/**
 	 * Holds the start time after the first confirm and gets the end time appended on the second.
-	 * It is cleared only on cancel.
+	 * It is cleared on cancel and after the end time is reported.
 	 */
 	private StringBuffer time = new StringBuffer();
 	/**
@@ -199,6 +199,8 @@ public class TimePopWindow
 					time.append(mMin);
 					// Throws if no listener was set, and the popup then stays open.
 					mRateWindowClickListener.onSelectedRate(time.toString());
+					isFirst=true;
+					time.setLength(0);
 					dismiss();
 				}
 
