@@ -130,7 +130,7 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (!isFinishing()) {
+            if (!isFinishing() && !isDestory) {
                 switch (msg.what) {
                     case 0:
                         if (mIsplay && !isFinishing()) {
