@@ -558,7 +558,9 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
                 mHandler.removeMessages(1);
                 mKeyWord.setText("[我的位置]");
                 // This assumes a user location is known once results arrive.
-                mMyAddress.setText(Global.getUserLocation().address);
+                if (Global.getUserLocation() != null) {
+                    mMyAddress.setText(Global.getUserLocation().address);
+                }
                 mMyLocate.setOnClickListener(v -> {
                     mSwapLatLng = Global.getUserLocation();
                     moveAnimateCamera(mSwapLatLng);
@@ -695,6 +697,10 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
      */
     @Request(tag = "createFence")
     public void createFence(String pFenceName) {
+        if (mSwapLatLng == null) {
+            showToast("未获取到围栏位置");
+            return;
+        }
         showProgressDialog("保存数据中,请稍后...");
         // The button stays disabled while the request is in flight, so a second tap cannot send a
         // duplicate.
@@ -738,6 +744,7 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
         } else {
             showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
         }
+        mBtSave.setEnabled(true);
     }
 
     /**
