@@ -462,7 +462,7 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
                     // With an empty point list, a speed type of "0" shows 0 km/h and any other
                     // speed type shows "无". When points exist, the speed label is set during the
                     // animation.
-                    if (vDeviceLocationEntity.getSpeedType() != null && !vDeviceLocationEntity.getSpeedType().isEmpty()&&vDeviceLocationEntity.getGpsPoint().size()<=0) {
+                    if (vDeviceLocationEntity.getSpeedType() != null && !vDeviceLocationEntity.getSpeedType().isEmpty()&&(vDeviceLocationEntity.getGpsPoint() == null || vDeviceLocationEntity.getGpsPoint().size()<=0)) {
                         if (vDeviceLocationEntity.getSpeedType().equals("0")) {
                             mSpeedTV.setText("速度 : " + 0 + "km/h");
                         } else {
