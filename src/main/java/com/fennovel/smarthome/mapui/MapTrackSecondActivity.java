@@ -831,6 +831,7 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
     @Override
     protected void onDestroy() {
         cancelTrack();
+        mHandler.removeCallbacksAndMessages(null);
         mMap.onDestroy();
         mSharedPre.setShowpanorama(mIsShowPanoramaing);
         super.onDestroy();
