@@ -277,14 +277,15 @@ public class SosAramlSettingActivity extends BaseActivity implements View.OnClic
            showToast("设置成功");
             pdateUI();
         } else {
-            // Reverts the optimistic local change so the entity matches the server again; the UI
-            // was never redrawn for the attempted value.
+            // Reverts the optimistic local change so the entity matches the server again; the
+            // switch had already toggled itself, so it is reset as well.
             if (updateType == 0){
                 mSosEntity.recordTime = oldrecordTime;
             }else if (updateType == 1){
                 mSosEntity.direction =  olddirection;
             }else if (updateType == 2){
                 mSosEntity.onOff =  oldonOff;
+                mUp_switch.setChecked(TextUtils.equals("on",mSosEntity.onOff));
             }
             showToast("设置失败");
         }
