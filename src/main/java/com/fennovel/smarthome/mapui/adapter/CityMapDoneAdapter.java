@@ -28,8 +28,7 @@ public class CityMapDoneAdapter extends RecyclerView.Adapter<CityMapDoneAdapter.
     private Context mComtext;
 
     /**
-     * With this constructor mComtext is null, so binding a row with update set would throw when it
-     * reads the colour.
+     * With this constructor mComtext is null; binding reads the colour through the row's own view.
      */
     public CityMapDoneAdapter(ArrayList<MKOLUpdateElement> pData) {
         mData = pData;
@@ -88,7 +87,7 @@ public class CityMapDoneAdapter extends RecyclerView.Adapter<CityMapDoneAdapter.
             holder.mStatusTV.setText("有更新");
             holder.mStatusIM.setVisibility(View.VISIBLE);
             holder.mStatusIM.setImageResource(R.drawable.frame_offline_map_refresh);
-            holder.mStatusTV.setTextColor(mComtext.getResources().getColor(R.color.frame_color_fd5757));
+            holder.mStatusTV.setTextColor(holder.itemView.getContext().getResources().getColor(R.color.frame_color_fd5757));
         } else {
             holder.mStatusTV.setText("");
             holder.mStatusIM.setVisibility(View.GONE);
