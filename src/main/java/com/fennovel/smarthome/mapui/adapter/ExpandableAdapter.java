@@ -32,6 +32,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
 
     public ExpandableAdapter(Context context) {
         super(context);
+        this.mComtext = context;
 
     }
 
