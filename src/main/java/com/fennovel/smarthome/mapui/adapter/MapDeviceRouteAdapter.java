@@ -40,20 +40,24 @@ public class MapDeviceRouteAdapter extends BaseViewHolderAdapter<Segment, MapDev
     public void bindDataToView(final ViewHoder holder, final Segment model, int position) {
         holder.start_text_time.setText(model.startTime);
         holder.end_text_time.setText(model.endTime);
+        holder.boundModel = model;
         // With no stored address the coordinates are converted and looked up; offline the address
-        // text is left as it is.
+        // text stays empty.
         if ("".equals(model.startAddr) || model.startAddr == null) {
             MyLatLng startLatLng = new MyLatLng(Double.parseDouble(model.startLat), Double.parseDouble(model.startLng));
             // The raw device coordinates are converted before the lookup.
             MyLatLng rectifyStartLatLng = startLatLng.gpsConversion(startLatLng);
+            holder.start_address.setText("");
             // 0 means no network connection
             if (Functions.getNetworkState(mCtx) != 0) {
                 Map.getAddress(mCtx, rectifyStartLatLng, new OnGetAddressCallback() {
                     @Override
                     public void onGetAddress(String pAddress) {
-                        // The callback writes into the holder when it returns, which may by then
-                        // show another row if the view was reused.
-                        holder.start_address.setText(pAddress);
+                        // The callback writes into the holder only if it still shows this route,
+                        // since the view may have been reused for another row.
+                        if (holder.boundModel == model) {
+                            holder.start_address.setText(pAddress);
+                        }
                     }
                 });
             }
@@ -63,11 +67,14 @@ public class MapDeviceRouteAdapter extends BaseViewHolderAdapter<Segment, MapDev
         if ("".equals(model.endAddr) || model.endAddr == null) {
             MyLatLng endLatLng = new MyLatLng(Double.parseDouble(model.endLat), Double.parseDouble(model.endLng));
             MyLatLng rectifyEndLatLng = endLatLng.gpsConversion(endLatLng);
+            holder.end_address.setText("");
             if (Functions.getNetworkState(mCtx) != 0) {
                 Map.getAddress(mCtx, rectifyEndLatLng, new OnGetAddressCallback() {
                     @Override
                     public void onGetAddress(String pAddress) {
-                        holder.end_address.setText(pAddress);
+                        if (holder.boundModel == model) {
+                            holder.end_address.setText(pAddress);
+                        }
                     }
                 });
             }
@@ -86,6 +93,7 @@ public class MapDeviceRouteAdapter extends BaseViewHolderAdapter<Segment, MapDev
         TextView end_text_time;
         TextView end_address;
         TextView distance_text;
+        Segment boundModel;
     }
 
 }
