@@ -75,12 +75,14 @@ public class MapFenceListAdapter extends BaseViewHolderAdapter<FenceBean, MapFen
     }
 
     @Override
-    public void bindDataToView(final ViewHolder holder, FenceBean pFenceBean, int position) {
+    public void bindDataToView(final ViewHolder holder, final FenceBean pFenceBean, int position) {
         holder.tvFenceName.setText(pFenceBean.getFenceName());
         holder.tvFenceRadius.setText("方圆" + pFenceBean.getRadius() + "米");
         // Tags are refreshed on each bind so a reused view points at its current row.
         holder.flDelete.setTag(position);
         holder.flEdit.setTag(position);
+        holder.tvAddress.setText("");
+        holder.tvAddress.setTag(pFenceBean);
 
         if (pFenceBean.getPoints() != null) {
             // Only the first point is used as the address anchor; an empty points list would throw
@@ -93,9 +95,8 @@ public class MapFenceListAdapter extends BaseViewHolderAdapter<FenceBean, MapFen
                 Map.getAddress(mCtx, vMyLatLng, new OnGetAddressCallback() {
                     @Override
                     public void onGetAddress(String pAddress) {
-                        // Empty lookup results leave the previous text in place, which may belong
-                        // to a reused row.
-                        if (!pAddress.isEmpty()) {
+                        // Results are dropped if the view has since been bound to another fence.
+                        if (holder.tvAddress.getTag() == pFenceBean && !pAddress.isEmpty()) {
                             holder.tvAddress.setText(pAddress);
                         }
                     }
