@@ -483,8 +483,8 @@ public class CtiyFragment extends BaseOfflineMapFragment implements OfflineMapAc
                 if (update != null) {
                     // A full status refresh (updateView) runs only when the reporting city
                     // changes, or when mLoadingNum is 1 and ratio passes 99. Other progress ticks
-                    // for the same city update only the top rows below. mLoadingNum is never
-                    // changed here, so with its initial 0 the second branch does not fire.
+                    // for the same city update only the top rows below. mLoadingNum is the
+                    // number of downloading cities counted in updateMapStauts.
                     if (mLoadingIndex != update.cityID) {
                         mLoadingIndex = update.cityID;
                         updateView();
@@ -537,9 +537,13 @@ public class CtiyFragment extends BaseOfflineMapFragment implements OfflineMapAc
      */
     public void updateMapStauts(ArrayList<MKOLUpdateElement> localMapList) {
         mMapStatusMap.clear();
+        mLoadingNum = 0;
         if (null != localMapList){
-            for (MKOLUpdateElement mapElement : localMapList)
+            for (MKOLUpdateElement mapElement : localMapList) {
                 mMapStatusMap.put(mapElement.cityName, mapElement.status);
+                if (mapElement.status == 1)
+                    mLoadingNum++;
+            }
             if (mExpandableAdapter != null)
                 mExpandableAdapter.notifyDataSetChanged();
         }
