@@ -105,15 +105,15 @@ public class DownLoadFragment extends BaseOfflineMapFragment implements OfflineM
 
             @Override
             public void deleteClick(View view, final int position, int status) {
+                final int cityID = mLoadingMapList.get(position).cityID;
                 JYZYDialog dialog = new JYZYDialog();
                 dialog.showDialog(DownLoadFragment.this.getActivity(), "确认删除离线包吗？",
                         new Runnable() {
                             @Override
                             public void run() {
-                                // Index is looked up when the dialog is confirmed; if the list was
-                                // rebuilt in the meantime, it may point at a different city or be
-                                // out of range.
-                                mOffline.remove(mLoadingMapList.get(position).cityID);
+                                // The city is looked up when the dialog is opened, so a rebuild of
+                                // the list in the meantime does not change which city is removed.
+                                mOffline.remove(cityID);
                                 onGetOfflineMapLoad(MKOfflineMap.TYPE_DOWNLOAD_UPDATE, 0);
                             }
                         });
@@ -135,12 +135,13 @@ public class DownLoadFragment extends BaseOfflineMapFragment implements OfflineM
 
             @Override
             public void deletdeClick(View view, final int position, boolean update) {
+                final int cityID = mDoneMapList.get(position).cityID;
                 JYZYDialog dialog = new JYZYDialog();
                 dialog.showDialog(DownLoadFragment.this.getActivity(), "确认删除离线包吗？",
                         new Runnable() {
                             @Override
                             public void run() {
-                                mOffline.remove(mDoneMapList.get(position).cityID);
+                                mOffline.remove(cityID);
                                 onGetOfflineMapLoad(MKOfflineMap.TYPE_DOWNLOAD_UPDATE, 0);
                             }
                         });
@@ -160,6 +161,8 @@ public class DownLoadFragment extends BaseOfflineMapFragment implements OfflineM
         mActivity.setLoadPagerChangeListener(this);
         // 获取离线地图列表
         mAllMapList = mOffline.getAllUpdateInfo();
+        mLoadingMapList.clear();
+        mDoneMapList.clear();
         // A null list from the manager means no packages at all: both section headers are hidden
         // and the empty view is shown.
         if (mAllMapList == null) {
