@@ -101,6 +101,7 @@ public class MapDeviceLineFragment extends MapTraceBaseFragment implements View.
     private boolean isPause = false;
     private boolean isDestory = false;
     private boolean isSpeedChange = true;
+    private int mDrawGeneration = 0;
     private List<TrackEntity> mTracks = new ArrayList<TrackEntity>();
     private List<MyLatLng> mPointsLine = new ArrayList<MyLatLng>();
     private List<MyLatLng> mPoints = new ArrayList<MyLatLng>();
@@ -528,6 +529,7 @@ public class MapDeviceLineFragment extends MapTraceBaseFragment implements View.
     public void cleanTraceData() {
         // Clearing the map removes every marker and line, so the references below are dropped to
         // match; mLineOverlay2 is not reset here.
+        mDrawGeneration++;
         if (mMap != null && mMap.getMainMap() != null)
             mMap.clear();
         if (mLineOverlay != null) {
@@ -546,36 +548,50 @@ public class MapDeviceLineFragment extends MapTraceBaseFragment implements View.
      */
     @Override
     public void drawTracks() {
-        // Conversion runs on a worker thread, but it appends to the shared lists and sets the seek
-        // bar from there, while the UI thread may read the same lists.
+        // Conversion runs on a worker thread over a copy of mTracks; the results are applied to the
+        // shared lists and the seek bar on the main thread, unless a newer draw or clear came first.
+        final List<TrackEntity> vTracks = new ArrayList<TrackEntity>(mTracks);
+        final int vGeneration = ++mDrawGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
                 MyLatLng start;
-                for (int i = 0; i < mTracks.size(); i++) {
-                    TrackEntity vTrack = mTracks.get(i);
+                final List<MyLatLng> vPoints = new ArrayList<MyLatLng>();
+                final List<MyLatLng> vPointsLine = new ArrayList<MyLatLng>();
+                for (int i = 0; i < vTracks.size(); i++) {
+                    TrackEntity vTrack = vTracks.get(i);
                     start = new MyLatLng(vTrack.getLat(), vTrack.getLng());
                     // Each raw GPS fix is converted to the map's coordinate system before drawing.
                     start = start.gpsConversion(start);
                     // The track index ties each point back to its entry in mTracks for speed and
                     // time display.
-                    mPoints.add(start.setTrackIndex(i));
-                    mPointsLine.add(start);
+                    vPoints.add(start.setTrackIndex(i));
+                    vPointsLine.add(start);
                 }
-                // MAX is the last seek bar position; for 120 points it is 119.
-                MAX = mPoints.size() - 1; //结束点数值
-                if (mPoints.size() < 2) {
-                    // Fewer than two points skips the line and uses message 3 for the
-                    // single-marker view; an empty list also leads there.
-                    mHandler.sendEmptyMessageDelayed(3, 500);
-                } else if (mIsMapInited) {
-                    mSeekerBar.setMax(MAX);
-                    mSeekerBar.setProgress(0);//初始化进度条为0
-                    // The line is drawn after a one-second delay, while distance and camera
-                    // fitting are queued at once.
-                    mHandler.sendEmptyMessageDelayed(1, 1000);
-                    mHandler.sendEmptyMessage(2);
-                }
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (vGeneration != mDrawGeneration) {
+                            return;
+                        }
+                        mPoints.addAll(vPoints);
+                        mPointsLine.addAll(vPointsLine);
+                        // MAX is the last seek bar position; for 120 points it is 119.
+                        MAX = mPoints.size() - 1; //结束点数值
+                        if (mPoints.size() < 2) {
+                            // Fewer than two points skips the line and uses message 3 for the
+                            // single-marker view; an empty list also leads there.
+                            mHandler.sendEmptyMessageDelayed(3, 500);
+                        } else if (mIsMapInited) {
+                            mSeekerBar.setMax(MAX);
+                            mSeekerBar.setProgress(0);//初始化进度条为0
+                            // The line is drawn after a one-second delay, while distance and camera
+                            // fitting are queued at once.
+                            mHandler.sendEmptyMessageDelayed(1, 1000);
+                            mHandler.sendEmptyMessage(2);
+                        }
+                    }
+                });
             }
         }).start();
     }
