@@ -163,10 +163,14 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
                         break;
                 }
 
+            } else if (msg.what == 1) {
+                mDrawPending = true;
             }
         }
     };
     private boolean isActivityCall = false;
+    private boolean mDrawPending = false;
+    private int mDrawGeneration = 0;
     /**
      * Starting play at the end rewinds to 0. Starting from 0 clears every marker, so the replay
      * draws them again one by one.
@@ -222,9 +226,9 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
         @Override
         public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
             if (!isPause) {
-                // Ignores progress values beyond the loaded tracks, such as after the list is
+                // Ignores progress values beyond the built points, such as after the list is
                 // cleared while the bar still holds an old max.
-                if (mTracks.size() < progress) return;
+                if (mPoints.size() < progress) return;
                 if (progress <= 0) {
                     isStopDraw = false;
                     mNoView.setText("");
@@ -401,31 +405,45 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
     }
 
     /**
-     * Builds mPoints off the main thread, then hands drawing to handler message 1 after 500 ms.
+     * Builds the points off the main thread, stores them in mPoints on the main thread, then
+     * hands drawing to handler message 1 after 500 ms.
      * Each point keeps the index of its track.
      */
     @Override
     public void drawTracks() {
         isFirst = true;
+        mDrawPending = false;
+        mHandler.removeMessages(1);
+        final int vGeneration = ++mDrawGeneration;
+        final List<TrackEntity> vTracks = new ArrayList<>(mTracks);
         //获取所有点,
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mTracks.size(); i++) {
+                final List<MyLatLng> vPoints = new ArrayList<>();
+                for (int i = 0; i < vTracks.size(); i++) {
 
-                    TrackEntity vTrack = mTracks.get(i);
+                    TrackEntity vTrack = vTracks.get(i);
                     MyLatLng start = new MyLatLng(vTrack.getLat(),vTrack.getLng());
                     start = start.gpsConversion(start);
-                    mPoints.add(start.setTrackIndex(i));
+                    vPoints.add(start.setTrackIndex(i));
 
                 }
-                // The seek bar max equals the point count, for example 120 tracks give a range of
-                // 0..120.
-                MAX = mPoints.size();
-                if (mIsMapInited)
-                    mSeekerBar.setProgress(0);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (vGeneration != mDrawGeneration) return;
+                        mPoints.clear();
+                        mPoints.addAll(vPoints);
+                        // The seek bar max equals the point count, for example 120 tracks give a range of
+                        // 0..120.
+                        MAX = mPoints.size();
+                        if (mIsMapInited)
+                            mSeekerBar.setProgress(0);
 
-                mHandler.sendEmptyMessageDelayed(1, 500);
+                        mHandler.sendEmptyMessageDelayed(1, 500);
+                    }
+                });
             }
         }).start();
 
@@ -735,7 +753,7 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
         Log.e("yzy", "onNewDatas:------------- " + SystemClock.currentThreadTimeMillis());
         // flag true marks data pushed by the activity. It also resets the type filter label to
         // "全部".
-        isActivityCall = flag;
+        isActivityCall = flag && !isPause && mMap.getMainMap() != null;
         if (flag)
             mSelectType.setText("全部");
         // Data arriving while paused or before the map exists is dropped. onMapLoaded reloads the
@@ -782,6 +800,14 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
     public void onResume() {
         isPause = false;
         mMap.onResume();
+        if (mDrawPending) {
+            mDrawPending = false;
+            mHandler.sendEmptyMessage(1);
+        }
+        if (mIsplay) {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, mTime - mSpeed);
+        }
         super.onResume();
     }
 
@@ -807,12 +833,14 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
             if (mDevicePointActivity.mPopupWindow != null) mDevicePointActivity.mPopupWindow.dismiss();
         }
         super.onDestroy();
-        mGpsDescriptor.recycle();
-        mLbsDescriptor.recycle();
-        mWifiDescriptor.recycle();
-        mGpstor.recycle();
-        mLbstor.recycle();
-        mWifitor.recycle();
+        if (mGpsDescriptor != null) {
+            mGpsDescriptor.recycle();
+            mLbsDescriptor.recycle();
+            mWifiDescriptor.recycle();
+            mGpstor.recycle();
+            mLbstor.recycle();
+            mWifitor.recycle();
+        }
         mGpsDescriptor = null;
         mLbsDescriptor = null;
         mWifiDescriptor = null;
