@@ -122,7 +122,10 @@ public class MapUtil {
                 // Drops any pending step from this handler before recursing, so only one step is
                 // queued.
                 removeMessages(0);
-                zoom(pLatLng, MapUtil.metersToEquatorPixels(pMap, pLatLng, pMeters), pMap, pMeters);
+                int vRadius = MapUtil.metersToEquatorPixels(pMap, pLatLng, pMeters);
+                if (vRadius != pRadius) {
+                    zoom(pLatLng, vRadius, pMap, pMeters);
+                }
             }
         };
         if (pRadius > Global.mScreenWidth / 2) {
