@@ -146,9 +146,9 @@ public class MapWindowInfoView extends LinearLayout implements View.OnClickListe
         }
 
         // For an unknown positioning type the view is GONE, and for a missing type it is
-        // INVISIBLE. No branch makes it visible again, so a view hidden once stays hidden on later
-        // fills.
+        // INVISIBLE. A known type makes it visible again on later fills.
         if (vDevicesEntity.getPosType() != null && !vDevicesEntity.getPosType().isEmpty()) {
+            mLocateTv.setVisibility(View.VISIBLE);
             switch (vDevicesEntity.getPosType()) {
                 case "GPS":
                     mLocateTv.setText("卫星定位：" + vDevicesEntity.getGpsNum());
@@ -239,11 +239,15 @@ public class MapWindowInfoView extends LinearLayout implements View.OnClickListe
         int vId = v.getId();
         if (vId == R.id.elderly_fl_callphone) {
             String vPhoneNum = (String) v.getTag();
-            // ACTION_CALL dials directly, so the caller needs the CALL_PHONE permission granted,
-            // or startActivity throws SecurityException.
+            // ACTION_CALL dials directly and needs the CALL_PHONE permission granted; without it
+            // the dialer is opened with the number instead.
             Intent intent = new Intent(Intent.ACTION_CALL,
                     Uri.parse("tel:" + vPhoneNum));
-            getContext().startActivity(intent);
+            try {
+                getContext().startActivity(intent);
+            } catch (SecurityException e) {
+                getContext().startActivity(new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + vPhoneNum)));
+            }
         }
     }
 
