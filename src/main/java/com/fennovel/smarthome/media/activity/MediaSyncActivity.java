@@ -139,10 +139,12 @@ public class MediaSyncActivity extends BaseActivity implements MediaSyncHelper.M
     }
 
     @Response(tag = "sendCommd") public void resSendCommd(EventBusModel<PackageModel<String>> pEventBusModel) {
-        // Code 0 means the command was accepted; sync then starts on the current helper, which
-        // must not have been executed before.
+        // Code 0 means the command was accepted; sync then starts on a new helper, since a helper
+        // cannot be executed twice.
         if (pEventBusModel.getModel().code == 0) {
             hasOpenWifeCommand = true;
+            mSyncHelper = new MediaSyncHelper();
+            mSyncHelper.setSyncStateListener(this);
             mSyncHelper.execute(mWifiUtils);
         } else {
             hasOpenWifeCommand = false;
