@@ -60,8 +60,8 @@ public class PhotoAlbumActivity extends AppCompatActivity implements ViewPager.O
     private SimpleDateFormat mTargetFormat = new SimpleDateFormat("yyyy/MM/dd  HH:mm:ss");
 
     /**
-     * Delete results are applied on the main thread. Success, failure and message 56 all remove
-     * the page the same way, so the item leaves the list even when deletion fails.
+     * Delete results are applied on the main thread. Success and message 56 remove the page the
+     * same way, while a failed delete keeps the item in the list and shows an error.
      */
     @SuppressLint("HandlerLeak")
     private Handler mHandler = new Handler() {
@@ -89,16 +89,9 @@ public class PhotoAlbumActivity extends AppCompatActivity implements ViewPager.O
                     break;
                 case ON_DEVICE_FILE_DELETE_FAILED:
                     if (!isFinishing()) {
-                        pagerList.remove(mIndex);
-                        pagerCount--;
                         mProgressDialog.dismiss();
-                        itemPagerAdapter.setPagerItemCount(pagerCount);
-                        itemPagerAdapter.notifyDataSetChanged();
                         mIndex = 0;
-                        if (pagerList.isEmpty()) {
-                            MediaHelperHandle.itemList.remove(mIndexArray[0] - 1);
-                            finish();
-                        }
+                        showToast("删除失败");
                     }
                     break;
                 case 56:
