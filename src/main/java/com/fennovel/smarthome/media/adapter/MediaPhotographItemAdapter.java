@@ -139,12 +139,14 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
     /**
      * Pauses every tracked, unfinished download. With unReceiver set, it also unregisters the
      * receiver, drops the task map and unregisters this object from the event bus, which ends the
-     * adapter's use. A second call after that reaches the null map in the first loop.
+     * adapter's use. A second call after that finds no map and pauses nothing.
      */
     public void dimss(boolean unReceiver) {
-        for (Map.Entry<String, UserFileEntity> entry : mEntitys.entrySet()) {
-            if (entry.getValue().getTask() != null) {
-                T.http().downloadManager().pause(entry.getValue().getTask());
+        if (mEntitys != null) {
+            for (Map.Entry<String, UserFileEntity> entry : mEntitys.entrySet()) {
+                if (entry.getValue().getTask() != null) {
+                    T.http().downloadManager().pause(entry.getValue().getTask());
+                }
             }
         }
         if (unReceiver && receiver != null) {
@@ -182,6 +184,7 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
 
     @Override
     public void bindDataToView(final PhotographItemHolder holder, final UserFileEntity userFileEntity, final int position) {
+        unlinkView(holder.dpv);
         // Thumbnails are requested at 100x100 to keep grid decoding small, whatever the cell size.
         Glide.with(mCtx)
                 .load(UrlHelper.getFileUrl(Global.isTestEnvironment) + userFileEntity.getShrinkKey())
@@ -223,7 +226,7 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
                             holder.dpv.setmState(3);
                             // Only tracked entities receive the view reference. It lets
                             // updateSingle draw progress on the visible cell. When a holder is
-                            // recycled, the next bind of a tracked item overwrites the reference.
+                            // recycled, any earlier link to it is cleared at the start of the bind.
                             if (mEntitys.get(userFileEntity.getTask().getId()) != null) {
                                 mEntitys.get(userFileEntity.getTask().getId()).proView = holder.dpv;
                             }
@@ -333,6 +336,17 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
             }
         } else {
             holder.mCheckedTextView.setVisibility(View.GONE);
+        }
+    }
+
+    private void unlinkView(DownloadProgressView view) {
+        if (mEntitys == null) {
+            return;
+        }
+        for (UserFileEntity entity : mEntitys.values()) {
+            if (entity.proView == view) {
+                entity.proView = null;
+            }
         }
     }
 
