@@ -150,13 +150,17 @@ public class MediaRecordAdapter extends BaseViewHolderAdapter<AudioEntity,MediaR
         }else{
 
             if(messageEntity.getAvinfo() != null && !messageEntity.getAvinfo().equals("")) {
-                // The pattern only requires a leading integer, so text like "3abc" passes and
-                // Double.valueOf then throws. Example: "4.6" rounds to "5s".
+                // The pattern only requires a leading integer, so text like "3abc" passes and is
+                // then shown as empty when Double.valueOf rejects it. Example: "4.6" rounds to "5s".
                 Boolean strResult = messageEntity.getAvinfo().matches("-?[0-9]+.*[0-9]*");
                 if (strResult == true) {
-                    Double seconds = Double.valueOf(messageEntity.getAvinfo());
-                    long roundedSeconds = Math.round(seconds);
-                    holder.voice.setText(roundedSeconds + "s");
+                    try {
+                        Double seconds = Double.valueOf(messageEntity.getAvinfo());
+                        long roundedSeconds = Math.round(seconds);
+                        holder.voice.setText(roundedSeconds + "s");
+                    } catch (NumberFormatException e) {
+                        holder.voice.setText("");
+                    }
                 } else {
                     holder.voice.setText("");
                 }
