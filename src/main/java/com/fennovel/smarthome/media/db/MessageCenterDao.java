@@ -33,7 +33,7 @@ public class MessageCenterDao {
      * Reports whether a row with the same username, device, stype and time already exists. add
      * uses this to skip duplicates.
      */
-    public boolean query(String username, String device, int stype, long time) {
+    public synchronized boolean query(String username, String device, int stype, long time) {
         boolean result = false;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()) {
@@ -44,14 +44,14 @@ public class MessageCenterDao {
                 result = true;
             }
             cursor.close();
-            // Each method closes the shared database it got from the singleton helper. Calls
-            // running at the same time on other threads can find it closed.
+            // Each method closes the shared database it got from the singleton helper. Methods
+            // are synchronized, so no other call on this DAO is using it at that moment.
             db.close();
         }
         return result;
     }
 
-    public List<AudioEntity> queryAllMessage(String username, String imei) {
+    public synchronized List<AudioEntity> queryAllMessage(String username, String imei) {
         // Returns null only if the database is not open. A successful query with no matching rows
         // returns an empty list.
         List<AudioEntity> list = null;
@@ -79,7 +79,7 @@ public class MessageCenterDao {
         return list;
     }
 
-    public List<AudioEntity> queryMessage(String username, String imei, long startTime, long endTime) {
+    public synchronized List<AudioEntity> queryMessage(String username, String imei, long startTime, long endTime) {
         List<AudioEntity> list = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()) {
@@ -106,7 +106,7 @@ public class MessageCenterDao {
         return list;
     }
 
-    public List<AudioEntity> querySomeMessage(String username, String imei,int currentPage,int pageSize) {
+    public synchronized List<AudioEntity> querySomeMessage(String username, String imei,int currentPage,int pageSize) {
         List<AudioEntity> list = null;
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         if (db.isOpen()) {
@@ -138,21 +138,21 @@ public class MessageCenterDao {
         return list;
     }
 
-    public void add(AudioEntity entity) {
+    public synchronized void add(AudioEntity entity) {
         // The timestamp must be a numeric string, or parseLong throws before anything is written.
         boolean is_exit = query(entity.getUsername(), entity.getDevice(), entity.getStype(), Long.parseLong(entity.getTimestamps()));
         if (!is_exit) {
             SQLiteDatabase db = dbHelper.getWritableDatabase();
             if (db.isOpen()) {
-                // The url column is not written here, so new rows keep url as NULL. The duplicate
-                // check and this insert are two separate steps with no lock between them.
-                db.execSQL("insert into message (username,device,stype,status,duration,time,notes) values (?,?,?,?,?,?,?)", new Object[]{entity.getUsername(), entity.getDevice(), entity.getStype(), entity.getStatus(), entity.getDuration(), entity.getTimestamps(), entity.getNotes()});
+                // The url column is written with the download address. The duplicate
+                // check and this insert run inside this synchronized method.
+                db.execSQL("insert into message (username,device,stype,status,duration,time,notes,url) values (?,?,?,?,?,?,?,?)", new Object[]{entity.getUsername(), entity.getDevice(), entity.getStype(), entity.getStatus(), entity.getDuration(), entity.getTimestamps(), entity.getNotes(), entity.getDownloadRUL()});
                 db.close();
             }
         }
     }
 
-    public void update(AudioEntity entity) {
+    public synchronized void update(AudioEntity entity) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             // The id is matched together with username and device, so a row belonging to another
@@ -162,7 +162,7 @@ public class MessageCenterDao {
         }
     }
 
-    public void delete(String username, String device, int stype, long time) {
+    public synchronized void delete(String username, String device, int stype, long time) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             db.execSQL("delete from message where username=? and device=? and stype=? and time=?", new Object[]{username, device, stype, time});
@@ -170,7 +170,7 @@ public class MessageCenterDao {
         }
     }
 
-    public void deleteAll(String username, String device) {
+    public synchronized void deleteAll(String username, String device) {
         SQLiteDatabase db = dbHelper.getWritableDatabase();
         if (db.isOpen()) {
             db.execSQL("delete from message where username=? and device=?", new Object[]{username, device});
