@@ -227,6 +227,7 @@ public class MediaPhotoDetailFragment extends MediaBaseFragment implements View.
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return;
             // Result codes from the helper thread: 1 saved, 2 save failed, 3 share file ready in
             // msg.obj, 4 share failed.
             switch (msg.what) {
