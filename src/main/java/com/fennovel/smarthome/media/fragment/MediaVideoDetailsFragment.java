@@ -241,6 +241,10 @@ public class MediaVideoDetailsFragment extends MediaBaseFragment implements View
             infoAddrTv.setText("地址：" + mEntity.getFileAddr());
 
             mDpv.setmMax(100);
+            if (null == receiver && mEntity.getFileType().equals("VIDEO") && null != mEntity.getTask()
+                    && mEntity.getTask().getStatus() != 2) {
+                registerReceiver();
+            }
             File file = new File("/mnt/sdcard/smarthome/" + mEntity.getFname());
             if (!file.exists()) {
                 if (null != mEntity.getTask()) {
@@ -387,8 +391,10 @@ public class MediaVideoDetailsFragment extends MediaBaseFragment implements View
         if (null != mKSYVideoControlView) {
             mKSYVideoControlView.resetControlBar();
         }
-        if (null != receiver)
+        if (null != receiver) {
             getActivity().unregisterReceiver(receiver);
+            receiver = null;
+        }
         super.onDestroyView();
     }
 
