@@ -576,8 +576,6 @@ public class PhotoAlbumItemFragment extends Fragment implements View.OnClickList
             mHandler = null;
         }
 
-        mediaFile = null;
-        mediaType = null;
         progressRunnable = null;
         mOnPlaySateChangeListener = null;
 
