@@ -283,6 +283,7 @@ public class KSYVideoControlView extends LinearLayout implements
         // Unchecking runs changePlayState while the player still exists. It has to come before
         // release and the nulling.
         mVideoControl.setChecked(false);
+        mVideoControl.setEnabled(false);
         mKSYTextureView.stop();
         mKSYTextureView.release();
         mKSYTextureView = null;
