@@ -108,7 +108,8 @@ public class MirrorDetailsActivity extends BaseActivity {
             Glide.with(this).load(Global.ICON_HOST + "icon_" + mIcon + ".png").error(com.fennovel.smarthome.frame.R.drawable.frame_default_head_icon).into(mLogo);
             closeProgressDialog();
         } else {
-            // The progress dialog is not closed on this path.
+            // The progress dialog is closed on this path as well.
+            closeProgressDialog();
             showToast(RetCode.getCodeMsg(this, pModel.getModel().code));
         }
     }
