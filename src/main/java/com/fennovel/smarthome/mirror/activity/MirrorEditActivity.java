@@ -123,7 +123,8 @@ public class MirrorEditActivity extends BaseActivity implements View.OnClickList
                 // unless it was edited while the request was pending.
                 this.finish();
             } else {
-                // The progress dialog stays open on this path.
+                // The progress dialog is closed on this path too.
+                this.closeProgressDialog();
                 showToast(pModel.getModel().message);
             }
         }
