@@ -244,6 +244,10 @@ public class AttendanceActivity extends DynamicResActivity implements View.OnCli
             mPageHelper.pageDone(list.size());
             onSucc();
         } else {
+            if (list == null || list.size() == 0) {
+                loadingView.setVisibility(View.VISIBLE);
+                loadingView.showNetworkError();
+            }
             showToast(RetCode.getCodeMsg(this, busModel.getModel().code));
         }
     }
