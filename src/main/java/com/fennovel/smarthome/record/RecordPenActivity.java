@@ -735,11 +735,11 @@ public class RecordPenActivity extends BaseActivity implements
                 String recordDate = recordInfo.getRecordDate();
                 if ("AUDIO".equals(recordInfo.getFileType())) {
                     if (!TextUtils.isEmpty(duration)) {
-                        // The duration must start with an optional minus sign and a digit,
-                        // followed by anything. Valid text is rounded to whole seconds, for
-                        // example "12.6" shows "13s". The pattern allows trailing text that
-                        // Double.valueOf would reject.
-                        boolean matches = duration.matches("-?[0-9]+.*[0-9]*");
+                        // The duration must be an optional minus sign and digits, with an
+                        // optional decimal part. Valid text is rounded to whole seconds, for
+                        // example "12.6" shows "13s". Any other text leaves the time
+                        // empty.
+                        boolean matches = duration.matches("-?[0-9]+\\.?[0-9]*");
                         if (matches) {
                             Double aDouble = Double.valueOf(duration);
                             mTvRecordTime.setText(Math.round(aDouble) + "s");
