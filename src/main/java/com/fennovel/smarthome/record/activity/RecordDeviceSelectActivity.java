@@ -351,8 +351,9 @@ public class RecordDeviceSelectActivity extends BaseActivity {
             } else if (getString(R.string.frame_text_always_online_short).equals(mDate[position])) {
                 mTvWorkType.setText(R.string.frame_text_always_online);
                 mTvWorkExplain.setText(R.string.frame_text_always_online_info);
-                // Switching back to always online hides the earlier "cannot select" warning. The
-                // confirm button's disabled state from a failed check is not restored here.
+                // Switching back to always online hides the earlier "cannot select" warning and
+                // restores the confirm button disabled by a failed check.
+                mTvSure.setEnabled(true);
                 if (mTvCannotSelectMode.getVisibility() == View.VISIBLE) {
                     mTvCannotSelectMode.setVisibility(View.GONE);
                 }
@@ -429,13 +430,14 @@ public class RecordDeviceSelectActivity extends BaseActivity {
             PackageModel<SIMCardInfo> packageModel = busModel.getModel();
             if (packageModel.code != 0) {
                 mTvCannotSelectMode.setVisibility(View.VISIBLE);
-                // A failed check disables confirm until a new check succeeds. A later success does
-                // not re-enable it here.
+                // A failed check disables confirm until a new check succeeds or always online is
+                // picked again.
                 mTvSure.setEnabled(false);
                 isJMSimCard = false;
                 showToast(packageModel.message);
             } else {
                 isJMSimCard = true;
+                mTvSure.setEnabled(true);
                 if (isJumpOverCheck) {
                     transferInstruction(mTvCount.getText().toString());
                 }
