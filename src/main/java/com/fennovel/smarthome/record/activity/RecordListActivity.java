@@ -403,6 +403,11 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
                     loadingView.showNetworkError();
                 }
                 recordListView.onRefreshComplete();
+            } else {
+                showToast(packageModel.message);
+                loadingView.setVisibility(View.VISIBLE);
+                loadingView.showNetworkError();
+                recordListView.onRefreshComplete();
             }
             adapter.notifyDataSetChanged();
 
@@ -761,7 +766,7 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
 
         File dir = new File(CacheFilePath);
         if(!dir.exists() && !dir.isDirectory()){
-            dir.mkdir();
+            dir.mkdirs();
         }
 
         URL url = new URL(path);
@@ -774,15 +779,23 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
             if (total > 0) {
                 InputStream is = conn.getInputStream();
                 file = new File(filepath);
-                FileOutputStream fos = new FileOutputStream(file);
+                File tmp = new File(filepath + ".tmp");
+                FileOutputStream fos = new FileOutputStream(tmp);
                 byte[] buffer = new byte[1024];
                 int len = -1;
-                while ((len = is.read(buffer)) != -1) {
-                    fos.write(buffer, 0, len);
+                try {
+                    while ((len = is.read(buffer)) != -1) {
+                        fos.write(buffer, 0, len);
+                    }
+                    fos.flush();
+                } finally {
+                    fos.close();
+                    is.close();
                 }
-                fos.flush();
-                fos.close();
-                is.close();
+                if (!tmp.renameTo(file)) {
+                    tmp.delete();
+                    file = null;
+                }
             }
         }
         return file;
@@ -890,6 +903,9 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
                         }
                     }
                     //設定、再生終了後、次の録音を再生一覧
+                    if (currentPlaying == -1 || recordTotal.size() <= currentPlaying) {
+                        return;
+                    }
                     Log.e("RecordList", "-----------isPlayNext:"+recordTotal.get(currentPlaying).isPlayNext());
                     if(recordTotal.get(currentPlaying).isPlayNext()) {
                         recordTotal.get(currentPlaying).setPlayNext(false);
