@@ -497,10 +497,10 @@ public class RecordListSearchActivity extends BaseActivity implements View.OnCli
      */
     @Request(tag = "recordBucketSearch")
     public void recordBucketRequest(String fileTime) {
-        showProgressDialog("");
-        // The progress dialog is shown even when mImei is empty and no request is sent. In that
-        // case no response arrives to close it.
+        // The progress dialog is shown only when a request is sent, so that a response arrives
+        // to close it.
         if (mImei != null && !mImei.equals("")) {
+            showProgressDialog("");
             Api.getInstance().getRecordTimeBucket(mImei, "AUDIO", fileTime, "DAY");
         }
 
@@ -591,10 +591,9 @@ public class RecordListSearchActivity extends BaseActivity implements View.OnCli
                 }
                 //未来日期单元格遮罩效果
                 String[] dates = currentDay.split("-");
-                // Greys out days after today. The year and month tests use >= separately, so a
-                // later day number in a later month of an earlier year is not masked, while any
-                // day past today's day number in a later month of this year is masked.
-                if (year >= Integer.parseInt(dates[0]) && month >= Integer.parseInt(dates[1]) && (Integer.parseInt(dayTemp) > Integer.parseInt(dates[2]))) {
+                // Greys out days after today: every day of a later year or a later month of this
+                // year, and days past today's day number in the current month.
+                if (year > Integer.parseInt(dates[0]) || (year == Integer.parseInt(dates[0]) && (month > Integer.parseInt(dates[1]) || (month == Integer.parseInt(dates[1]) && Integer.parseInt(dayTemp) > Integer.parseInt(dates[2]))))) {
                     // The same flag marks both future days and days outside the shown month. The
                     // item click handler refuses to check any cell with this flag, so future days
                     // cannot be picked.
