@@ -123,7 +123,7 @@ public class SOSActivity extends BaseActivity {
     @Response(tag = "queryNum")
     private void resQueryNum(EventBusModel<PackageModel<QueryNum>> pEventBusModel) {
         closeProgressDialog();
-        if (pEventBusModel.getModel().code == 0) {
+        if (pEventBusModel.status == 1 && pEventBusModel.getModel().code == 0) {
             String phoneNumbr = pEventBusModel.getModel().getResult().sos;
             Log.e("SOS", "result==" + phoneNumbr);
             //格式：SOS号码:号码1,号码2,号码3
@@ -164,6 +164,10 @@ public class SOSActivity extends BaseActivity {
         if (pEventBusModel.status != 1) {
             ToastUtil.showToast(SOSActivity.this, LanguageUtil.getInstance().getString("version_operation_failed"));
         } else if (pEventBusModel.getModel().code == 0) {
+            String[] saved = sb.split(",", -1);
+            netNum1 = saved[0];
+            netNum2 = saved[1];
+            netNum3 = saved[2];
             ToastUtil.showToast(SOSActivity.this, "保存成功");
         } else {
             ToastUtil.showToast(SOSActivity.this, pEventBusModel.getModel().message);
