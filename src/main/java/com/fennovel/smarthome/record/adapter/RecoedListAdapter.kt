@@ -87,11 +87,13 @@ class RecoedListAdapter(ctx: RecordListActivity) : BaseViewHolderAdapter<RecordE
 
     // This line runs before a listener is attached, so setting the checked state here does not
     // trigger the delete callbacks.
+    holder.deleteCheck.setOnCheckedChangeListener(null)
     holder.deleteCheck.isChecked = data.isChecked
 
     // The listener is replaced on every bind, and it captures this position; the checked state is
     // set first so a recycled row does not report the old row's state.
     holder.deleteCheck.setOnCheckedChangeListener { buttonView, isChecked ->
+      data.isChecked = isChecked
       if (isChecked) {
         //往删除列表加内容
         recordListActivity.deleteListener(position, true)
@@ -115,9 +117,9 @@ class RecoedListAdapter(ctx: RecordListActivity) : BaseViewHolderAdapter<RecordE
     //处理录制时长
     if (data.avinfo != null && data.avinfo != "") {
       var re = data.avinfo
-      // The dot is unescaped, so any characters after the digits can match; for example "12.6"
+      // Only a plain decimal number matches; for example "12.6"
       // gives a rounded 13s.
-      var r = "-?[0-9]+.*[0-9]*"
+      var r = "-?[0-9]+\\.?[0-9]*"
       var result = re.matches(r.toRegex())
       if (result) {
         var scd = data.avinfo.toDouble()
