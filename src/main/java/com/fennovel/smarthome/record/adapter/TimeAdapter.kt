@@ -51,6 +51,9 @@ class TimeAdapter : RecyclerView.Adapter<TimeViewHodler>() {
 
             // In delete mode the first entry gets no delete button and no listeners
             if (position == 0) {
+                holder?.mDelView?.visibility = View.GONE
+                holder?.mDelView?.setOnClickListener(null)
+                holder?.mTimeView?.setOnClickListener(null)
                 return
             }
             holder?.mDelView?.visibility = View.VISIBLE
