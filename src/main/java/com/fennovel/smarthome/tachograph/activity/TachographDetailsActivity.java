@@ -224,7 +224,8 @@ public class TachographDetailsActivity extends BaseActivity {
                 T.evenbus().post("Device has been deleted", "0");
                 finish();
             } else {
-                // On a nonzero code the progress dialog is left open in this branch.
+                // On a nonzero code the progress dialog is closed and the screen stays open.
+                closeProgressDialog();
                 showToast(RetCode.getCodeMsg(TachographDetailsActivity.this, dateModel.getModel().code));
             }
         }
