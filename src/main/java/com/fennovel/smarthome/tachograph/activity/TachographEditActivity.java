@@ -128,7 +128,8 @@ public class TachographEditActivity extends BaseActivity implements View.OnClick
                 setResult(RESULT_OK, intent);
                 finish();
             } else {
-                // The progress dialog is not closed on a nonzero code in this branch.
+                // The progress dialog is closed on a nonzero code in this branch.
+                closeProgressDialog();
                 showToast(RetCode.getCodeMsg(TachographEditActivity.this, pModel.getModel().code));
             }
         }
