@@ -10,6 +10,7 @@ import android.os.Message;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -50,6 +51,8 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
     private TextView mTvDeviceStatus;//设备在线的状态
     private ImageView mIvDeviceIcon;//设备的图标
     private TextView mTvVoltage;//显示设备的电压
+    private int mVoltageWidth;//电压控件布局中的宽度
+    private int mVoltageHeight;//电压控件布局中的高度
     private TextView mRbFindCar;
     private TextView mRbSetFortify;
     private TextView mRbUnSetFortify;
@@ -176,6 +179,8 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
         mIvLockStatus = findViewById(R.id.device_lock_status);
         mIvDeviceIcon = findViewById(R.id.device_menu_item_icon);
         mTvVoltage = findViewById(R.id.device_data_value);
+        mVoltageWidth = mTvVoltage.getLayoutParams().width;
+        mVoltageHeight = mTvVoltage.getLayoutParams().height;
         TextView tvDictate = findViewById(R.id.tv_zilin);
         TextView tvNavigation = findViewById(R.id.tv_nav);
         TextView tvTrace = findViewById(R.id.tv_trace);
@@ -317,9 +322,13 @@ public class DeviceControlActivity extends BaseActivity implements View.OnClickL
                     ViewUtil.getInstance(this,1080,1920).setLayoutParams(mTvVoltage,50,50,0,0,0,0);
                 } else {
                     mTvVoltage.setText(vPowerValue + "V");
-                    // Clears the refresh icon, which a past empty reading may have set on this
-                    // reused view.
+                    // Clears the refresh icon and its size, which a past empty reading may have
+                    // set on this reused view.
                     mTvVoltage.setBackground(null);
+                    ViewGroup.LayoutParams vParams = mTvVoltage.getLayoutParams();
+                    vParams.width = mVoltageWidth;
+                    vParams.height = mVoltageHeight;
+                    mTvVoltage.setLayoutParams(vParams);
                 }
             }
 
