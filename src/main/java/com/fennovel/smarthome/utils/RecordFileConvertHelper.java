@@ -195,11 +195,12 @@ public class RecordFileConvertHelper extends AsyncTask<String, Integer, File> im
                         return dst;
                     }
 
-                    long total = file.length();
+                    long total = 0;
                     randomAccessFile = new RandomAccessFile(file, "rw");
-                    // Writing starts at the current end of the file, so bytes already on disk are
-                    // kept.
-                    randomAccessFile.seek(total);//断点续传
+                    // The request asks for the whole body, so bytes already on disk are discarded
+                    // and writing starts at the beginning of the file.
+                    randomAccessFile.setLength(0);
+                    randomAccessFile.seek(total);//从头写入
                     is = body.byteStream();
                     while ((len = is.read(buf)) != -1) {
                         randomAccessFile.write(buf, 0, len);
@@ -384,9 +385,9 @@ public class RecordFileConvertHelper extends AsyncTask<String, Integer, File> im
     private OkHttpClient getOkHttpClient() {
         return new OkHttpClient
                 .Builder()
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .writeTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(5000, TimeUnit.SECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
     }
 
