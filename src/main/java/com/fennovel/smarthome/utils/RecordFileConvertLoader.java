@@ -98,14 +98,14 @@ public class RecordFileConvertLoader extends AsyncTaskLoader<byte[]> {
                     }
                     byte[] buf = new byte[1024];
                     long len = -1L;
-                    long current = file.length();
+                    long current = 0L;
                     RandomAccessFile input = new RandomAccessFile(file, "rw");
-                    // Appends after the bytes already on disk, keeping earlier progress.
-                    input.seek(current);
+                    // The full body is received, so the file is rewritten from the start.
+                    input.setLength(0);
                     is = body.byteStream();
                     while ((len = is.read(buf)) != -1) {
                         // A reset during download stops with a null result; the bytes written so
-                        // far stay on disk and are appended to on the next load.
+                        // far stay on disk and are rewritten on the next load.
                         if (isReset()) {
                             CloseUtils.closeIO(is, fos, body);
                             return dst;
@@ -167,9 +167,9 @@ public class RecordFileConvertLoader extends AsyncTaskLoader<byte[]> {
     private OkHttpClient getOkHttpClient() {
         return new OkHttpClient
                 .Builder()
-                .connectTimeout(5000, TimeUnit.SECONDS)
-                .writeTimeout(5000, TimeUnit.SECONDS)
-                .readTimeout(5000, TimeUnit.SECONDS)
+                .connectTimeout(5000, TimeUnit.MILLISECONDS)
+                .writeTimeout(5000, TimeUnit.MILLISECONDS)
+                .readTimeout(5000, TimeUnit.MILLISECONDS)
                 .build();
     }
 }
