@@ -147,6 +147,7 @@ public class RecordStateView extends View {
         canvas.drawArc(signalRectF, ELECTRICITY_START_ANGLE, mCurrentElectricityAngle, false, mPaint);
         // Each animated frame queues the next one, so the animation keeps running every 500 ms
         // until refreshState or reset removes the messages.
+        mHandler.removeMessages(0);
         mHandler.sendEmptyMessageDelayed(0, 500);
     }
 
