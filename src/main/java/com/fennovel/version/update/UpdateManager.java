@@ -181,7 +181,7 @@ public class UpdateManager {
 							              }
 						              } else if (!checkApkDownloaded(pMode == 0)) {
 							              Activity vActivity = (Activity) mContext;
-							              if (mUpgradeIdentity != 1 && isAutoUpdate && ConnectivityManager.isNetworkTypeValid(ConnectivityManager.TYPE_WIFI)) {
+							              if (mUpgradeIdentity != 1 && isAutoUpdate && networkState(mContext) == 1) {
 								              initApkData();
 							              } else if (!vActivity.isFinishing()) {
 								              // 自动升级时，网络变成非WIFI网络，需要弹窗提示用户，可以选择是否更新
@@ -501,6 +501,9 @@ public class UpdateManager {
 		public void onFailed() {
 			isDownloading = false;
 			downloadBinder.stopForegroundService();
+			if (mHidden == null) {
+				return;
+			}
 			if (mUpgradeIdentity == 1) {
 				mCancle.setVisibility(View.GONE);
 				mCancleRL.setVisibility(View.VISIBLE);
