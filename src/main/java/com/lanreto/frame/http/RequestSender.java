@@ -144,14 +144,19 @@ public class RequestSender {
 
                         @Override
                         public void onResponse(Call call, final Response response) {
+                            if (!response.isSuccessful()) {
+                                response.body().close();
+                                onFailure(call, new IOException("HTTP " + response.code()));
+                                return;
+                            }
                             String res_str = null;
                             try {
-                                // If reading the body fails, finalRes_str stays null. length()
-                                // below then throws, the exception is caught, and no receiver is
-                                // notified.
+                                // If reading the body fails, the call is handled as a failure.
                                 res_str = response.body().string();
                             } catch (IOException e1) {
                                 e1.printStackTrace();
+                                onFailure(call, e1);
+                                return;
                             }
                             final String finalRes_str = res_str;
                             D.downloadManager().getExecutor().execute(new Runnable() {
