@@ -351,40 +351,45 @@ public class DownLoadManagerService extends Service {
          */
         private void downloadBody(Call call) throws IOException {
             Response response = call.execute();
-            if (!response.isSuccessful()) {
-                throw new IOException("HTTP " + response.code());
-            }
-            ResponseBody body = response.body();
-            OutputStream os;
-            //区分文件信息或服务器是否支持断点下载
-            if (response.header("Content-Range") != null && response.header("Content-Range").contains(Long.toString(cacheFile.length()))) {
-                os = new FileOutputStream(cacheFile, true);
-            } else {
-                os = new FileOutputStream(cacheFile, false);
-            }
-            InputStream is = body.byteStream();
-            if (TextUtils.isEmpty(rangeHeader)) {
-                task.setTotalsize(body.contentLength());
-            } else {
-
-                task.setTotalsize(body.contentLength() + cacheFile.length());
-            }
-
-            byte[] buffer = new byte[1024];
-            int len;
-            //判断任务是否被暂停，如果没有，则进行读取，长度==-1，文件下载完毕
-            while ((len = is.read(buffer)) != -1) {
-                if (paused) {
-                    // 暂停时跳出
-                    throw new IOException("pause_interrupted");
+            OutputStream os = null;
+            try {
+                if (!response.isSuccessful()) {
+                    throw new IOException("HTTP " + response.code());
                 }
-                os.write(buffer, 0, len);
-                onProgress(cacheFile.length());
+                ResponseBody body = response.body();
+                //区分文件信息或服务器是否支持断点下载
+                if (response.header("Content-Range") != null && response.header("Content-Range").contains(Long.toString(cacheFile.length()))) {
+                    os = new FileOutputStream(cacheFile, true);
+                } else {
+                    os = new FileOutputStream(cacheFile, false);
+                }
+                InputStream is = body.byteStream();
+                if (TextUtils.isEmpty(rangeHeader)) {
+                    task.setTotalsize(body.contentLength());
+                } else {
+
+                    task.setTotalsize(body.contentLength() + cacheFile.length());
+                }
+
+                byte[] buffer = new byte[1024];
+                int len;
+                //判断任务是否被暂停，如果没有，则进行读取，长度==-1，文件下载完毕
+                while ((len = is.read(buffer)) != -1) {
+                    if (paused) {
+                        // 暂停时跳出
+                        throw new IOException("pause_interrupted");
+                    }
+                    os.write(buffer, 0, len);
+                    onProgress(cacheFile.length());
+                }
+                os.flush();
+            } finally {
+                // 释放资源
+                if (os != null) {
+                    os.close();
+                }
+                response.close();
             }
-            // 释放资源
-            os.flush();
-            os.close();
-            is.close();
         }
 
         //确保父目录存在，返回绝对路径
@@ -393,7 +398,7 @@ public class DownLoadManagerService extends Service {
 
             File file = new File(name);
             if (!file.getParentFile().exists()) {
-                file.getParentFile().mkdir();
+                file.getParentFile().mkdirs();
             }
             filePath = file.getAbsolutePath();
             return filePath;
