@@ -22,7 +22,7 @@ public class TalratorMediaMuxer {
     private MediaMuxer mMediaMuxer;
 
     private int videoIndex;
-    private int audioIndex;
+    private int audioIndex = -1;
     private long currentVideoPts;
     private long currentAudioPts;
     private FileOutputStream fileOutputStream;
@@ -67,7 +67,7 @@ public class TalratorMediaMuxer {
     public void putVideo(AvPacket avPacket) {
         try {
             videoQueue.put(avPacket);
-            fileOutputStream.write(avPacket.data);
+            if (fileOutputStream != null) fileOutputStream.write(avPacket.data);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }catch (IOException e){
@@ -78,7 +78,7 @@ public class TalratorMediaMuxer {
     public void putAudio(AvPacket avPacket) {
         try {
             audioQueue.put(avPacket);
-            fileOutputStreamAudio.write(avPacket.data);
+            if (fileOutputStreamAudio != null) fileOutputStreamAudio.write(avPacket.data);
         } catch (InterruptedException e) {
             e.printStackTrace();
         }catch (IOException e){
@@ -89,7 +89,7 @@ public class TalratorMediaMuxer {
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void muxerVideo( AvPacket avPacket ) {
         try {
-            fileOutputStream.write(avPacket.data);
+            if (fileOutputStream != null) fileOutputStream.write(avPacket.data);
         } catch (IOException e) {
             e.printStackTrace();
         }
@@ -100,7 +100,7 @@ public class TalratorMediaMuxer {
             bufferInfo.size = byteBuffer.limit();
             // Video timing ignores packet pts and assumes 25 fps: sample n is at n * 40000 us,
             // e.g. sample 3 at 120000.
-            bufferInfo.presentationTimeUs = sampleTime++ * 40 * 1000;
+            bufferInfo.presentationTimeUs = (long) sampleTime++ * 40 * 1000;
             LogUtil.e("TalratorMediaMuxer", "video pts "+ (bufferInfo.presentationTimeUs - lastSampleTime));
             lastSampleTime = bufferInfo.presentationTimeUs;
 
@@ -114,7 +114,8 @@ public class TalratorMediaMuxer {
 
     @RequiresApi(api = Build.VERSION_CODES.JELLY_BEAN_MR2)
     public void muxerAudio( AvPacket avPacket ) {
-        if(mMediaMuxer != null) {
+        // No audio track is added in muxerInit, so audio is muxed only when audioIndex is set.
+        if(mMediaMuxer != null && audioIndex >= 0) {
             ByteBuffer byteBuffer = ByteBuffer.wrap(avPacket.data);
             MediaCodec.BufferInfo bufferInfo = new MediaCodec.BufferInfo();
             bufferInfo.offset = 0;
