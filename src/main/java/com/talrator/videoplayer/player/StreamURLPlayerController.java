@@ -163,7 +163,7 @@ public class StreamURLPlayerController {
         mPlayer = new TalratorPlayer();
         mPlayer.setGlSurfaceView(mGlSurfaceView);
         //判断手机是否支持硬解码
-        isHardDecode = checkMediaDecoder();
+        isHardDecode = checkMediaDecoder() && isHardDecode;
         //设置是否硬解码
         mPlayer.setHardDecode(isHardDecode);
         //设置是否静音
@@ -348,11 +348,13 @@ public class StreamURLPlayerController {
         mStopTalkHandler.post(new Runnable() {
             @Override
             public void run() {
-                if (mHWAACEncoder != null) {
-                    mHWAACEncoder.stopEncoder();
-                    // The muxer is released only after the encoder stops, so no audio is written
-                    // to a released muxer.
-                    TalratorVideoPlayer.releaseMuxer();
+                synchronized (muxerLock) {
+                    if (mHWAACEncoder != null) {
+                        mHWAACEncoder.stopEncoder();
+                        // The muxer is released only after the encoder stops, so no audio is written
+                        // to a released muxer.
+                        TalratorVideoPlayer.releaseMuxer();
+                    }
                 }
             }
         });
