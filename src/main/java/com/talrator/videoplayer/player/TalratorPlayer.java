@@ -195,6 +195,7 @@ public class TalratorPlayer {
      * starts, so stop() tears it down even if opening fails.
      */
     private void realPrepared(final String dataSource) {
+        parpared = false;
         if (TextUtils.isEmpty(dataSource)) {
             if (mPlayerListener != null) {
                 mPlayerListener.onError(STREAM_STATE_NONE, "视频路径为空");
@@ -512,6 +513,7 @@ public class TalratorPlayer {
     public void stop(boolean reset,@Nullable  StopCompleteListen stopCompleteListen) {
         //销毁播放器
         isRestart = !reset;
+        parpared = false;
         LogUtil.e(TAG,"isNeedRelease "+isNeedRelease) ;
         if (isNeedRelease) {
             if(isRelease.get()) {
