@@ -122,7 +122,7 @@ public class TalratorPlayerV2 {
 
                 // Covers prepared() having been called before the surface existed. Setup then
                 // begins once the surface arrives.
-                if (parpared && !TextUtils.isDigitsOnly(dataSource)) {
+                if (parpared && !TextUtils.isDigitsOnly(dataSource) && urlInitThread == null) {
                     realPrepared(dataSource);
                 }
 
@@ -146,9 +146,9 @@ public class TalratorPlayerV2 {
     }
 
     public void setMute(boolean mute) {
+        isMute = mute;
         if (mAudioDecoder != null) {
             mAudioDecoder.setMute(mute);
-            isMute = mute;
         }
     }
 
@@ -208,14 +208,14 @@ public class TalratorPlayerV2 {
             return;
         }
         isNeedRelease = true;
+        // Reset before the setup thread starts, so an exit set by a later stop() is kept.
+        CURRENT_STATE = STATE_NONE;
         urlInitThread = new Thread(new Runnable() {
 
             @Override
             public void run() {
                 LogUtil.e(TAG, " 视频播放地址 start paly " + dataSource);
-                // Reset first so that an exit before this point is forgotten. An exit during
-                // DemuxerInit is still seen by the checks under the lock.
-                CURRENT_STATE = STATE_NONE;
+                // An exit before or during DemuxerInit is seen by the checks under the lock.
                 connected =TalratorVideoPlayer.DemuxerInit(dataSource);
                 synchronized (lock) {
                     // A negative result is an open failure, and -5 is reported as a timeout. No
