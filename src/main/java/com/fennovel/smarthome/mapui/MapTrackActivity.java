@@ -937,6 +937,7 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
         // error-driven value therefore decides what is stored.
         mSharedPre.setShowpanorama(mIsShowPanoramaing);
         cancelTrack();
+        mHandler.removeCallbacksAndMessages(null);
         mMap.onDestroy();
         super.onDestroy();
     }
