@@ -461,7 +461,7 @@ public class MapDeviceLineFragment extends MapTraceBaseFragment implements View.
         Log.e("yzy", "onNewDatas:------------- " + SystemClock.currentThreadTimeMillis());
         // flag true means the activity called this directly; it also resets the type picker to the
         // satellite label.
-        isActivityCall = flag;
+        isActivityCall = flag && !isPause && mMap.getMainMap() != null;
         if (flag) {
             mSelectType.setText("卫星");
         }
