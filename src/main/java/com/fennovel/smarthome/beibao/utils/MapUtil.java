@@ -135,13 +135,17 @@ public class MapUtil {
      */
     public static void zoom(final MyLatLng pLatLng, final float pRadius, final Map pMap, final float pMeters) {
         // Each retry measures the radius again at the new zoom level and calls zoom again. This
-        // repeats until the radius lies between one eighth and one half of the screen width.
+        // repeats until the radius lies between one eighth and one half of the screen width, or
+        // until a zoom step no longer changes it.
         Handler vHandler = new Handler() {
             @Override
             public void handleMessage(Message msg) {
                 super.handleMessage(msg);
                 removeMessages(0);
-                MapUtil.zoom(pLatLng, MapUtil.metersToEquatorPixels(pMap, pLatLng, pMeters), pMap, pMeters);
+                int vRadius = MapUtil.metersToEquatorPixels(pMap, pLatLng, pMeters);
+                if (vRadius != pRadius) {
+                    MapUtil.zoom(pLatLng, vRadius, pMap, pMeters);
+                }
             }
         };
         // Above half the screen width the circle is too large, so the map zooms out. Below one

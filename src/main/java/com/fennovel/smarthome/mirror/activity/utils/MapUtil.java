@@ -105,8 +105,9 @@ public class MapUtil {
     /**
      * Keeps the pixel radius given in zoom between a quarter and a sixteenth of the screen width,
      * one zoom step at a time. On a 1080 px screen that is 135 to 540 px. After each step it waits
-     * 200 ms, re-measures pixes metres and calls itself again. The no-argument Handler binds to
-     * the calling thread's looper, so this must run on a looper thread.
+     * 200 ms, re-measures pixes metres and calls itself again, unless the step left it unchanged.
+     * The no-argument Handler binds to the calling thread's looper, so this must run on a looper
+     * thread.
      */
     public static void zoom(final MyLatLng latLng, float zoom, final Map map, final float pixes) {
         Handler zoomHandler = new Handler() {
@@ -116,7 +117,9 @@ public class MapUtil {
                 // Drops any still-pending repeat so only one step chain stays active.
                 removeMessages(0);
                 int currentPixes = metersToEquatorPixels(map, latLng, pixes);
-                zoom(latLng, currentPixes, map, pixes);
+                if (currentPixes != zoom) {
+                    zoom(latLng, currentPixes, map, pixes);
+                }
             }
         };
 
