@@ -87,6 +87,7 @@ public class MediaVideoDetailsFragment extends MediaBaseFragment implements View
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return;
             switch (msg.what) {
                 case ON_FILE_SAVE_COMPLETE:
                     ToastUtil.showToast(getContext(), "文件保存成功!");

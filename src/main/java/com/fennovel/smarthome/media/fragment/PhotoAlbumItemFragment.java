@@ -72,6 +72,7 @@ public class PhotoAlbumItemFragment extends Fragment implements View.OnClickList
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (getContext() == null) return;
             switch (msg.what) {
                 //copy成功
                 case 50:
@@ -555,9 +556,9 @@ public class PhotoAlbumItemFragment extends Fragment implements View.OnClickList
     }
 
     /**
-     * Runs from onDetach. Pending posts are removed before mHandler and progressRunnable are
-     * nulled, so no queued update reaches released fields. A callback or click arriving after this
-     * would meet null fields.
+     * Runs from onDetach. Pending posts are removed, so no queued update reaches released views.
+     * The handler and listeners stay, because the retained fragment uses them again after a
+     * rotation.
      */
     private void clearAllViewState() {
         if (mHandler != null) {
@@ -571,13 +572,6 @@ public class PhotoAlbumItemFragment extends Fragment implements View.OnClickList
         if (mKSYVideoControlView != null) {
             mKSYVideoControlView.resetControlBar();
         }
-
-        if (mHandler != null) {
-            mHandler = null;
-        }
-
-        progressRunnable = null;
-        mOnPlaySateChangeListener = null;
 
         if (mFl_parent != null) {
             mFl_parent.setVisibility(View.GONE);
