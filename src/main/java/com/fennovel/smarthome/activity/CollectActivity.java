@@ -942,6 +942,8 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
                     preSound();
                 }
             } catch (Exception e) {
+                // A broken download leaves no partial file to be played as complete later.
+                new File(filepath).delete();
                 Message message = new Message();
                 message.what = 101;
                 mHandler.sendMessage(message);
