@@ -412,8 +412,10 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
             adapter.notifyDataSetChanged();
 
         } else {
+            loadingView.setVisibility(View.VISIBLE);
             loadingView.showNetworkError();
             showToast(LanguageUtil.getInstance().getString("version_operation_failed"));
+            recordListView.onRefreshComplete();
         }
     }
 
