@@ -203,11 +203,12 @@ public class TalratorPlayer {
             return;
         }
         isNeedRelease = true;
+        // Reset before the setup thread starts, so an exit set by a later release() is kept.
+        CURRENT_STATE = STATE_NONE;
         urlInitThread = new Thread(new Runnable() {
             @Override
             public void run() {
                 LogUtil.e(TAG, " 视频播放地址 start paly " + dataSource);
-                CURRENT_STATE = STATE_NONE;
                 // A remote source cannot open while another is still loading; it reports a load
                 // error instead.
                 if (isLoadingUrl && !isLocalFile) {

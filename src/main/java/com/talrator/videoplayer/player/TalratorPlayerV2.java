@@ -536,6 +536,7 @@ public class TalratorPlayerV2 {
      */
     public void stop(boolean isNeedRestart, @Nullable final StopCompleteListen stopCompleteListen) {
         isRestart = !isNeedRestart;
+        parpared = false;
         LogUtil.e(TAG, "isNeedRelease " + isNeedRelease);
         if (isNeedRelease) {
             // A stop that arrives while a release is already running is dropped, and its listener
