@@ -78,6 +78,7 @@ public class ControlDeviceInfoActivity extends BaseActivity {
                 Intent chexiIntent = new Intent(this, ControlChexiInfoSelectActivity.class);
                 // mPinpai is non-null here only because the label is set in the same place that
                 // assigns mPinpai.
+                mTempPinpai = mPinpai;
                 chexiIntent.putExtra("no", mPinpai.carTypeNo);
                 chexiIntent.putExtra("cartype", "control_select_chexi");
                 startActivity(chexiIntent);
@@ -91,6 +92,7 @@ public class ControlDeviceInfoActivity extends BaseActivity {
                 // With no series yet, this opens the series list for the brand; otherwise it opens
                 // the model list for the committed series.
                 if (mChexiTv.getText().toString().equals("")) {
+                    mTempPinpai = mPinpai;
                     chekuangIntent.putExtra("no", mPinpai.carTypeNo);
                     chekuangIntent.putExtra("cartype", "control_select_chexi");
                 } else {
