@@ -150,6 +150,10 @@ public class LanguageUtil
                                     }
                                 });
                     }
+                    else
+                    {//没有语言包地址
+                        onFail();
+                    }
                 }
 
                 @Override
