@@ -161,6 +161,9 @@ public class DeviceAlarmActivity extends BaseActivity implements PageHelper.onPa
             return;
         }
         List<AlarmsEntity> page = model.getModel().getResult();
+        if (page == null) {
+            page = new ArrayList<>();
+        }
         if (mPageHelper.getCurPageIdx() == 1) {
             mData.clear();
         }

@@ -90,6 +90,9 @@ public class PaymentVoucherActivity extends BaseActivity implements PageHelper.o
             return;
         }
         List<PayVoucherEntity> page = model.getModel().getResult();
+        if (page == null) {
+            page = new ArrayList<>();
+        }
         if (mPageHelper.getCurPageIdx() == 1) {
             mData.clear();
         }

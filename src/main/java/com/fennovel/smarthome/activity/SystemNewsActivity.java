@@ -90,6 +90,9 @@ public class SystemNewsActivity extends BaseActivity implements PageHelper.onPag
             return;
         }
         List<SystemMessageEntity> page = model.getModel().getResult();
+        if (page == null) {
+            page = new ArrayList<>();
+        }
         if (mPageHelper.getCurPageIdx() == 1) {
             mData.clear();
         }

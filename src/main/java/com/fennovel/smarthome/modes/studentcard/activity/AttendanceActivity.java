@@ -32,6 +32,7 @@ import com.lanreto.frame.entytis.EventBusModel;
 import com.lanreto.frame.evenbus.annotation.Request;
 import com.lanreto.frame.evenbus.annotation.Response;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -232,12 +233,18 @@ public class AttendanceActivity extends DynamicResActivity implements View.OnCli
             // receives the total accumulated count, not the page's count.
             if (mPageHelper.getCurPageIdx() == 1) {
                 list = busModel.getModel().getResult();
+                if (list == null) {
+                    list = new ArrayList<>();
+                }
                 adapter.setData(list);
             } else {
                 List<AttendanceEntity> tempList = busModel.getModel().getResult();
+                if (tempList == null) {
+                    tempList = new ArrayList<>();
+                }
                 adapter.addData(tempList);
                 list = adapter.getList();
-                if (busModel.getModel().getResult().size() == 0) {
+                if (tempList.size() == 0) {
                     this.showToast(LanguageUtil.getInstance().getString("main_nomore_data "));
                 }
             }

@@ -175,10 +175,12 @@ public class AttendanceListActivity extends BaseActivity implements CalendarGrid
                 mListAdapter.setData(mStudentMsgList);
             } else {
                 List<AttendanceEntity> tempList = busModel.getModel().getResult();
+                if (tempList == null) {
+                    tempList = new ArrayList<>();
+                }
                 mListAdapter.addData(tempList);
                 mStudentMsgList = mListAdapter.getList();
-                // Throws NullPointerException if a later page returns a null result.
-                if (busModel.getModel().getResult().size() == 0) {
+                if (tempList.size() == 0) {
                     showToast(LanguageUtil.getInstance().getString("main_nomore_data "));
                 }
             }
