@@ -110,6 +110,7 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
     private MyBitmapDescriptor mCarDescriptor;
 
     private boolean isDestory = false;
+    private int mDrawGeneration = 0;
     private boolean mIsMapInited;
     private MapControlView mapControlView;
     private MyPolyline mLineOverlay;
@@ -419,6 +420,7 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
      * builds a new line instead of toggling the removed one.
      */
     private void cleanTraceData() {
+        mDrawGeneration++;
         if (mMap != null && mMap.getMainMap() != null) {
             mMap.clear();
         }
@@ -435,35 +437,49 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
     }
 
     /**
-     * Converts points off the main thread; mPoints and mPointsLine are filled here while cleared
-     * elsewhere, so this runs only after cleanTraceData.
+     * Converts a copy of mTracks off the main thread; the points are applied to mPoints,
+     * mPointsLine and the seek bar on the main thread, unless a newer draw or clear came first.
      */
     private void drawTracks() {
+        final List<TrackEntity> vTracks = new ArrayList<>(mTracks);
+        final int vGeneration = ++mDrawGeneration;
         new Thread(new Runnable() {
             @Override
             public void run() {
-                for (int i = 0; i < mTracks.size(); i++) {
-                    TrackEntity vTrack = mTracks.get(i);
+                final List<MyLatLng> vPoints = new ArrayList<>();
+                final List<MyLatLng> vPointsLine = new ArrayList<>();
+                for (int i = 0; i < vTracks.size(); i++) {
+                    TrackEntity vTrack = vTracks.get(i);
                     MyLatLng start = new MyLatLng(vTrack.getLat(), vTrack.getLng());
                     start = start.gpsConversion(start);
                     // Each point remembers its index in mTracks so the seek bar can look up speed,
                     // time and direction.
-                    mPoints.add(start.setTrackIndex(i));
-                    mPointsLine.add(start);
+                    vPoints.add(start.setTrackIndex(i));
+                    vPointsLine.add(start);
                 }
-                // For n points the seek bar runs 0..n-1.
-                MAX = mPoints.size() - 1;
-                if (mPoints.size() < 2) {
-                    //不足两个轨迹点时
-                    mHandler.sendEmptyMessage(3);
-                } else {
-                    if (mIsMapInited) {
-                        mSeekerBar.setMax(MAX);
-                        mSeekerBar.setProgress(0);
-                        mHandler.sendEmptyMessageDelayed(1, 1000);
-                        mHandler.sendEmptyMessage(2);
+                mHandler.post(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (vGeneration != mDrawGeneration) {
+                            return;
+                        }
+                        mPoints.addAll(vPoints);
+                        mPointsLine.addAll(vPointsLine);
+                        // For n points the seek bar runs 0..n-1.
+                        MAX = mPoints.size() - 1;
+                        if (mPoints.size() < 2) {
+                            //不足两个轨迹点时
+                            mHandler.sendEmptyMessage(3);
+                        } else {
+                            if (mIsMapInited) {
+                                mSeekerBar.setMax(MAX);
+                                mSeekerBar.setProgress(0);
+                                mHandler.sendEmptyMessageDelayed(1, 1000);
+                                mHandler.sendEmptyMessage(2);
+                            }
+                        }
                     }
-                }
+                });
             }
         }).start();
     }
