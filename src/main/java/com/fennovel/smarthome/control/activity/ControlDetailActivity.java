@@ -277,6 +277,9 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
                 //请先选品牌
                 startActivity(ControlPinpaiInfoSelectActivity.class);
             } else {
+                mTempPinpai = new SelectCarInfoEntity();
+                mTempPinpai.carTypeNo = mEntity.getMasterNo();
+                mTempPinpai.carTypeName = mEntity.getMasterName();
                 Intent chexiIntent = new Intent(ControlDetailActivity.this, ControlChexiInfoSelectActivity.class);
                 chexiIntent.putExtra("no", mEntity.getMasterNo());
                 chexiIntent.putExtra("cartype", "control_select_chexi");
@@ -295,6 +298,12 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
                     chekuangIntent.putExtra("cartype", "control_select_chexi");
                     startActivity(chekuangIntent);
                 } else {
+                    mTempPinpai = new SelectCarInfoEntity();
+                    mTempPinpai.carTypeNo = mEntity.getMasterNo();
+                    mTempPinpai.carTypeName = mEntity.getMasterName();
+                    mTempChexi = new SelectCarInfoEntity();
+                    mTempChexi.carTypeNo = mEntity.getSerialNo();
+                    mTempChexi.carTypeName = mEntity.getSerialName();
                     Intent chekuangIntent = new Intent(ControlDetailActivity.this, ControlChexiInfoSelectActivity.class);
                     chekuangIntent.putExtra("no", mEntity.getSerialNo());
                     chekuangIntent.putExtra("cartype", "control_select_chekuang");
