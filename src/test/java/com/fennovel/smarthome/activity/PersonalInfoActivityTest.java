@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -61,6 +62,15 @@ public class PersonalInfoActivityTest {
         TestApp.await(() -> shown(R.id.personal_nick).equals("小红"));
         assertEquals("小红", user.get("nickName").getAsString());
         assertEquals("小红", SharedPre.getInstance(info).getNickname());
+
+        // a picked file that is no picture is refused, and nothing goes up
+        String avatarBefore = String.valueOf(user.get("iconUrl"));
+        int toasts = ShadowToast.shownToastCount();
+        info.findViewById(R.id.personal_head_layout).performClick();
+        shadowOf(info).receiveResult(shadowOf(info).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(new File("stubs/server/seed.json"))));
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals(avatarBefore, String.valueOf(user.get("iconUrl")));
 
         // a picture picked from the gallery goes up to the upload host and becomes the avatar
         info.findViewById(R.id.personal_head_layout).performClick();
