@@ -223,6 +223,19 @@ public class VehicleScreensTest {
         assertTrue(brands.isFinishing() && series.isFinishing() && models.isFinishing());
         assertEquals("东风本田 思域", text(info, R.id.tv_chexi));
 
+        // 奥迪 picked and its series list left: the model list still belongs to 本田 东风本田 思域
+        info.findViewById(R.id.rl_pinpai).performClick();
+        ControlPinpaiInfoSelectActivity other = start(ControlPinpaiInfoSelectActivity.class, shadowOf(info).getNextStartedActivity());
+        RecyclerView otherList = other.findViewById(R.id.contact_list);
+        TestApp.await(() -> otherList.getAdapter().getItemCount() == 7 && otherList.findViewHolderForAdapterPosition(1) != null);
+        otherList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        start(ControlChexiInfoSelectActivity.class, shadowOf(other).getNextStartedActivity()).finish();
+        info.findViewById(R.id.rl_chekuang).performClick();
+        ControlChexiInfoSelectActivity sameModels = start(ControlChexiInfoSelectActivity.class, shadowOf(info).getNextStartedActivity());
+        ListView sameModelList = sameModels.findViewById(R.id.lv_info);
+        TestApp.await(() -> sameModelList.getCount() == 1);
+        sameModelList.performItemClick(null, 0, 0);
+
         info.findViewById(R.id.bt_commit).performClick();
         TestApp.await(info::isFinishing);
         assertEquals("本田", device(CONSOLE).get("masterName").getAsString());
