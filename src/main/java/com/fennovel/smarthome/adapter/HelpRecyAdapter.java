@@ -36,8 +36,7 @@ public class HelpRecyAdapter extends RecyclerView.Adapter<HelpRecyAdapter.HelpRe
 
     @Override
     public HelpRecyAdapterHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        HelpRecyAdapterHolder holder = new HelpRecyAdapterHolder(View.inflate(mContext, R.layout.help_item_layout,null));
-        return holder;
+        return new HelpRecyAdapterHolder(View.inflate(mContext, R.layout.help_item_layout,null));
     }
 
     @Override

@@ -42,8 +42,7 @@ class HomeFragmentAdapter(context: Context) :
         val flView = view.findViewById<FrameLayout>(R.id.flView)
 
 
-        val viewHolder =
-            HomeFragmentViewHolder(
+        return HomeFragmentViewHolder(
                 iconIv,
                 pointTv,
                 titleTv,
@@ -55,7 +54,6 @@ class HomeFragmentAdapter(context: Context) :
                 emphasisIv,
                 flView
             )
-        return viewHolder
     }
 
     override fun bindDataToView(holder: HomeFragmentViewHolder, data: MainListBean, position: Int) {

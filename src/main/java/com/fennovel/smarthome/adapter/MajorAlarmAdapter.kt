@@ -21,8 +21,7 @@ class MajorAlarmAdapter(ctx: Context, mCheckTypeListener: CheckTypeListener) :
 
     override fun createItemView(inflater: LayoutInflater, position: Int): View {
         // With a null parent, the root's XML layout_width and layout_height are not applied.
-        val itemView: View = inflater.inflate(R.layout.activity_phomsg_alarm_type_item, null)
-        return itemView
+        return inflater.inflate(R.layout.activity_phomsg_alarm_type_item, null)
     }
 
     /**

@@ -28,8 +28,7 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
     var mRefreshListener= refreshListener
     var mContext= ctx
     override fun createItemView(inflater: LayoutInflater, position: Int): View {
-        var view = inflater.inflate(R.layout.pho_msg_alarm_list_item_layout,null)
-        return view
+        return inflater.inflate(R.layout.pho_msg_alarm_list_item_layout,null)
     }
 
     override fun createAndBindViewHolder(view: View, position: Int): PhoMsgViewHolder {

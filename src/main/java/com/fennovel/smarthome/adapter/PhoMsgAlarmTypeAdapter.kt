@@ -20,8 +20,7 @@ class PhoMsgAlarmTypeAdapter(ctx:Context,mCheckTypeListener: CheckTypeListener):
     var checkedList: Map<String,String>? =null
     var checkTypeListener = mCheckTypeListener
     override fun createItemView(inflater: LayoutInflater, position: Int): View {
-        var view = inflater.inflate(R.layout.activity_phomsg_alarm_type_item,null)
-       return view
+       return inflater.inflate(R.layout.activity_phomsg_alarm_type_item,null)
     }
     override fun createAndBindViewHolder(view: View, position: Int): PhoMsgAlarmTypeViewholder {
         var alarmName = view.findViewById<TextView>(R.id.phomsg_alarm_type_name)

@@ -146,8 +146,7 @@ class HomeFragment : BaseFragment(), LoadingView.onNetworkRetryListener {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val layView = inflater.inflate(R.layout.fragment_home, container, false)!!
-        return layView
+        return inflater.inflate(R.layout.fragment_home, container, false)!!
     }
 
 
@@ -861,9 +860,8 @@ class HomeFragment : BaseFragment(), LoadingView.onNetworkRetryListener {
         }
 
         matrix.postScale(scale, scale)
-        val newbm = Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
+        return Bitmap.createBitmap(bm, 0, 0, bm.getWidth(), bm.getHeight(),
                 matrix, true)
-        return newbm
     }
 
     /**

@@ -37,8 +37,7 @@ class JMallFragment : BaseFragment() {
     }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = inflater.inflate(R.layout.fragment_mall, container, false)
-        return view
+        return inflater.inflate(R.layout.fragment_mall, container, false)
     }
 
     override fun onViewCreated(view: View, savedInstanceState: Bundle?) {
