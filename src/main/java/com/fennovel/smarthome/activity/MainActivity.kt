@@ -321,8 +321,7 @@ class MainActivity : BaseFragmentActivity(), TagAliasCallback, ICloseDialoger, R
         } else {
             if (event != null && event!!.action == KeyEvent.ACTION_DOWN) {
                 if (keyCode == KeyEvent.KEYCODE_BACK) {
-                    val b: Boolean? = mCurrentFragment?.onBackPress();
-                    if (b!! || popFragment() || exitApp()) {
+                    if (mCurrentFragment?.onBackPress()!! || popFragment() || exitApp()) {
                         return result
                     }
                 }
@@ -364,8 +363,7 @@ class MainActivity : BaseFragmentActivity(), TagAliasCallback, ICloseDialoger, R
             finish()
             return false
         } else {
-            var vvv = isVilableRate()
-            if (vvv) {
+            if (isVilableRate()) {
                 if (mRatePopWindow == null) {
                     this.mRatePopWindow = RatePopWindow(this)
                     mRatePopWindow?.setRateWindowClickListener(this)
@@ -438,8 +436,7 @@ class MainActivity : BaseFragmentActivity(), TagAliasCallback, ICloseDialoger, R
 
     @Request(tag = "getUserInfo")
     fun getUserInfo() {
-        val instance = Api.getInstance()
-        instance.getUserInfoString()
+        Api.getInstance().getUserInfoString()
     }
 
     @Response(tag = "getUserInfo")
