@@ -136,7 +136,7 @@ public class RecordStateView extends View {
         // These lines make the arc bounds a square centered in the view. For example, with width
         // 600, height 400 and top 80, left is (600-400+160)/2 = 180. The rect is then 180..420 by
         // 80..320, which is 240 on each side.
-        float left = (float) (width - height + top * 2) / 2;
+        float left = (width - height + top * 2) / 2;
         float offSetRectWidth = width - left;
         float outerRectBottom = height - top;
         // The signal and battery arcs are inset 8 px inside the outer outline. That is half of
@@ -156,7 +156,7 @@ public class RecordStateView extends View {
         float centerY = height / 2;
 
         float top = calculateTop(centerY);
-        float left = (float) (width - height + top * 2) / 2;
+        float left = (width - height + top * 2) / 2;
 
         float offSetRectWidth = width - left;
         float outerRectBottom = height - top;
