@@ -630,7 +630,7 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
                 + "&fileInfo=" + fileid;
         sp = new Platform.ShareParams();
         //set share type
-        sp.setShareType(4);
+        sp.setShareType(Platform.SHARE_WEBPAGE);
 
         //title and contenturl(for wechat)
         sp.setTitle("分享我的录音");

@@ -199,7 +199,7 @@ public class ConsumeActivity extends BaseActivity implements LoadingView.onNetwo
     public void optionData(List<ConsumeEntity> mData) {
         Map<String, Boolean> stringBooleanMap = null;
         // ArrayMap needs API 19, so older devices fall back to HashMap.
-        if (android.os.Build.VERSION.SDK_INT < 19) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.KITKAT) {
             stringBooleanMap = new HashMap<>();
         } else {
             stringBooleanMap = new ArrayMap<>();

@@ -475,7 +475,7 @@ class MainActivity : BaseFragmentActivity(), TagAliasCallback, ICloseDialoger, R
                     val file = File(apkFile)
                     val vIntent = Intent(Intent.ACTION_VIEW);
                     vIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                    if (Build.VERSION.SDK_INT >= 24) {//判读版本是否在7.0以上
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {//判读版本是否在7.0以上
                         val apkUri: Uri
                         vIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION)
                         //在AndroidManifest中的android:authorities值

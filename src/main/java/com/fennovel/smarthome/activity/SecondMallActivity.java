@@ -153,7 +153,7 @@ public class SecondMallActivity extends BaseActivity implements View.OnClickList
         mWebView.getSettings().setJavaScriptEnabled(true);
         mWebView.getSettings().setUserAgentString("JimiApp/smarthome/Android");
 
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             mWebView.getSettings().setMixedContentMode(0);
         }
         mWebView.loadUrl(mUrl);
