@@ -32,14 +32,14 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
     }
 
     override fun createAndBindViewHolder(view: View, position: Int): PhoMsgViewHolder {
-        var alarmDevice = view.findViewById<TextView>(R.id.phomsg_alarm_device)
-        var alarmType = view.findViewById<TextView>(R.id.phomsg_alarm_imei)
+        var alarmType = view.findViewById<TextView>(R.id.phomsg_alarm_device)
+        var imeis = view.findViewById<TextView>(R.id.phomsg_alarm_imei)
         var alarmContent=view.findViewById<TextView>(R.id.phomsg_alarm_content)
         var alarmEnableSW=view.findViewById<Switch>(R.id.phomsg_alarm_enable_switch)
         var alarmEdit = view.findViewById<LinearLayout>(R.id.phomsg_alarm_edit)
         var alarmDelete = view.findViewById<LinearLayout>(R.id.phomsg_alarm_delete)
         var alarmRelation = view.findViewById<LinearLayout>(R.id.phomsg_alarm_relation)
-        return  PhoMsgViewHolder(alarmDevice,alarmType,alarmContent,alarmEnableSW,alarmEdit,alarmDelete,alarmRelation)
+        return  PhoMsgViewHolder(alarmType,imeis,alarmContent,alarmEnableSW,alarmEdit,alarmDelete,alarmRelation)
     }
     override fun bindDataToView(holder: PhoMsgViewHolder, data: PhoMsgAlaEntity, position: Int) {
         var alarmTypeNames = showAlarmType(data.alarmList)
