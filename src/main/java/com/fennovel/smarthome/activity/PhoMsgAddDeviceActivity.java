@@ -265,10 +265,10 @@ public class PhoMsgAddDeviceActivity extends BaseActivity implements RelationIme
 				if (getImeis != null && !getImeis.equals("")) {  //初始化选择之前设置的ime号
 					// getImeis is a comma-separated list. Each part is matched exactly against the
 					// loaded IMEIs, and parts with no match are ignored.
-					String[] selectType = getImeis.split(",");
-					for (int i = 0; i < selectType.length; i++) {
+					String[] selectImeis = getImeis.split(",");
+					for (int i = 0; i < selectImeis.length; i++) {
 						for (int k = 0; k < deviceImeis.size(); k++) {
-							if (deviceImeis.get(k).getImei().equals(selectType[i])) {
+							if (deviceImeis.get(k).getImei().equals(selectImeis[i])) {
 								deviceImeis.get(k).setChecked(true);
 								// Passing false adds the IMEI to saveDate without refreshing the
 								// adapter on each match. The single setData call after the loop

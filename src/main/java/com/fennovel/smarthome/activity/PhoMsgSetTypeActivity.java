@@ -76,21 +76,21 @@ public class PhoMsgSetTypeActivity extends BaseActivity implements AlarmTypeList
                 // Until the type list has loaded, submit and select-all retry the load instead of
                 // acting.
                 if (initSuccess) {
-                    StringBuilder imeis = new StringBuilder();
-                    StringBuilder imeisName = new StringBuilder();
+                    StringBuilder typeCodes = new StringBuilder();
+                    StringBuilder typeNames = new StringBuilder();
                     for(int i=0;i<saveDate.size();i++){
-                        imeis.append(saveDate.get(i)+",");
+                        typeCodes.append(saveDate.get(i)+",");
                         for(int k=0;k<alarmTypes.size();k++){
                             if(alarmTypes.get(k).getAlarmType().equals(saveDate.get(i))){
-                                imeisName.append(alarmTypes.get(k).getAlarmName()+"、");
+                                typeNames.append(alarmTypes.get(k).getAlarmName()+"、");
                             }
                         }
                     }
                     // Each code and each name adds one trailing separator, which substring
                     // removes. For example "3,5," becomes "3,5". An empty selection is rejected.
-                    if(imeis.length()>=1){
-                        mCheckTypeListener.saveType(imeis.substring(0,imeis.length()-1));
-                        mCheckTypeListener.saveTypeName(imeisName.substring(0,imeisName.length()-1));
+                    if(typeCodes.length()>=1){
+                        mCheckTypeListener.saveType(typeCodes.substring(0,typeCodes.length()-1));
+                        mCheckTypeListener.saveTypeName(typeNames.substring(0,typeNames.length()-1));
                         finish();
                     }else {
                         showToast("类型不能为空!");
