@@ -157,9 +157,9 @@ public class RecordFileConvertHelper extends AsyncTask<String, Integer, File> im
     protected File doInBackground(String... strings) {
         // strings[0] is a file name under the external storage root and strings[1] the download
         // URL; the converted copy gets a "pcm_" prefix, e.g. "a.amr" becomes "pcm_a.amr".
-        String path1 = strings[0];
-        mTargetFilePath = TARGET_FILE_DIR_PATH + File.separator + path1;
-        mOutPutFilePath = TARGET_FILE_DIR_PATH + File.separator + "pcm_" + path1;
+        String fileName = strings[0];
+        mTargetFilePath = TARGET_FILE_DIR_PATH + File.separator + fileName;
+        mOutPutFilePath = TARGET_FILE_DIR_PATH + File.separator + "pcm_" + fileName;
         return getConvertFile(mTargetFilePath, mOutPutFilePath, strings);
     }
 
@@ -302,11 +302,11 @@ public class RecordFileConvertHelper extends AsyncTask<String, Integer, File> im
      * 返回结果回调函数
      */
     @Override
-    public void onResult(RecognizerResult recognizerResult, boolean b) {
+    public void onResult(RecognizerResult recognizerResult, boolean isLast) {
         // Each partial result is stored under its sn; when the last flag is true the stored pieces
         // are joined in insertion order and shown.
         printResult(recognizerResult);
-        if (b) {
+        if (isLast) {
             StringBuffer resultBuffer = new StringBuffer();
             for (String key : mIatResults.keySet()) {
                 resultBuffer.append(mIatResults.get(key));
