@@ -288,15 +288,15 @@ public class BluetoothUtils extends Service {
         public void onCharacteristicChanged(BluetoothGatt gatt, BluetoothGattCharacteristic characteristic) {
             super.onCharacteristicChanged(gatt, characteristic);
             byte[] values = characteristic.getValue();
-            byte[] x = new byte[16];
+            byte[] block = new byte[16];
             // Decryption always receives a 16-byte block. Shorter replies copy only their first 9
             // bytes and pad with zeros, so any reply under 9 bytes throws.
             if (values.length == 16) {
-                System.arraycopy(values, 0, x, 0, 16);
+                System.arraycopy(values, 0, block, 0, 16);
             } else {
-                System.arraycopy(values, 0, x, 0, 9);
+                System.arraycopy(values, 0, block, 0, 9);
             }
-            byte[] mingwen = AesUtils.Decrypt(x, Global.key);
+            byte[] mingwen = AesUtils.Decrypt(block, Global.key);
             String hexString = bytesToHexString(mingwen);
             Log.e("lmj", "respond:" + hexString);
             // Replies are matched on the first two plaintext bytes. Byte 3 carries the result or
