@@ -231,8 +231,8 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
             }
         }
         if (checked) {
-            JYZYDialog dialog1 = new JYZYDialog();
-            dialog1.showDialog(CollectActivity.this, "确认取消收藏？", () -> {
+            JYZYDialog dialog = new JYZYDialog();
+            dialog.showDialog(CollectActivity.this, "确认取消收藏？", () -> {
                 StringBuffer ids = new StringBuffer();
                 // Walks from the end, so ids are listed last row first. Each id is followed by a
                 // comma.
