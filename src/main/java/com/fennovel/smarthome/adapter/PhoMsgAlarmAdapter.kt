@@ -60,10 +60,10 @@ class PhoMsgAlarmAdapter (ctx:Context,refreshListener:RefreshListener):BaseViewH
         // The listener is attached after the code above sets isChecked, so binding a row never
         // sends an update.
         holder.alarmEnableSW.setOnCheckedChangeListener(object : CompoundButton.OnCheckedChangeListener {
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
+            override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
                 // The enable flag is sent as the string "true" or "false", the same form
                 // enabledFlag uses.
-                if (p1) {
+                if (isChecked) {
                     data.enabledFlag = "true"
                     updateCsAlarmSetStatus(data.vsAlarmId,"true")
                     // Call and SMS flags are compared with the string "true", so any other value,

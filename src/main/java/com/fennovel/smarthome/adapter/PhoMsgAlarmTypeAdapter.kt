@@ -34,9 +34,9 @@ class PhoMsgAlarmTypeAdapter(ctx:Context,mCheckTypeListener: CheckTypeListener):
         // CheckedType or UnCheckedType for this row, and CheckedType is always passed true for
         // isAdapter.
         holder.cb.setOnCheckedChangeListener(object :CompoundButton.OnCheckedChangeListener{
-            override fun onCheckedChanged(p0: CompoundButton?, p1: Boolean) {
-                data.isCheckAble = p1
-                if (p1) {
+            override fun onCheckedChanged(p0: CompoundButton?, isChecked: Boolean) {
+                data.isCheckAble = isChecked
+                if (isChecked) {
                     checkTypeListener.CheckedType(data.alarmType,true)
                 }else{
                     checkTypeListener.UnCheckedType(data.alarmType)
