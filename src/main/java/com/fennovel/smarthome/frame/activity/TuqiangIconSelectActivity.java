@@ -101,8 +101,7 @@ public class TuqiangIconSelectActivity extends BaseActivity {
             closeProgressDialog();
             showToast(pModel.getModel().message);
             Intent intent = new Intent();
-            String etResultString =mSelects;
-            intent.putExtra("modify_result", etResultString);
+            intent.putExtra("modify_result", mSelects);
             TuqiangIconSelectActivity.this.setResult(Activity.RESULT_OK, intent);
             TuqiangIconSelectActivity.this.finish();
         }else {

@@ -101,8 +101,7 @@ public class FileUtil {
 		try {
 			fis = new FileInputStream(file);
 			ois = new ObjectInputStream(fis);
-			Object obj = ois.readObject();
-			return obj;
+			return ois.readObject();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {

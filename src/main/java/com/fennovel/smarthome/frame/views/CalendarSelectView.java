@@ -263,8 +263,7 @@ public class CalendarSelectView extends LinearLayout {
         // Rolling back from day 1 wraps within the month to its last day, so the result is that
         // month's length. Example: February 2024 gives 29.
         a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        int maxDate = a.get(Calendar.DATE);
-        return maxDate;
+        return a.get(Calendar.DATE);
     }
 
     /**

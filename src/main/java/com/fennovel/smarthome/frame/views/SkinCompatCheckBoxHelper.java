@@ -1,7 +1,6 @@
 package com.fennovel.smarthome.frame.views;
 
 import android.content.Context;
-import android.content.res.ColorStateList;
 import android.content.res.TypedArray;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -119,8 +118,7 @@ public class SkinCompatCheckBoxHelper extends SkinCompatHelper {
         if (this.mTextColorResId != 0) {
             // A failed color lookup is swallowed and the current text color stays in place.
             try {
-                ColorStateList materialView = SkinCompatResources.getColorStateList(this.mView.getContext(), this.mTextColorResId);
-                this.mView.setTextColor(materialView);
+                this.mView.setTextColor(SkinCompatResources.getColorStateList(this.mView.getContext(), this.mTextColorResId));
             } catch (Exception e) {
             }
         }

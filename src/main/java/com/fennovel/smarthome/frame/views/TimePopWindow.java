@@ -328,8 +328,7 @@ public class TimePopWindow
 		}
 		@Override
 		public View getItem(int index, View cachedView, ViewGroup parent) {
-			View view = super.getItem(index, cachedView, parent);
-			return view;
+			return super.getItem(index, cachedView, parent);
 		}
 		@Override
 		public int getItemsCount() {
