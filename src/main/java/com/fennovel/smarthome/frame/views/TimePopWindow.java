@@ -382,10 +382,10 @@ public class TimePopWindow
 				currentText = textvew.getText().toString().replace(adapter.getType(), "");
 				if (curriteItemText.equals(currentText)) {
 					textvew.setTextColor(Color.parseColor("#29b473"));
-					textvew.setTextSize(20);
+					textvew.setTextSize(mMaxSize);
 				} else {
 					textvew.setTextColor(Color.parseColor("#676767"));
-					textvew.setTextSize(14);
+					textvew.setTextSize(mMinSize);
 				}
 			}
 		}
