@@ -22,7 +22,7 @@ import java.util.List;
  * selected.
  */
 public class CalendarGridView extends LinearLayout implements View.OnClickListener {
-    private DeviceCalendarView mMDCventalendar;
+    private DeviceCalendarView mCalendarView;
     private CalandarGridListAdapter mCalandarAdapter;
     private Context mContext;
     private OnDateSelectListener mOnDateSelectListener;
@@ -58,7 +58,7 @@ public class CalendarGridView extends LinearLayout implements View.OnClickListen
     }
 
     private void initView() {
-        mMDCventalendar = (DeviceCalendarView) findViewById(R.id.calendar_list_calendar_view);
+        mCalendarView = (DeviceCalendarView) findViewById(R.id.calendar_list_calendar_view);
         mCurrentYearTV = (TextView) findViewById(R.id.calendar_list_current_year_tv);
         mCurrentMonthTV = (TextView) findViewById(R.id.calendar_list_current_month_tv);
     }
@@ -70,7 +70,7 @@ public class CalendarGridView extends LinearLayout implements View.OnClickListen
         initDate(mCurrentYear, mCurrentMonth);
         mCalandarAdapter = new CalandarGridListAdapter(mContext);
         mCalandarAdapter.setData(calandarData);
-        mMDCventalendar.setAdapter(mCalandarAdapter);
+        mCalendarView.setAdapter(mCalandarAdapter);
     }
 
     /**
@@ -81,7 +81,7 @@ public class CalendarGridView extends LinearLayout implements View.OnClickListen
     }
 
     private void initEvent() {
-        mMDCventalendar.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        mCalendarView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int postion, long id) {
                 if (calandarData != null) {

@@ -256,14 +256,14 @@ public class CalendarSelectView extends LinearLayout {
      */
     public static int getDaysByYearMonth(int year, int month) {
 
-        Calendar a = Calendar.getInstance();
-        a.set(Calendar.YEAR, year);
-        a.set(Calendar.MONTH, month - 1);
-        a.set(Calendar.DATE, 1);//把日期设置为当月第一天
+        Calendar calendar = Calendar.getInstance();
+        calendar.set(Calendar.YEAR, year);
+        calendar.set(Calendar.MONTH, month - 1);
+        calendar.set(Calendar.DATE, 1);//把日期设置为当月第一天
         // Rolling back from day 1 wraps within the month to its last day, so the result is that
         // month's length. Example: February 2024 gives 29.
-        a.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
-        return a.get(Calendar.DATE);
+        calendar.roll(Calendar.DATE, -1);//日期回滚一天，也就是最后一天
+        return calendar.get(Calendar.DATE);
     }
 
     /**

@@ -207,23 +207,23 @@ public class CustomBottomItemView extends LinearLayout implements View.OnClickLi
 
         // Popup width shrinks as slots are added. For a 1080px screen: 1 slot gives 1080/3 = 360,
         // 2 slots give 1080/3 = 360, 3 slots give 1080/3.5 = 308.
-        int width1=0;
+        int popupWidth=0;
         if (mMenuTexts.size()==1){
-            width1=width/(mMenuTexts.size()+2);
+            popupWidth=width/(mMenuTexts.size()+2);
         }else if (mMenuTexts.size()==2){
-            width1=width/(mMenuTexts.size()+1);
+            popupWidth=width/(mMenuTexts.size()+1);
         }
         else if (mMenuTexts.size()==3){
-            width1= (int) (width/(mMenuTexts.size()+0.5));
+            popupWidth= (int) (width/(mMenuTexts.size()+0.5));
         }
 
         contentView.measure(0, 0);
-        mPopupWindow = new PopupWindow(contentView, width1,  ViewGroup.LayoutParams.WRAP_CONTENT,true);
+        mPopupWindow = new PopupWindow(contentView, popupWidth,  ViewGroup.LayoutParams.WRAP_CONTENT,true);
         mPopupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         mPopupWindow.setOutsideTouchable(true);
         mPopupWindow.setTouchable(true);
 
-        // x is one slot's width. Offsetting by (x - width1)/2 from the slot's left edge centres
+        // x is one slot's width. Offsetting by (x - popupWidth)/2 from the slot's left edge centres
         // the popup over it. For 3 slots on 1080px: (360 - 308)/2 = 26.
         int x=width/mMenuTexts.size();
 
@@ -244,7 +244,7 @@ public class CustomBottomItemView extends LinearLayout implements View.OnClickLi
         // The y position stacks the list above the bar: screen height minus rows times row height,
         // minus 50dp for the bar and the status bar, plus 10dp of overlap. An empty sub-list still
         // calls getView(0) above.
-        mPopupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, (x-width1)/2+location[0],
+        mPopupWindow.showAtLocation(contentView, Gravity.NO_GRAVITY, (x-popupWidth)/2+location[0],
                 height -mSecondMenuTexts.size()*list_child_item_height-Functions.dip2px(mContext,50)-statusBarHeight+ Functions.dip2px(mContext,10)
         );
     }

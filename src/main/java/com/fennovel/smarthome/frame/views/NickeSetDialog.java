@@ -35,10 +35,10 @@ public class NickeSetDialog extends Dialog implements View.OnClickListener {
 				
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
-					String sr = mInput.getText().toString();
+					String text = mInput.getText().toString();
 					// Only warns once the length reaches 50; the text is not cut. The cast
 					// requires the context to be a BaseActivity.
-					if(sr.length() >= 50){
+					if(text.length() >= 50){
 						((BaseActivity)mContext).showToast("输入不能超过50个字符");
 					}
 				}

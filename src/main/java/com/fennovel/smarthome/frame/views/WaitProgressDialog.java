@@ -49,7 +49,7 @@ public class WaitProgressDialog {
 
 		LayoutInflater inflater = LayoutInflater.from(context);
 		View v = inflater.inflate(R.layout.frame_views_progress_dialog, null);
-		LinearLayout layout1 = (LinearLayout) v.findViewById(R.id.views_dialog_view);
+		LinearLayout layout = (LinearLayout) v.findViewById(R.id.views_dialog_view);
 		ImageView spaceshipImage = (ImageView) v.findViewById(R.id.views_img);
 		TextView tipTextView = (TextView) v.findViewById(R.id.views_tip);
 
@@ -76,7 +76,7 @@ public class WaitProgressDialog {
 		// 创建自定义样式dialog
 		mDailog = new Dialog(context,R.style.frame_views_loading_dialog);
 
-		mDailog.setContentView(layout1, new LinearLayout.LayoutParams(
+		mDailog.setContentView(layout, new LinearLayout.LayoutParams(
 				LinearLayout.LayoutParams.MATCH_PARENT,
 				LinearLayout.LayoutParams.MATCH_PARENT));
 		mDailog.setCancelable(isCancelable);
