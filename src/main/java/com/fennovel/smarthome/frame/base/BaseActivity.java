@@ -71,20 +71,20 @@ public abstract class BaseActivity extends TBaseActivity{
 	 * toast
 	 * 
 	 * @param pMsg
-	 * @param entity
+	 * @param duration
 	 */
-	public void showToast(String pMsg, int entity) {
-		ToastUtil.showToast(this, pMsg, entity);
+	public void showToast(String pMsg, int duration) {
+		ToastUtil.showToast(this, pMsg, duration);
 	}
 
 	/**
 	 * toast
 	 * 
 	 * @param pResId
-	 * @param entity
+	 * @param duration
 	 */
-	public void showToast(int pResId, int entity) {
-		ToastUtil.showToast(this, pResId, entity);
+	public void showToast(int pResId, int duration) {
+		ToastUtil.showToast(this, pResId, duration);
 	}
 
 	/**

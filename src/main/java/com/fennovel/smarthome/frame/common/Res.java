@@ -13,17 +13,17 @@ public class Res {
         int resultId = R.drawable.frame_detail_icon_bg_green_corner_selector;
         int length = name.length();
         //字符出现的个数
-        int letterIndex = countStr(imei, "5");
+        int fiveCount = countStr(imei, "5");
         counter = 0;
         if (length >= 0 && length <= 3) {
-            if (letterIndex == 2) {
+            if (fiveCount == 2) {
                 resultId = R.drawable.frame_detail_icon_bg_29a2b4_corner_selector;
             } else {
                 resultId = R.drawable.frame_detail_icon_bg_green_corner_selector;
             }
         } else if (3 < length && length <= 5) {
 
-            if (letterIndex == 2) {
+            if (fiveCount == 2) {
                 resultId = R.drawable.frame_detail_icon_bg_29a2b4_corner_selector;
             } else {
                 resultId = R.drawable.frame_detail_icon_bg_2782d7_corner_selector;

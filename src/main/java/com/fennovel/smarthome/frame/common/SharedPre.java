@@ -159,8 +159,8 @@ public class SharedPre {
 		return share.getString(ACCOUNT_TOKEN, "");
 	}
 
-	public void addDevice(boolean isAlert) {
-		share.edit().putBoolean(HASDEVICE, isAlert).commit();
+	public void addDevice(boolean hasDevice) {
+		share.edit().putBoolean(HASDEVICE, hasDevice).commit();
 	}
 
 	public boolean hasDevice() {

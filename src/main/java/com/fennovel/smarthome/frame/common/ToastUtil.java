@@ -48,11 +48,11 @@ public class ToastUtil {
      * 显示吐司
      *
      * @param ctx        上下文
-     * @param test_reqid 吐司内容资源id
+     * @param resId 吐司内容资源id
      * @param duration   显示时间
      */
-    public static void showToast(Context ctx, int test_reqid, int duration) {
-        String content = ctx.getResources().getString(test_reqid);
+    public static void showToast(Context ctx, int resId, int duration) {
+        String content = ctx.getResources().getString(resId);
         showToast(ctx, content, duration);
     }
 

@@ -50,8 +50,8 @@ public class CareRemindingDialog extends Dialog implements android.view.View.OnC
      * share button do nothing.
      */
     public CareRemindingDialog setOnChoiceClickListener(
-            OnChoiceClickListener nosListener) {
-        this.mclickListener = nosListener;
+            OnChoiceClickListener listener) {
+        this.mclickListener = listener;
         return this;
     }
 

@@ -59,8 +59,8 @@ public class NickeSetDialog extends Dialog implements View.OnClickListener {
 		findViewById(R.id.save).setOnClickListener(this); 
 	}
 
-	public NickeSetDialog setoOnDialogButtonclickListener(OnDialogButtonclickListener nosListener) {
-		mclickListener = nosListener;
+	public NickeSetDialog setoOnDialogButtonclickListener(OnDialogButtonclickListener listener) {
+		mclickListener = listener;
 		return this;
 	}
 

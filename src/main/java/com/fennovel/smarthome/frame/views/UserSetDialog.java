@@ -36,8 +36,8 @@ public class UserSetDialog extends Dialog implements View.OnClickListener {
     /**
      * Returns this so the setter can be chained after construction.
      */
-    public UserSetDialog setOnChoiceClickListener(OnChoiceClickListener nosListener) {
-        mclickListener = nosListener;
+    public UserSetDialog setOnChoiceClickListener(OnChoiceClickListener listener) {
+        mclickListener = listener;
         return this;
     }
 

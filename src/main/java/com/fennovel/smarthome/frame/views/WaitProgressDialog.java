@@ -62,15 +62,15 @@ public class WaitProgressDialog {
 		}
 
 		// 加载动画
-		Animation vAnimationDrawable = AnimationUtils.loadAnimation(context, R.anim.frame_view_wait_progress_dialog);
+		Animation vAnimation = AnimationUtils.loadAnimation(context, R.anim.frame_view_wait_progress_dialog);
 		// 使用ImageView显示动画
 		// 添加匀速转动动画
 		LinearInterpolator lin = new LinearInterpolator();
 		// The linear interpolator keeps the rotation at constant speed instead of easing at each
 		// cycle.
-		vAnimationDrawable.setInterpolator(lin);
+		vAnimation.setInterpolator(lin);
 
-		spaceshipImage.startAnimation(vAnimationDrawable);
+		spaceshipImage.startAnimation(vAnimation);
 		tipTextView.setText(message);
 
 		// 创建自定义样式dialog
