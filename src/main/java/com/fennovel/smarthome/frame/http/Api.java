@@ -497,24 +497,21 @@ public class Api extends ServiceApi {
     }
 
 
-    public PackageModel<String> setWarningToneSwitch(String shakeSwitch){
-        // The argument is named shakeSwitch, but it is sent as "warningToneSwitch".
+    public PackageModel<String> setWarningToneSwitch(String warningToneSwitch){
         return mBulider.addParameter("method","jimi.smarthome.my.user.warningToneSwitch.update")
-                .addParameter("warningToneSwitch",shakeSwitch)
+                .addParameter("warningToneSwitch",warningToneSwitch)
                 .build();
     }
 
-    public PackageModel<String> setpromptTone(String shakeSwitch){
-        // The argument is named shakeSwitch, but it is sent as "promptTone".
+    public PackageModel<String> setpromptTone(String promptTone){
         return mBulider.addParameter("method","jimi.smarthome.my.user.promptTone.update")
-                .addParameter("promptTone",shakeSwitch)
+                .addParameter("promptTone",promptTone)
                 .build();
     }
 
-    public PackageModel<String> setWarningTone(String shakeSwitch){
-        // The argument is named shakeSwitch, but it is sent as "warningTone".
+    public PackageModel<String> setWarningTone(String warningTone){
         return mBulider.addParameter("method","jimi.smarthome.my.user.warningTone.update")
-                .addParameter("warningTone",shakeSwitch)
+                .addParameter("warningTone",warningTone)
                 .build();
     }
 
@@ -1479,16 +1476,15 @@ public class Api extends ServiceApi {
 
     /**
      *
-     * @param pageSize 第几页
+     * @param page 第几页
      * @param rows 每页显示条数
      * @return
      */
-    public PackageModel<List<InstructionItemBean>> getRecordInstructionInfo(String statue,String imei,String pageSize,String rows){
-        // Despite its name, pageSize is the page number and is sent as "page". rows is the number
-        // of items per page.
+    public PackageModel<List<InstructionItemBean>> getRecordInstructionInfo(String statue,String imei,String page,String rows){
+        // rows is the number of items per page.
         return mBulider.addParameter("method", "jimi.smarthome.device.querySmsLog")
                 .addParameter("imei",imei)
-                .addParameter("page",pageSize)
+                .addParameter("page",page)
                 .addParameter("rows",rows)
                 .addParameter("status",statue)
                 .setRequestMode(HttpMode.GET)
