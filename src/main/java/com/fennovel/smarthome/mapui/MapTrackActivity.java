@@ -945,8 +945,7 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
     @Override
     public void onGetAddress(String pAddress) {
         mHandler.removeMessages(ADDRESS_NO_RESPOND);
-        String s = pAddress.isEmpty() ? "未知位置信息！" : pAddress;
-        mAddrTV.setText(s);
+        mAddrTV.setText(pAddress.isEmpty() ? "未知位置信息！" : pAddress);
     }
 
 

@@ -57,8 +57,7 @@ public class CityMapAdapter extends RecyclerView.Adapter<CityMapAdapter.CityView
     @Override
     public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mapui_city_loading_item_layout, parent, false);
-        CityViewHolder viewHolder = new CityViewHolder(v);
-        return viewHolder;
+        return new CityViewHolder(v);
     }
 
     /**

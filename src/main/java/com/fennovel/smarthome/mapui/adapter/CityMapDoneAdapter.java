@@ -55,8 +55,7 @@ public class CityMapDoneAdapter extends RecyclerView.Adapter<CityMapDoneAdapter.
     @Override
     public CityViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.mapui_city_done_item_layout, parent, false);
-        CityViewHolder viewHolder = new CityViewHolder(v);
-        return viewHolder;
+        return new CityViewHolder(v);
     }
 
     /**

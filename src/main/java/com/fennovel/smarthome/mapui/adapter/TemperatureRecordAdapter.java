@@ -29,8 +29,7 @@ public class TemperatureRecordAdapter extends BaseViewHolderAdapter<TemperatureR
 
     @Override
     public View createItemView(LayoutInflater inflater, int position) {
-        View vConvertView = inflater.inflate(R.layout.mapui_temperature_record_item_layout, null);
-        return vConvertView;
+        return inflater.inflate(R.layout.mapui_temperature_record_item_layout, null);
     }
 
     @Override

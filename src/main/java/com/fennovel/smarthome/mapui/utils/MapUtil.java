@@ -156,8 +156,7 @@ public class MapUtil {
         Point destPoint = projection.toScreenLocation(new MyLatLng(pLatLng.latitude, pLatLng.longitude + longitudeDistance));//半径对应距离在屏幕坐标系上的点
         // Uses only the horizontal offset, so the result is the east-west pixel length of the
         // given metres. Returns 0 for a null position.
-        int distanceInPixels = Math.abs(destPoint.x - basePoint.x);
-        return distanceInPixels;
+        return Math.abs(destPoint.x - basePoint.x);
     }
 
     public static boolean isOutScreen(Point pPoint, View pMapView) {

@@ -114,8 +114,7 @@ public class LineView extends View {
     private int getScreentWidth(Context context) {
         DisplayMetrics dm = context.getResources().getDisplayMetrics();
         float density = dm.density;
-        int screenWidth = dm.widthPixels;
-        return screenWidth;
+        return dm.widthPixels;
     }
 
     @Override
