@@ -762,7 +762,7 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
         if (isPanoramaShow) {
             // With the panorama showing, the top padding is one third of the height below the
             // navigation bar, which is the area the panorama covers.
-            int paddingTop = (int) (screenHeight - mNavigationView.getNavigationViewHeight()) / 3;
+            int paddingTop = (screenHeight - mNavigationView.getNavigationViewHeight()) / 3;
             mapControlView.setPadding(DEFAULTPADDING, paddingTop, DEFAULTPADDING, paddingBottom);
         } else {
             mapControlView.setPadding(DEFAULTPADDING, DEFAULTPADDING, DEFAULTPADDING, paddingBottom);
@@ -953,7 +953,7 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
     public void onSlidBottomPanelTitleShow(int titleHeight) {
         if ("0".equals(equipmentStatus)) {
         } else {
-            int panoramaViewHeight = (int) (Functions.getScreenHeight(this) - mNavigationView.getNavigationViewHeight()) / 3;
+            int panoramaViewHeight = (Functions.getScreenHeight(this) - mNavigationView.getNavigationViewHeight()) / 3;
             if (mIsShowPanoramaing) {
                 mapControlView.setPadding(DEFAULTPADDING, panoramaViewHeight, DEFAULTPADDING, DEFAULTPADDING + titleHeight);
             } else {

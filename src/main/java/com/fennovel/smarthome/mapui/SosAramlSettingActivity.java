@@ -190,7 +190,7 @@ public class SosAramlSettingActivity extends BaseActivity implements View.OnClic
         WindowManager windowManager = getWindowManager();
         Display display = windowManager.getDefaultDisplay();
         WindowManager.LayoutParams lp = dialog.getWindow().getAttributes();
-        lp.width = (int) display.getWidth();
+        lp.width = display.getWidth();
         dialog.getWindow().setAttributes(lp);
 
     }
