@@ -80,8 +80,7 @@ public class MapDeviceRouteActivity extends DynamicResActivity implements View.O
     private         MapDeviceRouteView deviceRouteView;
    private         FrameLayout calendarIcon;
     /**
-     * Request code for MapCalendarActivity. onActivityResult compares against the literal 153, so
-     * both must change together.
+     * Request code for MapCalendarActivity.
      */
     private static final int REQUESTCODE = 153;
     @Override
@@ -212,9 +211,9 @@ public class MapDeviceRouteActivity extends DynamicResActivity implements View.O
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-       // -1 is Activity.RESULT_OK. Request code 1 returns a different device as an OrganizeDetail
-       // and resets back to paged mode.
-       if (resultCode==-1&&requestCode==1){
+       // Request code 1 returns a different device as an OrganizeDetail and resets back to paged
+       // mode.
+       if (resultCode==RESULT_OK&&requestCode==1){
            //改变数据前需要的操作
            mIsSelectDate = false;
            mChangeday.setText("切换日期");
@@ -233,7 +232,7 @@ public class MapDeviceRouteActivity extends DynamicResActivity implements View.O
            mDeviceIcon=vDetail.vehicleIcon;
            initview();
 
-       } else if (resultCode==-1&&requestCode==153){
+       } else if (resultCode==RESULT_OK&&requestCode==REQUESTCODE){
            //点击选中的日期
            String targTime=data.getStringExtra("clickTime");
            if(targTime!=null){
