@@ -347,10 +347,10 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
             } else {
                 showToast(RetCode.getCodeMsg(this, pBusModel.getModel().code));
                 // Failed location requests retry every 5 seconds, until one succeeds.
-                mHandler.sendEmptyMessageDelayed(GET_DEVICE_LOCATION, 5000);
+                mHandler.sendEmptyMessageDelayed(GET_DEVICE_LOCATION, TRACK_DELAYED);
             }
         } else {
-            mHandler.sendEmptyMessageDelayed(GET_DEVICE_LOCATION, 5000);
+            mHandler.sendEmptyMessageDelayed(GET_DEVICE_LOCATION, TRACK_DELAYED);
         }
     }
 
@@ -409,9 +409,8 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
                     }
                 }
             } else {
-                // A server error code retries after a fixed 10 seconds. The value is the same as
-                // TRACE_TIME, but it is written out separately.
-                sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, 10000);
+                // A server error code retries after a fixed 10 seconds.
+                sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, TRACE_TIME);
             }
         } else {
             sendMessageDelayed(mHandler, GET_DEVICE_TRACKS, TRACE_TIME);
@@ -471,8 +470,8 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
             TrackEntity vTrack;
             // The gap is capped at 10 seconds, so a batch after a long silence still animates in
             // at most 10000 ms. A negative gap is left as it is.
-            if (vtime > 10 * 1000) {
-                vtime = 10 * 1000;//防止时间太久
+            if (vtime > TRACE_TIME) {
+                vtime = (int) TRACE_TIME;//防止时间太久
             }
             // With a single new point there is no segment to animate. The last drawn point is put
             // in front of it so the car moves from where it stopped to the new position.
