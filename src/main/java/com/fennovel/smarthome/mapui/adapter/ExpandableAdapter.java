@@ -4,6 +4,7 @@ import android.content.Context;
 import android.view.View;
 
 import com.baidu.mapapi.map.offline.MKOLSearchRecord;
+import com.baidu.mapapi.map.offline.MKOLUpdateElement;
 import com.fennovel.smarthome.frame.entity.CityEntity;
 import com.fennovel.smarthome.mapui.R;
 import com.fennovel.smarthome.mapui.holder.BaseViewHolder;
@@ -153,7 +154,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                     holder.setTextColor(R.id.item_city_load, mComtext.getResources().getColor(R.color.frame_color_29b473));
                     holder.setTextColor(R.id.item_city_size, mComtext.getResources().getColor(R.color.frame_color_29b473));
                     break;
-                case 4://已完成下载
+                case MKOLUpdateElement.FINISHED://已完成下载
                 case 10:
                     holder.setText(R.id.item_city_load, "已下载");
                     holder.setEnable(R.id.item_city_status, false);
@@ -267,7 +268,7 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
                 holder.setTextColor(R.id.item_city_load, mComtext.getResources().getColor(R.color.frame_color_29b473));
                 holder.setTextColor(R.id.item_city_size, mComtext.getResources().getColor(R.color.frame_color_29b473));
                 break;
-            case 4://已完成下载
+            case MKOLUpdateElement.FINISHED://已完成下载
             case 10:
                 holder.setText(R.id.item_city_load, "已下载");
                 holder.setEnable(R.id.item_city_status, false);

@@ -149,7 +149,7 @@ public class CtiyFragment extends BaseOfflineMapFragment implements OfflineMapAc
                 mSZsizeTV.setTextColor(getResources().getColor(R.color.frame_color_29b473));
                 mSZstatusTV.setTextColor(getResources().getColor(R.color.frame_color_29b473));
                 break;
-            case 4:
+            case MKOLUpdateElement.FINISHED:
             case 10:
                 mSZstatusTV.setText("已下载");
                 mSZstatusIM.setClickable(false);
@@ -215,7 +215,7 @@ public class CtiyFragment extends BaseOfflineMapFragment implements OfflineMapAc
                 mZHsizeTV.setTextColor(getResources().getColor(R.color.frame_color_29b473));
                 mZHstatusTV.setTextColor(getResources().getColor(R.color.frame_color_29b473));
                 break;
-            case 4:
+            case MKOLUpdateElement.FINISHED:
             case 10:
                 mZHstatusTV.setText("已下载");
                 if (mZHhintIM.getVisibility() != View.VISIBLE)
@@ -478,7 +478,7 @@ public class CtiyFragment extends BaseOfflineMapFragment implements OfflineMapAc
     @Override
     public void onGetOfflineMapState(int type, int state) {
         switch (type) {
-            case 0: {
+            case MKOfflineMap.TYPE_DOWNLOAD_UPDATE: {
                 MKOLUpdateElement update = mOffline.getUpdateInfo(state);
                 if (update != null) {
                     // A full status refresh (updateView) runs only when the reporting city
@@ -512,7 +512,7 @@ public class CtiyFragment extends BaseOfflineMapFragment implements OfflineMapAc
                 }
             }
             break;
-            case 6:
+            case MKOfflineMap.TYPE_NEW_OFFLINE:
                 Log.d("OfflineDemo", String.format("add offlinemap num:%d", state));
                 break;
             default:
