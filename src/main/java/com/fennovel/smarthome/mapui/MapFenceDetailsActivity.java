@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.fennovel.smarthome.frame.base.BaseActivity;
 import com.fennovel.smarthome.frame.common.RetCode;
+import com.fennovel.smarthome.frame.common.StaticKey;
 import com.fennovel.smarthome.frame.entity.FenceBean;
 import com.fennovel.smarthome.frame.entity.PackageModel;
 import com.fennovel.smarthome.frame.http.Api;
@@ -147,7 +148,7 @@ public class MapFenceDetailsActivity extends BaseActivity implements LoadingView
         vIntent.putExtra("lng", mLongitude);
         vIntent.putExtra("lat", mLatitude);
         // 48 is passed to the editor as "open_fence_type" and read there.
-        vIntent.putExtra("open_fence_type", 48);
+        vIntent.putExtra("open_fence_type", StaticKey.TYPE_ADD_FENCE);
         vIntent.putExtra("icon", mIcon);
         vIntent.putExtra("deviceType", mDeviceType);
         vIntent.putExtra("position_type", mPositionType);

@@ -54,6 +54,7 @@ import com.fennovel.smarthome.frame.base.BaseActivity;
 import com.fennovel.smarthome.frame.common.Functions;
 import com.fennovel.smarthome.frame.common.RetCode;
 import com.fennovel.smarthome.frame.common.SharedPre;
+import com.fennovel.smarthome.frame.common.StaticKey;
 import com.fennovel.smarthome.frame.entity.EditFenceBean;
 import com.fennovel.smarthome.frame.entity.FenceInfoBean;
 import com.fennovel.smarthome.frame.entity.PackageModel;
@@ -154,7 +155,7 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
             }
         });
         // Only create mode (0x30) loads the user's existing fences as markers to pick from.
-        if (mFenceType == 0x30) {
+        if (mFenceType == StaticKey.TYPE_ADD_FENCE) {
             getAllFenceInfo();
         }
     }
@@ -172,7 +173,7 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
         mIcon = getIntent().getStringExtra("icon");
         mDeviceType = getIntent().getStringExtra("deviceType");/* 设备类型 */
         mPositionType = getIntent().getStringExtra("position_type");/* 设备定位还是手机定位 */
-        if (mFenceType == 0x29) {
+        if (mFenceType == StaticKey.TYPE_EDIT_FENCE) {
             // The fence bean is read only in edit mode. initFenceStatus() and the edit branch of
             // onMapReady() depend on it being present.
             mFenceBean = (EditFenceBean) getIntent().getSerializableExtra("action_edit_fence");
@@ -340,9 +341,9 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
             showToast("请输入围栏名称!");
             return;
         } else {
-            if (mFenceType == 0x30) {
+            if (mFenceType == StaticKey.TYPE_ADD_FENCE) {
                 createFence(fenceName);
-            } else if (mFenceType == 0x29) {
+            } else if (mFenceType == StaticKey.TYPE_EDIT_FENCE) {
                 editFence(fenceName);
             }
         }
@@ -356,10 +357,10 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
             mMap.setOnMapLoadedCallback(this);
         }
         mDeviceDescriptor = new MyBitmapDescriptor(mIconView);
-        if (mFenceType == 0x29) {
+        if (mFenceType == StaticKey.TYPE_EDIT_FENCE) {
             initFenceStatus(mFenceBean);
             initOverlay(mDeviceLatLng);
-        } else if (mFenceType == 0x30) {
+        } else if (mFenceType == StaticKey.TYPE_ADD_FENCE) {
             // Here too a latitude of 0 means no usable device position, so the user's location is
             // used instead.
             if (tempLatlng.mLatLng != null) {

@@ -6,6 +6,7 @@ import android.view.View;
 
 import com.fennovel.smarthome.frame.base.BaseActivity;
 import com.fennovel.smarthome.frame.common.RetCode;
+import com.fennovel.smarthome.frame.common.StaticKey;
 import com.fennovel.smarthome.frame.entity.PackageModel;
 import com.fennovel.smarthome.frame.http.Api;
 import com.fennovel.smarthome.frame.views.LoadingView;
@@ -128,7 +129,7 @@ public class TemperatureRecordActivity extends BaseActivity implements LoadingVi
         vIntent.putExtra("userId", mUserId);
         vIntent.putExtra("lng", mLongitude);
         vIntent.putExtra("lat", mLatitude);
-        vIntent.putExtra("open_fence_type", 48);
+        vIntent.putExtra("open_fence_type", StaticKey.TYPE_ADD_FENCE);
         vIntent.putExtra("icon", mIcon);
         vIntent.putExtra("deviceType", mDeviceType);
         vIntent.putExtra("position_type", mPositionType);

@@ -15,6 +15,7 @@ import com.fennovel.smarthome.frame.base.BaseActivity;
 import com.fennovel.smarthome.frame.base.BaseViewHolderAdapter;
 import com.fennovel.smarthome.frame.common.Functions;
 import com.fennovel.smarthome.frame.common.RetCode;
+import com.fennovel.smarthome.frame.common.StaticKey;
 import com.fennovel.smarthome.frame.entity.EditFenceBean;
 import com.fennovel.smarthome.frame.entity.FenceBean;
 import com.fennovel.smarthome.frame.entity.PackageModel;
@@ -117,7 +118,7 @@ public class MapFenceListAdapter extends BaseViewHolderAdapter<FenceBean, MapFen
             Intent vIntent = new Intent(context, MapFenceEditActivity.class);
             vIntent.putExtra("action_edit_fence", vBean);
             // 41 is passed as the fence open type for edit mode.
-            vIntent.putExtra("open_fence_type", 41);
+            vIntent.putExtra("open_fence_type", StaticKey.TYPE_EDIT_FENCE);
             vIntent.putExtra("userId", userId);
             vIntent.putExtra("imei", mImei);
             vIntent.putExtra("icon", mIcon);
