@@ -574,9 +574,9 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
+        int vId = v.getId();
         // Speed cycles 0 -> 150 -> 300 -> 0 (slow, medium, fast); any other value is left as is.
-        if (i == R.id.buttom_speed) {
+        if (vId == R.id.buttom_speed) {
             isSpeedChange = true;
             switch (mSpeed) {
                 case 0:
@@ -594,7 +594,7 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
                 default:
                     break;
             }
-        } else if (i == R.id.bottom_up_down) {
+        } else if (vId == R.id.bottom_up_down) {
             if (mSlideBottomPanel.isPanelShowing()) {
                 mSlideBottomPanel.hidePanel();
             } else {

@@ -133,8 +133,8 @@ public class MapDevicePointActivity extends DynamicResActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        int vI = v.getId();
-        if (vI == R.id.right_button) {
+        int vId = v.getId();
+        if (vId == R.id.right_button) {
             ImageButton ib = (ImageButton) v;
             if (isTrueTripFlag()) {
                 Bundle bundle = new Bundle();

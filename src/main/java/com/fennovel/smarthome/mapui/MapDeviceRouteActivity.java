@@ -187,19 +187,19 @@ public class MapDeviceRouteActivity extends DynamicResActivity implements View.O
 
     @Override
     public void onClick(View v) {
-        int i = v.getId();
-        if (i == R.id.changeday) {
+        int vId = v.getId();
+        if (vId == R.id.changeday) {
             mDateSelectDialog.show();
 
-        } else if (i == R.id.lastday) {
+        } else if (vId == R.id.lastday) {
             mLoadingView.showLoadingView();
             excDay("sub");
 
-        } else if (i == R.id.nextday) {
+        } else if (vId == R.id.nextday) {
             mLoadingView.showLoadingView();
             excDay("add");
 
-        }else if (i==R.id.calendar_icon){
+        }else if (vId==R.id.calendar_icon){
             //切换日历界面
             Intent intent =new Intent(this,MapCalendarActivity.class);
             intent.putExtra("imei",mDeviceImei);
