@@ -499,12 +499,12 @@ public class MapFenceEditActivity extends BaseActivity implements OnSeekBarChang
         }
         float vRadius;
         vRadius = MapUtil.metersToEquatorPixels(mMap, mSwapLatLng, radius);
-        float radI = radius;
-        float radI1 = mFenceView.mRadiusText;
-        float radI2 = vRadius;
-        float radI3 = mFenceView.mRadius;
+        float vMeters = radius;
+        float vShownMeters = mFenceView.mRadiusText;
+        float vPixels = vRadius;
+        float vShownPixels = mFenceView.mRadius;
         /* 围栏未变化时返回0，不触发缩放 */
-        if (mFenceView.mCx > 0 && radI == radI1 && radI2 == radI3) {
+        if (mFenceView.mCx > 0 && vMeters == vShownMeters && vPixels == vShownPixels) {
             return 0;
         }
         Point vPoint = mMap.getProjection().toScreenLocation(mMap.getTarget());
