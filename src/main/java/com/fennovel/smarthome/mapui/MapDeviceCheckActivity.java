@@ -296,10 +296,10 @@ public class MapDeviceCheckActivity extends DynamicResActivity implements
         });
     }
 
-    private void playEnable(boolean b) {
-        mPlayView.setEnabled(b);
-        mSeekerBar.setEnabled(b);
-        mReplayView.setEnabled(b);
+    private void playEnable(boolean pEnable) {
+        mPlayView.setEnabled(pEnable);
+        mSeekerBar.setEnabled(pEnable);
+        mReplayView.setEnabled(pEnable);
     }
 
     /**

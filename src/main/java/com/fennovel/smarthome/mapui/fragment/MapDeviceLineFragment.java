@@ -312,10 +312,10 @@ public class MapDeviceLineFragment extends MapTraceBaseFragment implements View.
     }
 
     //设置播放控件是否可用
-    private void playEnable(boolean b) {
-        mPlayView.setEnabled(b);
-        mSeekerBar.setEnabled(b);
-        mReplayView.setEnabled(b);
+    private void playEnable(boolean pEnable) {
+        mPlayView.setEnabled(pEnable);
+        mSeekerBar.setEnabled(pEnable);
+        mReplayView.setEnabled(pEnable);
     }
     /**
      * 获取轨迹总距离

@@ -790,10 +790,10 @@ public class MapDevicePointsFragment extends MapTraceBaseFragment implements OnM
         mSelectType.setCompoundDrawables(null, drawable, null, null);
     }
 
-    private void playEnable(boolean b) {
-        mPlayView.setEnabled(b);
-        mSeekerBar.setEnabled(b);
-        mReplayView.setEnabled(b);
+    private void playEnable(boolean pEnable) {
+        mPlayView.setEnabled(pEnable);
+        mSeekerBar.setEnabled(pEnable);
+        mReplayView.setEnabled(pEnable);
     }
 
     @Override
