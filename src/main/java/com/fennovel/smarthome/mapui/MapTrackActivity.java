@@ -389,8 +389,8 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
                         // An empty direction becomes 0. A non-numeric direction would make
                         // parseInt throw.
                         mStartTrack.direction = Integer.parseInt((vDeviceLocationEntity.getDirection().equals("") ? "0" : vDeviceLocationEntity.getDirection()));
-                        String s = (vDeviceLocationEntity.gpsSpeed == null || vDeviceLocationEntity.gpsSpeed.equals("") ? "0" : vDeviceLocationEntity.gpsSpeed);
-                        mStartTrack.setGpsSpeed(Double.parseDouble(s));
+                        String vGpsSpeed = (vDeviceLocationEntity.gpsSpeed == null || vDeviceLocationEntity.gpsSpeed.equals("") ? "0" : vDeviceLocationEntity.gpsSpeed);
+                        mStartTrack.setGpsSpeed(Double.parseDouble(vGpsSpeed));
                         mStartTrack.setGpsTime(vDeviceLocationEntity.getGpsTime());
                         mapControlView.getPanoramaControl().setEnabled(true);
                         showPanorama(mMyLatLng.longitude, mMyLatLng.latitude);

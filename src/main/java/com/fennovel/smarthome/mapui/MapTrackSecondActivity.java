@@ -326,8 +326,8 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
                         // An empty direction or speed string is read as 0. A non-numeric value
                         // would throw.
                         mStartTrack.direction = Integer.parseInt(vDeviceLocationEntity.getDirection().equals("") ? "0" : vDeviceLocationEntity.getDirection());
-                        String s = vDeviceLocationEntity.gpsSpeed != null && !vDeviceLocationEntity.gpsSpeed.equals("") ? vDeviceLocationEntity.gpsSpeed : "0";
-                        mStartTrack.setGpsSpeed(Double.parseDouble(s));
+                        String vGpsSpeed = vDeviceLocationEntity.gpsSpeed != null && !vDeviceLocationEntity.gpsSpeed.equals("") ? vDeviceLocationEntity.gpsSpeed : "0";
+                        mStartTrack.setGpsSpeed(Double.parseDouble(vGpsSpeed));
                         mStartTrack.setGpsTime(vDeviceLocationEntity.getGpsTime());
                         mapControlView.getPanoramaControl().setEnabled(true);//全景图可操作改成true
                         showPanorama(mMyLatLng.longitude, mMyLatLng.latitude);//加载全景图
