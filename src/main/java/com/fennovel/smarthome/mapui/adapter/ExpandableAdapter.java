@@ -199,12 +199,12 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
             holder.setText(R.id.item_city_size, mDatas.get(groupPosition).getSize());
             // Status is copied into a final local so the click sends the value seen when the row
             // was bound.
-            final int i = status;
+            final int boundStatus = status;
             holder.getDownLoadImg(R.id.item_city_status).setOnClickListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View v) {
-                    mListener.downloadClick(v, groupPosition, i);
+                    mListener.downloadClick(v, groupPosition, boundStatus);
 
                 }
             });
@@ -310,12 +310,12 @@ public class ExpandableAdapter extends GroupedRecyclerViewAdapter {
         }
         // Child rows get their size from the child record, while headers use CityEntity.getSize.
         holder.setText(R.id.item_city_size, getSize(mDatas.get(groupPosition).getRecord().childCities.get(childPosition)));
-        final int i = status;
+        final int boundStatus = status;
         holder.getDownLoadImg(R.id.item_city_status).setOnClickListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View v) {
-                mListener.downloadChildClick(v, groupPosition, childPosition, i);
+                mListener.downloadChildClick(v, groupPosition, childPosition, boundStatus);
 
             }
         });
