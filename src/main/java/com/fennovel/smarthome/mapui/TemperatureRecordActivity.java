@@ -104,14 +104,14 @@ public class TemperatureRecordActivity extends BaseActivity implements LoadingVi
             if (pModel.getModel().code == 0) {
                 mLoadingView.setVisibility(View.GONE);
                 PackageModel<List<TemperatureRecordBean>> vPackageModel = pModel.getModel();
-                List<TemperatureRecordBean> vFenceBeanList = vPackageModel.getResult();
+                List<TemperatureRecordBean> vRecordList = vPackageModel.getResult();
                 // An empty or null result shows the no-data state. The adapter keeps its old rows,
                 // which stay behind the loading view.
-                if (vFenceBeanList == null || vFenceBeanList.size() == 0) {
+                if (vRecordList == null || vRecordList.size() == 0) {
                     mLoadingView.showNoResultData();
                     mLoadingView.setVisibility(View.VISIBLE);
                 } else {
-                    mAdapter.setData(vFenceBeanList);
+                    mAdapter.setData(vRecordList);
                 }
             } else {
                 mLoadingView.showNetworkError(RetCode.getCodeMsg(TemperatureRecordActivity.this, pModel.getModel().code));
