@@ -265,20 +265,20 @@ public class KnapsackDetailsActivity extends BaseActivity
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // -1 is Activity.RESULT_OK; "modify_result" is the text the edit screen saved.
-        if (requestCode == 23 && resultCode == -1)
+        // "modify_result" is the text the edit screen saved.
+        if (requestCode == 23 && resultCode == RESULT_OK)
         {
             String vModifyContent = data.getStringExtra("modify_result");
             mtvDeviceName.setText(vModifyContent);
             // The name fills both the type and name views, matching how the response sets them.
             mtvDeviceType.setText(vModifyContent);
         }
-        else if (requestCode == 33 && resultCode == -1)
+        else if (requestCode == 33 && resultCode == RESULT_OK)
         {
             String vModifyContent = data.getStringExtra("modify_result");
             mTvTerminal.setText(vModifyContent);
         }
-        else if (requestCode == 40 && resultCode == -1)
+        else if (requestCode == 40 && resultCode == RESULT_OK)
         {
             String vModifyContent = data.getStringExtra("modify_result");
             mLogoBg.setImageResource(Res.getDrawableID(vModifyContent, imeiString));

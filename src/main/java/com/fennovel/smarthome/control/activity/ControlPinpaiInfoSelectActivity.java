@@ -50,7 +50,7 @@ public class ControlPinpaiInfoSelectActivity extends BaseActivity {
         adapter = new ControlPinpaiAdapter(this);
 
         contactList.setLayoutManager(layoutManager);
-        contactList.addItemDecoration(new DividerItemDecoration(this, 1));
+        contactList.addItemDecoration(new DividerItemDecoration(this, DividerItemDecoration.VERTICAL));
         contactList.setAdapter(adapter);
 
         adapter.setOnItemClickListener(new ControlPinpaiAdapter.OnItemClickListener() {

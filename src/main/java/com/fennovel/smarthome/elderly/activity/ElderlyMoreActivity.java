@@ -64,8 +64,7 @@ public class ElderlyMoreActivity extends BaseActivity {
     private String KnapsackId;
     private String id_2 = "";
     /**
-     * Hex 0X0010 equals decimal 16. It must stay equal to the literal 16 used when launching the
-     * device-name editor, or onActivityResult will never match that result.
+     * Hex 0X0010 equals decimal 16.
      */
     private static final int DEVICE_NAME_REQUEST_CODE = 0X0010;
 
@@ -115,7 +114,7 @@ public class ElderlyMoreActivity extends BaseActivity {
             //设备昵称
             intent.putExtra("deviceName", tvDeviceName.getText().toString() + "");
             intent.putExtra("elderly_flag", 16);
-            startActivityForResult(intent, 16);
+            startActivityForResult(intent, DEVICE_NAME_REQUEST_CODE);
         } else if (id == R.id.fl_elderly_birth) {
             //生日
             intent.putExtra("birthday", tvBirthDay.getText().toString());
