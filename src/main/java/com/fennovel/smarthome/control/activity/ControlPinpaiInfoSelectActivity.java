@@ -116,8 +116,7 @@ public class ControlPinpaiInfoSelectActivity extends BaseActivity {
             LogUtil.e(model.json);
         } else {
             if (model.getModel().code == 0) {
-                PackageModel<List<SelectCarInfoEntity>> model1 = model.getModel();
-                List<SelectCarInfoEntity> datas = model1.getResult();
+                List<SelectCarInfoEntity> datas = model.getModel().getResult();
                 adapter.setDatas(datas);
             } else {
                 showToast("请求失败");

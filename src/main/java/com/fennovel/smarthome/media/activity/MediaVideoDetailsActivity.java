@@ -149,8 +149,7 @@ public class MediaVideoDetailsActivity extends BaseFragmentActivity implements V
         String fileTime = userFileEntity.getFname().replace("_", "-");
         try {
             Date date = mSourceFormat.parse(fileTime);
-            String formatTime = mTargetFormat.format(date);
-            return formatTime;
+            return mTargetFormat.format(date);
         } catch (ParseException e) {
             e.printStackTrace();
         }

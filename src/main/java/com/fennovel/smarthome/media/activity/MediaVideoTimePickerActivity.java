@@ -165,10 +165,9 @@ public class MediaVideoTimePickerActivity extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 mTvTime.setText(dateString[position]);
-                String s = dateString[position];
                 // The text before the first "s" becomes the returned value, e.g. "10s" gives "10".
                 // An entry with no "s" is returned whole.
-                mVideoTime = s.split("s")[0];
+                mVideoTime = dateString[position].split("s")[0];
                 // Assumes the radio group has a child at each list position. A shorter group gives
                 // null here.
                 RadioButton mRadioButton = (RadioButton) radioGroup.getChildAt(position);

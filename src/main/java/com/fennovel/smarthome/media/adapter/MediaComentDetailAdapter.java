@@ -39,9 +39,7 @@ public class MediaComentDetailAdapter extends FragmentStatePagerAdapter {
     @Override
     public Fragment getItem(final int position) {
 
-        MediaBaseFragment fragment1 = mFragments.get(position);
-
-        return fragment1;
+        return mFragments.get(position);
 
     }
 

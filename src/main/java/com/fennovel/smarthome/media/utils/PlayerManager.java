@@ -167,8 +167,7 @@ public class PlayerManager {
                             LogUtil.e("ContentValues", e.toString());
                             e.printStackTrace();
                         }
-                        String rtmp = pullURL + token;
-                        lastPlayUrl = rtmp;
+                        lastPlayUrl = pullURL + token;
                     }
                     // Any code other than 255 still passes lastPlayUrl, so the listener has to
                     // check the code before using the URL.
