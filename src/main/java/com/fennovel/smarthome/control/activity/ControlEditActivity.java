@@ -158,12 +158,12 @@ public class ControlEditActivity extends BaseActivity implements View.OnClickLis
 
     private TextWatcher mTextWatcher = new TextWatcher() {
         @Override
-        public void beforeTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
         }
 
         @Override
-        public void onTextChanged(CharSequence charSequence, int i, int i1, int i2) {
+        public void onTextChanged(CharSequence charSequence, int start, int before, int count) {
             // Switches the clear button icon to show whether there is text to clear.
             if (charSequence != null && !charSequence.toString().isEmpty()) {
                 mContentDelete.setImageResource(R.drawable.frame_delete_red_icon);

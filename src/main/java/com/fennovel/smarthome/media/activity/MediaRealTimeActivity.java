@@ -558,11 +558,11 @@ public class MediaRealTimeActivity extends BaseActivity implements View.OnClickL
   }
 
   @Override
-  public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int i, int i1, int i2, int i3) {
+  public void onVideoSizeChanged(IMediaPlayer iMediaPlayer, int width, int height, int sarNum, int sarDen) {
   }
 
   @Override
-  public void onError(IMediaPlayer iMediaPlayer, int i, int i1) {
+  public void onError(IMediaPlayer iMediaPlayer, int what, int extra) {
     // Any player error ends the session. There is no retry at this point.
     ToastUtil.showToast(this, "播放错误,请重新连接！");
     releasePlay();

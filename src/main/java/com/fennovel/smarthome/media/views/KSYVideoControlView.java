@@ -114,7 +114,7 @@ public class KSYVideoControlView extends LinearLayout implements
      * Returning false leaves the error unconsumed by this listener. VideoEnd runs before onError,
      * so the listener sees the controls already reset.
      */
-    private IMediaPlayer.OnErrorListener mOnErrorListener = (pIMediaPlayer, pI, pI1) -> {
+    private IMediaPlayer.OnErrorListener mOnErrorListener = (pIMediaPlayer, what, extra) -> {
         ToastUtil.showToast(mContext, "该文件已损坏,或者无效的文件格式!");
         VideoEnd();
         if (mOnPlaySateChangeListener != null)
