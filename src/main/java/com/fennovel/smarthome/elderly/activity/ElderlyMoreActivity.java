@@ -62,7 +62,7 @@ public class ElderlyMoreActivity extends BaseActivity {
     private AlertDialog dialog;
     private String mUser = "";
     private String KnapsackId;
-    private String id_2 = "";
+    private String mDeviceId = "";
     /**
      * Hex 0X0010 equals decimal 16.
      */
@@ -106,7 +106,7 @@ public class ElderlyMoreActivity extends BaseActivity {
     public void show(View pView) {
         Intent intent = new Intent(ElderlyMoreActivity.this, ElderlyEditActivity.class);
         intent.putExtra("imei", mImei);
-        intent.putExtra("id_key", id_2);
+        intent.putExtra("id_key", mDeviceId);
         // Each edit launch uses a request code equal to its elderly_flag: 16 for the name, 18 for
         // the phone, 21 for the birthday, and 40 for the icon.
         int id = pView.getId();
@@ -296,8 +296,8 @@ public class ElderlyMoreActivity extends BaseActivity {
                 }
             }
 
-            // KnapsackId and id_2 both get devicesEntity.getId(). The icon picker receives
-            // KnapsackId, and the edit screens receive id_2 as "id_key".
+            // KnapsackId and mDeviceId both get devicesEntity.getId(). The icon picker receives
+            // KnapsackId, and the edit screens receive mDeviceId as "id_key".
             this.KnapsackId = devicesEntity.getId();
             this.mAllIcons = devicesEntity.getAllIcon();
             this.mIcon = devicesEntity.getIcon();
@@ -319,7 +319,7 @@ public class ElderlyMoreActivity extends BaseActivity {
             tvPhone.setText(devicesEntity.getPhone());
             mUserTv.setText(mUser);
 
-            id_2 = devicesEntity.getId();
+            mDeviceId = devicesEntity.getId();
             closeProgressDialog();
             return;
         }
