@@ -83,23 +83,23 @@ public class ControlEditActivity extends BaseActivity implements View.OnClickLis
             mNavigationView.setTitleText("终端手机号码");
 
         } else if (mKnapsack_flag == 38) {
-            String terminalNum = getIntent().getStringExtra("devicename");
-            metContent.setText(terminalNum);
-            metContent.setSelection(terminalNum != null ? terminalNum.length() : 0);
+            String ownerName = getIntent().getStringExtra("devicename");
+            metContent.setText(ownerName);
+            metContent.setSelection(ownerName != null ? ownerName.length() : 0);
             mNavigationView.setTitleText("车主姓名");
 
         } else if (mKnapsack_flag == 39) {
-            String terminalNum = getIntent().getStringExtra("vehicleNumber");
-            metContent.setText(terminalNum);
-            metContent.setSelection(terminalNum != null ? terminalNum.length() : 0);
+            String vehicleNumber = getIntent().getStringExtra("vehicleNumber");
+            metContent.setText(vehicleNumber);
+            metContent.setSelection(vehicleNumber != null ? vehicleNumber.length() : 0);
             mNavigationView.setTitleText("车牌号");
 
         } else if (mKnapsack_flag == 49) {
-            String terminalNum = getIntent().getStringExtra("phone");
+            String phone = getIntent().getStringExtra("phone");
             // Only the contact phone is limited to digits; the terminal phone (33) takes any text.
             metContent.setInputType(InputType.TYPE_CLASS_NUMBER);
-            metContent.setText(terminalNum);
-            metContent.setSelection(terminalNum != null ? terminalNum.length() : 0);
+            metContent.setText(phone);
+            metContent.setSelection(phone != null ? phone.length() : 0);
             mNavigationView.setTitleText("联系电话");
 
         }

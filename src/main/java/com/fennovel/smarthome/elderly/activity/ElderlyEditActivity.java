@@ -100,11 +100,11 @@ public class ElderlyEditActivity extends BaseActivity {
             }
             mNavigationView.getTextTitle().setText("终端手机号码");
         } else if (elderlyFlag == 21) {
-            String elderlyPhone = getIntent().getStringExtra("birthday");
+            String birthday = getIntent().getStringExtra("birthday");
             // No text watcher is added here, so the clear icon keeps the arrow image set below.
             etContent.setHint("点击此处可选");
-            if (elderlyPhone != null) {
-                etContent.setText(elderlyPhone);
+            if (birthday != null) {
+                etContent.setText(birthday);
             }
             mNavigationView.getTextTitle().setText("生日");
             mCleanBar.setImageResource(R.drawable.frame_arrow_icon);

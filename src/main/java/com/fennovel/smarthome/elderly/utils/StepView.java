@@ -62,9 +62,9 @@ public class StepView extends View{
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
         // Neither helper has a content size, so AT_MOST gives min(0, size) = 0 and the view only
         // gets a height when its size is EXACTLY.
-        int height = measureWidth(widthMeasureSpec);
-        int height2 = measureHeight(heightMeasureSpec);
-        setMeasuredDimension(height, height2);
+        int width = measureWidth(widthMeasureSpec);
+        int height = measureHeight(heightMeasureSpec);
+        setMeasuredDimension(width, height);
 
     }
 
