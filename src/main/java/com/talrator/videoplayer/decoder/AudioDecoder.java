@@ -121,7 +121,7 @@ public class AudioDecoder {
 
                     // Runs until the player state becomes 2300; a blocked take() only returns on a
                     // new packet or an interrupt.
-                    while (TalratorPlayer.CURRENT_STATE != 2300) {
+                    while (TalratorPlayer.CURRENT_STATE != TalratorPlayer.STATE_EXIT) {
                         isExit = false;
                         try {
                             AvPacket avPacket = audioQueue.take();

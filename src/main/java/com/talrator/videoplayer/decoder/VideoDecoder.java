@@ -117,7 +117,7 @@ public class VideoDecoder {
                 } else {
                     LogUtil.e(TAG, "软解码");
                 }
-                while (TalratorPlayer.CURRENT_STATE != 2300) {
+                while (TalratorPlayer.CURRENT_STATE != TalratorPlayer.STATE_EXIT) {
 
                     if (isLoading) {
                         mHandler.removeMessages(MSG_LOADING);
@@ -153,7 +153,7 @@ public class VideoDecoder {
                                 totalDecodeTime += (System.currentTimeMillis() - decodeStartTime);
                                 printFps();
                             } else {//硬解码异常, 切换到软解码
-                                mPlayerListener.onError(1004, "手机不支持硬解码，已经自动切换软解码播放");
+                                mPlayerListener.onError(TalratorPlayer.DEVICE_CANNOT_USE_HARD_DECODING, "手机不支持硬解码，已经自动切换软解码播放");
                                 LogUtil.e(TAG, "硬解码出错 切换到软解码");
                                 isHardDecode = false;
                                 sofetDecoding(avPacket);

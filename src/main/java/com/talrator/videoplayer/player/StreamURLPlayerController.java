@@ -392,7 +392,7 @@ public class StreamURLPlayerController {
         String mediaCodecInfo = mediaCodecSelect.onMediaCodecSelect(MediaFormat.MIMETYPE_VIDEO_AVC);
         if (mediaCodecInfo == null) {
             if (mOnPlayerListener != null) {
-                mOnPlayerListener.onError(1004, "手机不支持硬解码，已经自动切换软解码播放");
+                mOnPlayerListener.onError(TalratorPlayer.DEVICE_CANNOT_USE_HARD_DECODING, "手机不支持硬解码，已经自动切换软解码播放");
             }
             isHardware = false;
             LogUtil.e(TAG, "手机不支持硬解码");

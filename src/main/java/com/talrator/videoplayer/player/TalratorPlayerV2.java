@@ -33,7 +33,7 @@ public class TalratorPlayerV2 {
      * Static and volatile, so the reading loop and the setup thread see a STATE_EXIT written by
      * release() on another thread.
      */
-    public static volatile int CURRENT_STATE = 2299;
+    public static volatile int CURRENT_STATE = TalratorPlayerV2.STATE_NONE;
     public static final int STATE_NONE = 2299;
     public static final int STATE_EXIT = 2300;
     private  boolean parpared = false;
