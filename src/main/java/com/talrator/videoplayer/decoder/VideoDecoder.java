@@ -427,8 +427,7 @@ public class VideoDecoder {
 
     private String getMimeType(int type) {
 
-        String mime = "video/avc";
-        return mime;
+        return "video/avc";
     }
 
     public void receiveAvPacket(AvPacket packet) {

@@ -130,7 +130,6 @@ public class TSocketUtils {
      * @return 16进制的字符串 如果src为null 或者长度为0 返回null;
      */
     public static String bytesToHexString(byte[] src) {
-        String ret = null;
         StringBuilder stringBuilder = new StringBuilder("");
         if (src == null || src.length <= 0) {
             return null;
@@ -144,9 +143,7 @@ public class TSocketUtils {
             stringBuilder.append(hv);
         }
 
-        ret = stringBuilder.toString();
-
-        return ret;
+        return stringBuilder.toString();
     }
 
     public static String Bytes2HexString(byte[] b) {
