@@ -50,9 +50,9 @@ public class StreamURLPlayerController {
          * @param videoWidth  视频宽
          * @param videoHeight 视频高
          * @param bitrate     视频码率
-         * @param fps         音频码率
+         * @param audioBitrate 音频码率
          */
-        void onVideoAndAudioStreamInfo(final int videoWidth, final int videoHeight, final int bitrate, final int fps);
+        void onVideoAndAudioStreamInfo(final int videoWidth, final int videoHeight, final int bitrate, final int audioBitrate);
 
         /**
          * 播放准备好了
@@ -232,9 +232,9 @@ public class StreamURLPlayerController {
             }
 
             @Override
-            public void onVideoAndAudioStreamInfo(int videoWidth, int videoHeight, int bitrate, int fps) {
+            public void onVideoAndAudioStreamInfo(int videoWidth, int videoHeight, int bitrate, int audioBitrate) {
                 if (null != mOnPlayerListener) {
-                    mOnPlayerListener.onVideoAndAudioStreamInfo(videoWidth, videoHeight, bitrate, fps);
+                    mOnPlayerListener.onVideoAndAudioStreamInfo(videoWidth, videoHeight, bitrate, audioBitrate);
                 }
             }
         });
@@ -494,9 +494,9 @@ public class StreamURLPlayerController {
         // marks the player for preparing.
         if (oldUrl != null) {
             // Throws NullPointerException if newUrl is null while an old URL exists.
-            String[] str_arr0 = newUrl.split("\\?");
-            String[] str_arr1 = oldUrl.split("\\?");
-            return str_arr0[0].equals(str_arr1[0]);
+            String[] newParts = newUrl.split("\\?");
+            String[] oldParts = oldUrl.split("\\?");
+            return newParts[0].equals(oldParts[0]);
         }
         return false;
     }

@@ -280,12 +280,12 @@ public class TalratorPlayer {
         byte[] extradata = TalratorVideoPlayer.GetSpsPPSBytes(0);
         LogUtil.e(TAG, "读取流 sps 和pps信息");
         //获取视频信息
-        int[] model1 = {0, 0, 0};
-        TalratorVideoPlayer.DemuxerGetProperties(0, model1);
-        mVideoWidth = model1[0];
-        mVideoHeight = model1[1];
+        int[] videoProperties = {0, 0, 0};
+        TalratorVideoPlayer.DemuxerGetProperties(0, videoProperties);
+        mVideoWidth = videoProperties[0];
+        mVideoHeight = videoProperties[1];
 
-        LogUtil.e(TAG," " + model1[2] + "width " + mVideoWidth + " height " + mVideoHeight);
+        LogUtil.e(TAG," " + videoProperties[2] + "width " + mVideoWidth + " height " + mVideoHeight);
 
         if((mVideoWidth==0) || (mVideoHeight==0)) {
             errorText = "读取媒体信息错误:获取视频宽高失败";
@@ -299,22 +299,22 @@ public class TalratorPlayer {
             if (mWidth != 0 && mHeight != 0) {
                 //适配宽高
                 int width = mWidth;
-                int height = mWidth * model1[1] / model1[0];
+                int height = mWidth * videoProperties[1] / videoProperties[0];
                 mPlayerListener.onViewSizeChange(width, height);
             } else {
-                mPlayerListener.onViewSizeChange(model1[0], model1[1]);
+                mPlayerListener.onViewSizeChange(videoProperties[0], videoProperties[1]);
             }
         }
 
         if (mVideoDecoder != null) {
-            mVideoDecoder.setViewSize(model1[0], model1[1]);
+            mVideoDecoder.setViewSize(videoProperties[0], videoProperties[1]);
         }
 
         if (mVideoDecoder != null) {
             if (isHardDecode) {
                 // Failed hard-decode init only clears isHardDecode, so loopReadAvPackets later
                 // starts the video decoder in soft mode.
-                boolean initDecoder = mVideoDecoder.mediacodecInit(mMimeType, model1[0], model1[1], extradata, extradata);
+                boolean initDecoder = mVideoDecoder.mediacodecInit(mMimeType, videoProperties[0], videoProperties[1], extradata, extradata);
                 if (!initDecoder) {
                     LogUtil.e(TAG, "支持硬解码，但初始化解码器失败，切换成isHardDecode = false");
                     isHardDecode = false;
@@ -324,12 +324,12 @@ public class TalratorPlayer {
             }
         }
         LogUtil.e(TAG, "读取流 aac信息");
-        int[] model2 = new int[3];
-        TalratorVideoPlayer.DemuxerGetProperties(1, model2);
-        sampleRate = model2[0];
-        channelCount = model2[1];
+        int[] audioProperties = new int[3];
+        TalratorVideoPlayer.DemuxerGetProperties(1, audioProperties);
+        sampleRate = audioProperties[0];
+        channelCount = audioProperties[1];
 
-        if ((mAudioDecoder != null) && (!mAudioDecoder.audioTrackInit(model2))) {
+        if ((mAudioDecoder != null) && (!mAudioDecoder.audioTrackInit(audioProperties))) {
             LogUtil.e(TAG, "音频解码器初始化失败");
             return false;
         }
@@ -550,9 +550,9 @@ public class TalratorPlayer {
         }
     }
 
-    private void onError(int errorCode, String ss) {
+    private void onError(int errorCode, String msg) {
         if (mPlayerListener != null) {
-            mPlayerListener.onError(errorCode, ss);
+            mPlayerListener.onError(errorCode, msg);
         }
         // Errors always end in an exiting stop.
         stop(true);

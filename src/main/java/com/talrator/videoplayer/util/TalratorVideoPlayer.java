@@ -21,7 +21,7 @@ public class TalratorVideoPlayer {
 
     public static native int AACDecode(byte[] aacBytes, int aacBytesLength, byte[] pcmBytes);
 
-    public static native int AACDecoderInit(int v, int de, int asint);
+    public static native int AACDecoderInit(int bitRate, int channelCount, int sampleRate);
 
     public static native int AACDecoderRelease();
 
