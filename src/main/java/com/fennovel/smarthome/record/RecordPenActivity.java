@@ -201,7 +201,7 @@ public class RecordPenActivity extends BaseActivity implements
             if (mCurrentState.equals(RecordPenActivity.VOICE_VIDEO)) {
                 sendCommand("LX,OFF#", "正在关闭录像...");
             } else {
-                showCommandInfo(18);
+                showCommandInfo(RecordDeviceSelectActivity.RECORD_VIDEOTAPE);
             }
         } else if (viewId == R.id.bt_camera) {
             if (!deviceState) {
@@ -215,7 +215,7 @@ public class RecordPenActivity extends BaseActivity implements
             if (mCurrentState.equals(RecordPenActivity.VOICE_PHOTO)) {
                 sendCommand("PZ,OFF#", "正在关闭拍照...");
             } else {
-                showCommandInfo(16);
+                showCommandInfo(RecordDeviceSelectActivity.RECORD_PHOTO);
             }
 
         } else if (viewId == R.id.ck_record) {
@@ -240,7 +240,7 @@ public class RecordPenActivity extends BaseActivity implements
                 mCkRecord.setChecked(false);
             } else {
                 mCkRecord.setChecked(false);
-                showCommandInfo(22);
+                showCommandInfo(RecordDeviceSelectActivity.RECORD_REDORDING);
             }
         } else if (viewId == R.id.iv_state_icon) {
             if (!deviceState) {
@@ -269,9 +269,9 @@ public class RecordPenActivity extends BaseActivity implements
             } else {
                 String workMode = mStateBean.getWorkMode();
                 if ("0".equals(workMode)) {
-                    selectCommand(24);
+                    selectCommand(RecordDeviceSelectActivity.WORK_MODE_ALWAYS_ONLINE);
                 } else if ("1".equals(workMode)) {
-                    selectCommand(32);
+                    selectCommand(RecordDeviceSelectActivity.WORK_MODE_STAND_BY_POWER);
                 }
             }
         } else if (viewId == R.id.bt_led) {
@@ -310,13 +310,13 @@ public class RecordPenActivity extends BaseActivity implements
      */
     private void showCommandInfo(int mode) {
         mCurrentState = getState(mStateBean);
-        if (mode == 18) {
+        if (mode == RecordDeviceSelectActivity.RECORD_VIDEOTAPE) {
             if (mCurrentState.equals(VOICE_UNKNOWN)) {
                 selectCommand(mode);
             } else {
                 showDialog(mCurrentState, mode);
             }
-        } else if (mode == 22) {
+        } else if (mode == RecordDeviceSelectActivity.RECORD_REDORDING) {
             if (mCurrentState.equals(VOICE_VIDEO)) {
                 showDialog(mCurrentState, mode);
             } else {
@@ -810,7 +810,7 @@ public class RecordPenActivity extends BaseActivity implements
                 setCommandEnabled(false);
                 sendCommand(command, null);
             } else {
-                if (mCurrentMode == 22) {
+                if (mCurrentMode == RecordDeviceSelectActivity.RECORD_REDORDING) {
                     mCkRecord.setChecked(false);
                 }
             }
