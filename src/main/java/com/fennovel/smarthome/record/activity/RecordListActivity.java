@@ -913,9 +913,9 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
                         recordTotal.get(currentPlaying).setPlayNext(false);
 
                         for(int i=currentPlaying+1; i<recordTotal.size(); i++) {
-                            RecordEntity entity = (RecordEntity) adapter.getItem(i);
+                            RecordEntity entity = adapter.getItem(i);
                             if(!entity.hasPlayed()) {
-                                startVideo((RecoedListViewholder)((RecordEntity) adapter.getList().get(i)).getHolder(), adapter.getList(), i);
+                                startVideo((RecoedListViewholder) adapter.getList().get(i).getHolder(), adapter.getList(), i);
                                 return;
                             }
                         }
