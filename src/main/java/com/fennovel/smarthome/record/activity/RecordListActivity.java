@@ -715,8 +715,8 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
         public void run() {
             String fileName = mFileName;
             mPath = RecordListActivity.CacheFilePath + fileName;
-            File f1 = new File(mPath);
-            if (!isInCacheDir(f1)) {
+            File cachedFile = new File(mPath);
+            if (!isInCacheDir(cachedFile)) {
                 if(recordTotal != null && currentPlaying != -1 && recordTotal.size() > currentPlaying) {
                     recordTotal.get(currentPlaying).setCurrePlay("");
                 }
@@ -730,7 +730,7 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
                 }
                 return;
             }
-            if (!f1.exists()) {
+            if (!cachedFile.exists()) {
                 DownLoadFileThreadTask task = new DownLoadFileThreadTask(mFilePath,
                         mPath);
                 new Thread(task).start();
@@ -1001,14 +1001,14 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
     /**
      * 友人に録音を共有してもらいます。
      *
-     * @param imeis  録音共有のURLの後部のパラメータ
+     * @param fileInfo  録音共有のURLの後部のパラメータ
      */
-    private void showPopwindow(View locationView, String imeis) {
+    private void showPopwindow(View locationView, String fileInfo) {
         ShareSDK.initSDK(this); //　シェアSDKを初期化する
 
         String sourceUrl = UrlHelper.getBaseUrl(com.lanreto.frame.T.http().getSecondHostStatus())
                 + "/route/app?sign=YOUR_SIGN&app_key=YOUR_APP_KEY&method=jimi.smarthome.device.share.getShareFileResponse&timestamp=2017-11-20%2016:10:58&accessToken="
-                + SharedPre.getInstance(this).getToken() + "&fileInfo=" + imeis;
+                + SharedPre.getInstance(this).getToken() + "&fileInfo=" + fileInfo;
 
         //シェア内容の設定
         sp = new Platform.ShareParams();
@@ -1159,13 +1159,13 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
     /**
      * 削除選択ダイアログボックス
      */
-    public void deleteDialog(final String imeis) { //录音文件删除
+    public void deleteDialog(final String ids) { //录音文件删除
 
         new CommonDialog(this).createDialog().showDialog()
                 .setOnDialogButtonClickListener(new CommonDialog.OnDialogButtonClickListener() {
                     @Override
                     public void onPositiveButtonClick() {
-                        deleteRequest(imeis);
+                        deleteRequest(ids);
                     }
 
                     @Override
