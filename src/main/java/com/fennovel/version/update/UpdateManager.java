@@ -549,7 +549,7 @@ public class UpdateManager {
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 		// Android 7.0 及以上必须使用 FileProvider
-		if (Build.VERSION.SDK_INT>=24){
+		if (Build.VERSION.SDK_INT>=Build.VERSION_CODES.N){
 			intent.setFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 			Uri contentUri = FileProvider.getUriForFile(pContext, "com.fennovel.smarthome.fileprovider", vApkFile);
 			intent.setDataAndType(contentUri, "application/vnd.android.package-archive");

@@ -776,7 +776,7 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
         conn.setRequestMethod("GET");
         conn.setConnectTimeout(5000);
         int code = conn.getResponseCode();
-        if (code == 200) {
+        if (code == HttpURLConnection.HTTP_OK) {
             int total = conn.getContentLength();
             if (total > 0) {
                 InputStream is = conn.getInputStream();
