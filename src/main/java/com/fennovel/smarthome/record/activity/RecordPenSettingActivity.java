@@ -460,10 +460,10 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Request(tag = "sendLinMingDu")
-    public void sendLinMingDu(String currentSaveMode) {
+    public void sendLinMingDu(String currentLinMinDu) {
         handler.postDelayed(mTimeOutTask, 30*1000);
         showProgressDialog("请稍后");
-        Api.getInstance().sendCommd(mImei, "SODSENS," + currentSaveMode + "#");
+        Api.getInstance().sendCommd(mImei, "SODSENS," + currentLinMinDu + "#");
     }
     @Response(tag = "sendLinMingDu")
     public void sendLinMingDu(EventBusModel<PackageModel<String>> pEventBusModel) {
@@ -479,10 +479,10 @@ public class RecordPenSettingActivity extends BaseActivity implements View.OnCli
     }
 
     @Request(tag = "sendsendFBL")
-    public void sendsendFBL(String currentSaveMode) {
+    public void sendsendFBL(String currentFBL) {
         handler.postDelayed(mTimeOutTask, 30*1000);
         showProgressDialog("请稍后");
-        Api.getInstance().sendCommd(mImei, "SIZE," + currentSaveMode + "#");
+        Api.getInstance().sendCommd(mImei, "SIZE," + currentFBL + "#");
     }
     @Response(tag = "sendsendFBL")
     public void sendsendFBL(EventBusModel<PackageModel<String>> pEventBusModel) {
