@@ -121,22 +121,21 @@ class UpTypeActivity : BaseActivity() {
             override fun onScrollingFinished(wheel: WheelView) {
                 mCurrentText =
                         (if (mTimeAdapter != null) mTimeAdapter!!.getItemText(wheel.currentItem) else null) as String
-                setTextViewSize(mCurrentText as String, mTimeAdapter!!)
+                setTextViewSize(mCurrentText, mTimeAdapter!!)
             }
         })
         vWheelView.addChangingListener(object : OnWheelChangedListener {
             override fun onChanged(wheel: WheelView, oldValue: Int, newValue: Int) {
                 mCurrentText =
                         (if (mTimeAdapter != null) mTimeAdapter!!.getItemText(wheel.currentItem) else null) as String
-                setTextViewSize(mCurrentText as String, mTimeAdapter!!)
+                setTextViewSize(mCurrentText, mTimeAdapter!!)
             }
         })
         // -1 and -2 are match-parent width and wrap-content height.
         val mPopupWindow = PopupWindow(vPanView, -1, -2)
         mPopupWindow.isOutsideTouchable = true
         mPopupWindow.setBackgroundDrawable(ColorDrawable(0x888888))
-        val win = window
-        mPopupWindow.showAtLocation(win.decorView, Gravity.BOTTOM, 0, 0)
+        mPopupWindow.showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
         mCencel.setOnClickListener { mPopupWindow.dismiss() }
         mCancel.setOnClickListener {
             mPopupWindow.dismiss()
