@@ -53,18 +53,18 @@ class UpTypeActivity : BaseActivity() {
         // Photo and video periods are compared as strings, so only the exact text "0" shows as
         // real time. Anything else is shown as minutes.
         if (recordStateBean?.photoUpPeriod== "0") {
-            var id_record_tv = findViewById<TextView>(R.id.id_photo_tv)
-            id_record_tv.setText("${"实时"}")
+            var id_photo_tv = findViewById<TextView>(R.id.id_photo_tv)
+            id_photo_tv.setText("${"实时"}")
         } else {
-            var id_record_tv = findViewById<TextView>(R.id.id_photo_tv)
-            id_record_tv.setText("${recordStateBean?.photoUpPeriod }分钟")
+            var id_photo_tv = findViewById<TextView>(R.id.id_photo_tv)
+            id_photo_tv.setText("${recordStateBean?.photoUpPeriod }分钟")
         }
         if (recordStateBean?.videoUpPeriod== "0") {
-            var id_record_tv = findViewById<TextView>(R.id.id_video_tv)
-            id_record_tv.setText("${"实时"}")
+            var id_video_tv = findViewById<TextView>(R.id.id_video_tv)
+            id_video_tv.setText("${"实时"}")
         } else {
-            var id_record_tv = findViewById<TextView>(R.id.id_video_tv)
-            id_record_tv.setText("${recordStateBean?.videoUpPeriod }分钟")
+            var id_video_tv = findViewById<TextView>(R.id.id_video_tv)
+            id_video_tv.setText("${recordStateBean?.videoUpPeriod }分钟")
         }
     }
 
@@ -97,11 +97,11 @@ class UpTypeActivity : BaseActivity() {
         val mRecordTimeList = createData(arg)
         val vPanView = View.inflate(this, R.layout.frame_device_record_time_pop, null)
         val vWheelView = vPanView.findViewById<View>(R.id.time_select_view) as WheelView
-        val mCancel = vPanView.findViewById<View>(R.id.time_select_complete) as TextView
+        val mComplete = vPanView.findViewById<View>(R.id.time_select_complete) as TextView
         val mCencel = vPanView.findViewById<View>(R.id.time_select_cancle) as TextView
         val mTitle = vPanView.findViewById<View>(R.id.tv_select_time) as TextView
         mCencel.text = "取消"
-        mCancel.text = "完成"
+        mComplete.text = "完成"
         mTitle.text = "选择时间"
         mTimeAdapter = SelectRecordTimeAdapter(this, mRecordTimeList, 0, maxSize, minSize)
         vWheelView.setShadowItems(1.5f)
@@ -137,7 +137,7 @@ class UpTypeActivity : BaseActivity() {
         mPopupWindow.setBackgroundDrawable(ColorDrawable(0x888888))
         mPopupWindow.showAtLocation(window.decorView, Gravity.BOTTOM, 0, 0)
         mCencel.setOnClickListener { mPopupWindow.dismiss() }
-        mCancel.setOnClickListener {
+        mComplete.setOnClickListener {
             mPopupWindow.dismiss()
             // Each picker index maps to its own second field in the command: the photo picker (arg
             // 1) sends 2 and the video picker (arg 2) sends 1, so the second field does not follow
