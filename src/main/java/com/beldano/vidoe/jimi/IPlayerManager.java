@@ -167,8 +167,7 @@ public class IPlayerManager {
                             LogUtil.e("ContentValues", e.toString());
                             e.printStackTrace();
                         }
-                        String rtmp = pullURL+token;
-                        lastPlayUrl = rtmp;
+                        lastPlayUrl = pullURL+token;
                     }
                     startPlayResult(code, lastPlayUrl);
 

@@ -302,8 +302,7 @@ public class UpdateManager {
 		}
 		
 		if (mContent != null) {
-			CharSequence mcc =  Html.fromHtml(mContent);
-			vContent.setText(mcc);
+			vContent.setText(Html.fromHtml(mContent));
 		}
 		vBtnOk.setOnClickListener(new View.OnClickListener() {
 

@@ -394,14 +394,11 @@ public class DownLoadManagerService extends Service {
 
         //确保父目录存在，返回绝对路径
         private String ensureFile(String name) {
-            String filePath;
-
             File file = new File(name);
             if (!file.getParentFile().exists()) {
                 file.getParentFile().mkdirs();
             }
-            filePath = file.getAbsolutePath();
-            return filePath;
+            return file.getAbsolutePath();
         }
 
     }

@@ -844,8 +844,7 @@ public class RecordListSearchActivity extends BaseActivity implements View.OnCli
 
         @Override
         public View getItem(int index, View cachedView, ViewGroup parent) {
-            View view = super.getItem(index, cachedView, parent);
-            return view;
+            return super.getItem(index, cachedView, parent);
         }
 
         @Override

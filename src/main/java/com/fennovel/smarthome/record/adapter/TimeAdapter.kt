@@ -36,8 +36,7 @@ class TimeAdapter : RecyclerView.Adapter<TimeViewHodler>() {
     override fun onCreateViewHolder(parent: ViewGroup?, viewType: Int): TimeViewHodler? {
 
         val view = LayoutInflater.from(parent?.context).inflate(R.layout.record_voice_control_time_item, parent, false)
-        val viewHodler = TimeViewHodler(view)
-        return viewHodler
+        return TimeViewHodler(view)
     }
 
     override fun onBindViewHolder(holder: TimeViewHodler?, position: Int) {
