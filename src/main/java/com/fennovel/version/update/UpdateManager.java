@@ -603,7 +603,7 @@ public class UpdateManager {
 	 * @return 是否已发送下载完成广播
 	 */
 	private boolean checkApkDownloaded(boolean pIsResume) {
-		boolean vIsLogin = false;
+		boolean vIsBroadcastSent = false;
 		File vFileFolder = Environment.getExternalStoragePublicDirectory(DOWNLOAD_FOLDER_NAME);
 		if (!vFileFolder.exists() || !vFileFolder.isDirectory()) {
 			vFileFolder.mkdirs();
@@ -622,7 +622,7 @@ public class UpdateManager {
 					vIntent.setAction("android.broadcast.Action.APK_DOWNLOAD_SUCCESSFUL");//发送广播
 					vIntent.putExtra("apk_uri", Uri.fromFile(vApkFile).toString());
 					mContext.sendOrderedBroadcast(vIntent, null);
-					vIsLogin = true;
+					vIsBroadcastSent = true;
 				}
 			} else {
 				if (vApkFile.exists()) {
@@ -633,7 +633,7 @@ public class UpdateManager {
 
 			}
 		}
-		return vIsLogin;
+		return vIsBroadcastSent;
 	}
 
 
