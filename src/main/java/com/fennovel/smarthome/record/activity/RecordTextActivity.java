@@ -172,9 +172,9 @@ public class RecordTextActivity extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void onResult(RecognizerResult recognizerResult, boolean b) {
+    public void onResult(RecognizerResult recognizerResult, boolean isLast) {
         printResult(recognizerResult);
-        if (b) {
+        if (isLast) {
             StringBuffer resultBuffer = new StringBuffer();
             for (String key : mIatResults.keySet()) {
                 resultBuffer.append(mIatResults.get(key));
@@ -235,8 +235,8 @@ public class RecordTextActivity extends BaseActivity implements LoaderManager.Lo
     }
 
     @Override
-    public void onInit(int i) {
-        if (i == ErrorCode.SUCCESS) {
+    public void onInit(int code) {
+        if (code == ErrorCode.SUCCESS) {
             initRecognizer();
         } else {
             ToastUtil.showToast(this, "初始化失败!");
