@@ -146,7 +146,7 @@ public class BaiduMap {
     public void showInfoWindow(InfoWindow w) {
         hideInfoWindow();
         infoWindow = w;
-        view.addView(w.view, new MapView.LayoutParams(-2, -2));
+        view.addView(w.view, new MapView.LayoutParams(MapView.LayoutParams.WRAP_CONTENT, MapView.LayoutParams.WRAP_CONTENT));
     }
 
     public void hideInfoWindow() {
