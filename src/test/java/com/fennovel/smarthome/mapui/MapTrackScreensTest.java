@@ -290,6 +290,8 @@ public class MapTrackScreensTest {
         edit.findViewById(R.id.fence_add).performClick();
         edit.findViewById(R.id.bt_save).performClick();
         await(() -> made.get("radius").getAsString().equals("300") && edit.isFinishing());
+        // the list reloads after the edit and shows the new radius
+        await(() -> ((TextView) rows.getAdapter().getView(row, null, rows).findViewById(R.id.tv_fence_range)).getText().toString().equals("方圆300米"));
 
         // deleted
         rows.getAdapter().getView(row, null, rows).findViewById(R.id.fl_fence_delete).performClick();
