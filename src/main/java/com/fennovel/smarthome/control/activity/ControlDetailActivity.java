@@ -153,12 +153,7 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
         tvCarNum.setText(mEntity.getVehicleNumber());
         tvOwnerName.setText(mEntity.getDriverName());
         tvOwnerTel.setText(mEntity.getPhone());
-        mTempPinpai = new SelectCarInfoEntity();
-        mTempPinpai.carTypeNo = mEntity.getMasterNo();
-        mTempPinpai.carTypeName = mEntity.getMasterName();
-        mTempChexi = new SelectCarInfoEntity();
-        mTempChexi.carTypeNo = mEntity.getSerialNo();
-        mTempChexi.carTypeName = mEntity.getSerialName();
+        resetCarPicks();
         mTempChekuang = new SelectCarInfoEntity();
         mTempChekuang.carTypeNo = mEntity.getCarTypeNo();
         mTempChekuang.carTypeName = mEntity.getCarTypeName();
@@ -240,6 +235,18 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
 
 
     /**
+     * Sets the brand and series picks back to the saved car, dropping any pick the user left.
+     */
+    private void resetCarPicks() {
+        mTempPinpai = new SelectCarInfoEntity();
+        mTempPinpai.carTypeNo = mEntity.getMasterNo();
+        mTempPinpai.carTypeName = mEntity.getMasterName();
+        mTempChexi = new SelectCarInfoEntity();
+        mTempChexi.carTypeNo = mEntity.getSerialNo();
+        mTempChexi.carTypeName = mEntity.getSerialName();
+    }
+
+    /**
      * Click handler for the rows and buttons declared in the layout. Clicks are ignored until
      * mEntity is loaded, because the shared intent reads its id before the branch is chosen.
      */
@@ -277,9 +284,7 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
                 //请先选品牌
                 startActivity(ControlPinpaiInfoSelectActivity.class);
             } else {
-                mTempPinpai = new SelectCarInfoEntity();
-                mTempPinpai.carTypeNo = mEntity.getMasterNo();
-                mTempPinpai.carTypeName = mEntity.getMasterName();
+                resetCarPicks();
                 Intent chexiIntent = new Intent(ControlDetailActivity.this, ControlChexiInfoSelectActivity.class);
                 chexiIntent.putExtra("no", mEntity.getMasterNo());
                 chexiIntent.putExtra("cartype", "control_select_chexi");
@@ -298,12 +303,7 @@ public class ControlDetailActivity extends BaseActivity implements View.OnClickL
                     chekuangIntent.putExtra("cartype", "control_select_chexi");
                     startActivity(chekuangIntent);
                 } else {
-                    mTempPinpai = new SelectCarInfoEntity();
-                    mTempPinpai.carTypeNo = mEntity.getMasterNo();
-                    mTempPinpai.carTypeName = mEntity.getMasterName();
-                    mTempChexi = new SelectCarInfoEntity();
-                    mTempChexi.carTypeNo = mEntity.getSerialNo();
-                    mTempChexi.carTypeName = mEntity.getSerialName();
+                    resetCarPicks();
                     Intent chekuangIntent = new Intent(ControlDetailActivity.this, ControlChexiInfoSelectActivity.class);
                     chekuangIntent.putExtra("no", mEntity.getSerialNo());
                     chekuangIntent.putExtra("cartype", "control_select_chekuang");
