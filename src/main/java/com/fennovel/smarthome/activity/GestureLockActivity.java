@@ -50,6 +50,7 @@ public class GestureLockActivity extends BaseActivity implements
 
 		mShare=SharedPre.getInstance(this);
 		mUserID=mShare.getUserID();
+		count=mShare.getGestureFailCount(mUserID);
 		mIsChange0=getIntent().getBooleanExtra("isChange0", false);
 		mIsChange=getIntent().getBooleanExtra("isChange", false);
 		mShowOther=getIntent().getBooleanExtra("showOther", false);
@@ -101,6 +102,7 @@ public class GestureLockActivity extends BaseActivity implements
 			@Override
 			public void checkedSuccess() {
 				mGestureContentView.clearDrawlineState(0L);
+				mShare.saveGestureFailCount(mUserID, 0);
 				// isChange0 takes priority over isChange when both extras are set; with neither, a
 				// correct pattern opens the main screen.
 				if(mIsChange0){
@@ -119,6 +121,7 @@ public class GestureLockActivity extends BaseActivity implements
 				// clears at once because the activity finishes.
 				mGestureContentView.clearDrawlineState(1300L);
 				count++;
+				mShare.saveGestureFailCount(mUserID, count);
 				mTextTip.setTextColor(Color.parseColor("#fa764f"));
 				// Remaining attempts are 5 minus failures so far; after the third failure this
 				// reads 2, and the fifth failure reads 0 and triggers logout.
@@ -153,7 +156,8 @@ public class GestureLockActivity extends BaseActivity implements
 	}
 
 	/**
-	 * Failure count lives only in this instance, so recreating the activity resets it to zero.
+	 * Failures so far for this user's pattern, kept in SharedPre so that recreating or reopening
+	 * the lock does not reset them; a correct pattern or a new pattern starts again at zero.
 	 */
 	private int count=0;
 

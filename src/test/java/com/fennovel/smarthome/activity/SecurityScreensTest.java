@@ -157,9 +157,13 @@ public class SecurityScreensTest {
 
         GestureLockActivity wrong = Robolectric.buildActivity(GestureLockActivity.class, entry).setup().get();
         int sent = server.received.size();
-        for (int i = 0; i < 5; i++) {
+        for (int i = 0; i < 4; i++) {
             draw(wrong, 1, 4, 7, 8);
         }
+        assertFalse(wrong.isFinishing());
+        // reopening the lock keeps the four failures: the fifth signs out
+        wrong = Robolectric.buildActivity(GestureLockActivity.class, entry).setup().get();
+        draw(wrong, 1, 4, 7, 8);
         assertEquals("手势密码错误，还可以输入0次", text(wrong, R.id.lock_tips));
         assertEquals("", pre.getGesturePwd("1"));
         assertEquals("", pre.getToken());

@@ -106,6 +106,7 @@ public class SharedPre {
 	public static final String OPEN_GESTURE = "open_gesture";
 	public static final String SHOW_GESTURE = "show_gesture";
 	public static final String GESTURE_PWD = "gesture_pwd";
+	public static final String GESTURE_FAIL_COUNT = "gesture_fail_count";
 
 	public static final String IS_SHOW_WEB_MAP = "is_show_web_map";
 	public static final String WEB_MAP_SHARED = "web_map_shared";
@@ -312,7 +313,15 @@ public class SharedPre {
 	}
 
 	public void saveGesturePwd(String id, String gesturePwd) {
-		share.edit().putString(id + GESTURE_PWD, gesturePwd).commit();
+		share.edit().putString(id + GESTURE_PWD, gesturePwd).remove(id + GESTURE_FAIL_COUNT).commit();
+	}
+
+	public void saveGestureFailCount(String id, int count) {
+		share.edit().putInt(id + GESTURE_FAIL_COUNT, count).commit();
+	}
+
+	public int getGestureFailCount(String id) {
+		return share.getInt(id + GESTURE_FAIL_COUNT, 0);
 	}
 
 	public String getGesturePwd(String id) {
