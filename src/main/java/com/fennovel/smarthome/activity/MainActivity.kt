@@ -24,6 +24,7 @@ import cn.jpush.android.api.TagAliasCallback
 import cn.sharesdk.framework.ShareSDK
 
 import com.baidu.mapapi.map.offline.MKOfflineMapListener
+import com.fennovel.smarthome.Manifest
 import com.fennovel.smarthome.NotificationPageHelper
 import com.fennovel.smarthome.R
 import com.fennovel.smarthome.fragment.BaseFragment
@@ -159,7 +160,7 @@ class MainActivity : BaseFragmentActivity(), TagAliasCallback, ICloseDialoger, R
     private fun initBroadcastReceiver() {
         mBroadcastReceiver = DowmloadBroadcastReceiver()
         val filter = IntentFilter("android.broadcast.Action.APK_DOWNLOAD_SUCCESSFUL")
-        this.registerReceiver(mBroadcastReceiver, filter)
+        this.registerReceiver(mBroadcastReceiver, filter, Manifest.permission.APK_DOWNLOAD, null)
     }
 
     private fun checkLanguage() {
