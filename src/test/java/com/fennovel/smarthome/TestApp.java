@@ -75,6 +75,17 @@ public final class TestApp {
         return shadowOf(main).getNextStartedActivity();
     }
 
+    /** The link that a screen's share popup hands the share platform (its "sp" parameters), or null before the popup. */
+    public static String sharedLink(android.app.Activity screen) {
+        try {
+            java.lang.reflect.Field sp = screen.getClass().getDeclaredField("sp");
+            sp.setAccessible(true);
+            return sp.get(screen) == null ? null : ((cn.sharesdk.framework.Platform.ShareParams) sp.get(screen)).getUrl();
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
+    }
+
     /** Runs the main looper until the condition holds (replies arrive on other threads first). */
     public static void await(BooleanSupplier condition) {
         long end = System.currentTimeMillis() + 15000;

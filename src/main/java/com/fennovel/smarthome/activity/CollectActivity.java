@@ -626,7 +626,6 @@ public class CollectActivity extends BaseActivity implements PullToRefreshBase.O
                 + "&app_key=YOUR_APP_KEY"
                 + "&method=jimi.smarthome.device.share.getShareFileResponse"
                 + "&timestamp=2017-11-20%2016:10:58"
-                + "&accessToken=" + SharedPre.getInstance(this).getToken()
                 + "&fileInfo=" + fileid;
         sp = new Platform.ShareParams();
         //set share type

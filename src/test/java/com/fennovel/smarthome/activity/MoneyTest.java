@@ -81,6 +81,11 @@ public class MoneyTest {
         CollectActivity collect = Robolectric.buildActivity(CollectActivity.class, shadowOf(main).getNextStartedActivity()).setup().get();
         TestApp.await(() -> rows(collect).getCount() == 1);
         assertEquals(kept.getId(), ((AudioEntity) rows(collect).getItem(0)).getId());
+        // the shared link names the file by its share key alone, not by the user's token
+        rows(collect).getView(0, null, null).findViewById(R.id.device_record_share).performClick();
+        TestApp.await(() -> TestApp.sharedLink(collect) != null);
+        assertEquals("http://api.vendor.example/route/app?sign=YOUR_SIGN&app_key=YOUR_APP_KEY&method=jimi.smarthome.device.share.getShareFileResponse"
+                + "&timestamp=2017-11-20%2016:10:58&fileInfo=" + server.find("record_files", "id", kept.getId()).get("key").getAsString(), TestApp.sharedLink(collect));
 
         collect.findViewById(R.id.right_button).performClick();
         rows(collect).getView(0, null, null).findViewById(R.id.device_record_item_cb).performClick();
