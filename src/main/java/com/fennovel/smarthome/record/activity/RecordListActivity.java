@@ -29,7 +29,6 @@ import com.fennovel.smarthome.frame.base.BaseActivity;
 import com.fennovel.smarthome.frame.common.Functions;
 import com.fennovel.smarthome.frame.common.PageHelper;
 import com.fennovel.smarthome.frame.common.RetCode;
-import com.fennovel.smarthome.frame.common.SharedPre;
 import com.fennovel.smarthome.frame.common.ToastUtil;
 import com.fennovel.smarthome.frame.common.UrlHelper;
 import com.fennovel.smarthome.frame.entity.PackageModel;
@@ -1007,8 +1006,8 @@ public class RecordListActivity extends BaseActivity implements PullToRefreshBas
         ShareSDK.initSDK(this); //　シェアSDKを初期化する
 
         String sourceUrl = UrlHelper.getBaseUrl(com.lanreto.frame.T.http().getSecondHostStatus())
-                + "/route/app?sign=YOUR_SIGN&app_key=YOUR_APP_KEY&method=jimi.smarthome.device.share.getShareFileResponse&timestamp=2017-11-20%2016:10:58&accessToken="
-                + SharedPre.getInstance(this).getToken() + "&fileInfo=" + fileInfo;
+                + "/route/app?sign=YOUR_SIGN&app_key=YOUR_APP_KEY&method=jimi.smarthome.device.share.getShareFileResponse&timestamp=2017-11-20%2016:10:58&fileInfo="
+                + fileInfo;
 
         //シェア内容の設定
         sp = new Platform.ShareParams();
