@@ -307,7 +307,7 @@ public class MainScreensTest {
         main.findViewById(R.id.main_radio_mall).performClick();
         TestApp.await(() -> main.findViewById(R.id.mall_fragment_webview) != null);
         WebView web = main.findViewById(R.id.mall_fragment_webview);
-        assertEquals("http://app.sim.example/api/v1/home?accessToken=" + TOKEN, shadowOf(web).getLastLoadedUrl());
+        assertEquals("https://app.sim.example/api/v1/home?accessToken=" + TOKEN, shadowOf(web).getLastLoadedUrl());
     }
 
     @Test

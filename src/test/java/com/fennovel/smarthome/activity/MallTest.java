@@ -42,13 +42,13 @@ public class MallTest {
         Intent next = shadowOf(bill).getNextStartedActivity();
         assertEquals("账单", next.getAction());
         SecondMallActivity page = Robolectric.buildActivity(SecondMallActivity.class, next).setup().get();
-        assertEquals("http://app.sim.example/orderManager/orderList?accessToken=token-13800000000", shadowOf(web(page)).getLastLoadedUrl());
+        assertEquals("https://app.sim.example/orderManager/orderList?accessToken=token-13800000000", shadowOf(web(page)).getLastLoadedUrl());
     }
 
     @Test
     public void anAlipayPaymentThatIsNotPaidIsReportedAndTheFailurePageShown() throws Exception {
         Intent recharge = new Intent("充值").setClass(TestApp.initHttp(), SecondMallActivity.class)
-                .putExtra("mallurl", "http://app.sim.example/api/v1/tosmsandvoice?appType=smarthome&accessToken=token-13800000000");
+                .putExtra("mallurl", "https://app.sim.example/api/v1/tosmsandvoice?appType=smarthome&accessToken=token-13800000000");
         SecondMallActivity mall = Robolectric.buildActivity(SecondMallActivity.class, recharge).setup().get();
         ((SecondMallActivity.JsBind) shadowOf(web(mall)).getJavascriptInterface("JimiApp"))
                 .resultUrl("{\"sucessurl\":\"http://app.sim.example/paid\",\"failurl\":\"http://app.sim.example/unpaid\"}");

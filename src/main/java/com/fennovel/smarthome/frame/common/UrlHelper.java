@@ -7,10 +7,10 @@ public class UrlHelper {
     //release版本
     public final static String RELEAS_BASE_URL = "http://api.vendor.example";
 
-    public static String RELEAS_MALL_URL = "http://app.sim.example/api/v1/home?accessToken=";
-    public static String RELEAS_UIMALL_URL = "http://app.sim.example/api/v1/toskinlist?accessToken=";
-    public static String RELEAS_BILL_URL = "http://app.sim.example/orderManager/orderList?accessToken=";
-    public static String RELEAS_CHONGZHI_URL = "http://app.sim.example/api/v1/tosmsandvoice?appType=smarthome&accessToken=";
+    public static String RELEAS_MALL_URL = "https://app.sim.example/api/v1/home?accessToken=";
+    public static String RELEAS_UIMALL_URL = "https://app.sim.example/api/v1/toskinlist?accessToken=";
+    public static String RELEAS_BILL_URL = "https://app.sim.example/orderManager/orderList?accessToken=";
+    public static String RELEAS_CHONGZHI_URL = "https://app.sim.example/api/v1/tosmsandvoice?appType=smarthome&accessToken=";
 
     public static String RELEAS_AD_URL = "http://ads.cloud.example/ad";
     public static String RELEAS_UPDATE_URL = "http://down.vendor.example/";
