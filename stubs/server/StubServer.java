@@ -14,6 +14,8 @@ import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -25,6 +27,7 @@ import java.io.RandomAccessFile;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
+import java.security.KeyStore;
 import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -33,6 +36,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.Executors;
+
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 public class StubServer {
     /** The secret the app signs with (Api's placeholder). */
@@ -112,6 +118,25 @@ public class StubServer {
         http.setExecutor(Executors.newCachedThreadPool());
         http.createContext("/", this::handle);
         http.start();
+        // the same answers over TLS on port server.tls.port (443), with the key in server.tls.keystore
+        String keystore = System.getProperty("server.tls.keystore");
+        if (keystore != null) {
+            try (InputStream in = new java.io.FileInputStream(keystore)) {
+                KeyStore keys = KeyStore.getInstance("PKCS12");
+                keys.load(in, "changeit".toCharArray());
+                KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+                kmf.init(keys, "changeit".toCharArray());
+                SSLContext tls = SSLContext.getInstance("TLS");
+                tls.init(kmf.getKeyManagers(), null, null);
+                HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", Integer.getInteger("server.tls.port", 443)), 50);
+                https.setHttpsConfigurator(new HttpsConfigurator(tls));
+                https.setExecutor(Executors.newCachedThreadPool());
+                https.createContext("/", this::handle);
+                https.start();
+            } catch (java.security.GeneralSecurityException e) {
+                throw new IOException(e);
+            }
+        }
     }
 
     /** Starts the server once per JVM on port server.port (80), from stubs/server (server.root). */

@@ -208,7 +208,7 @@ public class LanguageUtil
 
     private void requestWeb(Context pContext, String pLanguage, String pCountry, final ILoadingLanguageListener pListener)
     {
-        String vHost = "http://down.langcloud.example/appLanguage";
+        String vHost = "https://down.langcloud.example/appLanguage";
         if (!NetUtil.isNetworkAvailable(pContext))
         {
             pListener.onFail();
