@@ -91,6 +91,9 @@ public class StubServer {
         }
     }
 
+    /** While set, every request is answered 503, as by a server that is down (a test sets it). */
+    public volatile boolean down;
+
     /** Every API request received, in order: what tests check. */
     public final List<Received> received = Collections.synchronizedList(new ArrayList<Received>());
     private final Map<String, Method> methods = new HashMap<>();
@@ -190,6 +193,10 @@ public class StubServer {
     }
 
     private void handle(HttpExchange ex) throws IOException {
+        if (down) {
+            reply(ex, 503, new byte[0], "text/plain");
+            return;
+        }
         try {
             String path = ex.getRequestURI().getPath();
             File file = file(path);

@@ -41,6 +41,7 @@ public class RequestFlowTest {
 
     @After
     public void tearDown() {
+        server.down = false;
         T.evenbus().unRegisterTagForObj(this);
     }
 
@@ -127,17 +128,24 @@ public class RequestFlowTest {
     }
 
     @Test
-    public void failedRequestDeliversTheCachedReplyOrElseStatusZero() {
+    public void failedRequestDeliversTheCachedReplyOfTheSameAddressOrElseStatusZero() {
         loadUser();
         TestApp.await(() -> user != null);
         String cached = user.json;
-        TBuildConfig.Config.BASE_URL = "http://127.0.0.1:9";
+        server.down = true;
 
         user = null;
         loadUser();
         TestApp.await(() -> user != null);
         assertEquals(1, user.status);
         assertEquals(cached, user.json);
+
+        // another address with the same parameters has no reply of its own
+        TBuildConfig.Config.BASE_URL = "http://127.0.0.1:9";
+        user = null;
+        loadUser();
+        TestApp.await(() -> user != null);
+        assertEquals(0, user.status);
 
         rename("never sent " + System.nanoTime());
         TestApp.await(() -> reply != null);

@@ -37,6 +37,7 @@ public class RequestSender {
                         final Map<String, String> params) {
         try {
             url = buildUrl(url);
+            final String requestUrl = url;
             Log.e("Terran", "[请求前]request: " + url + buildQuery(params));
             // Frames are counted from this method's own frame, which stands lower on ART (it puts
             // a VMStack frame on top) than on the JVM: above it come build(), then the Api method.
@@ -114,7 +115,7 @@ public class RequestSender {
                                 public void run() {
                                     try {
                                         // 读取缓存信息
-                                        String cacheStr = ResponseCache.getInstance().readCache(params);
+                                        String cacheStr = ResponseCache.getInstance().readCache(requestUrl, params);
                                         // 有缓存时按成功处理
                                         if (!TextUtils.isEmpty(cacheStr)) {
                                             EventBusModel model = new EventBusModel(TBuildConfig.message.getSuccessFlag(flag));
@@ -190,7 +191,7 @@ public class RequestSender {
                                                 registEntity.getMethod().invoke(registEntity.getmHandler(), model);
                                             }
                                             // 写入缓存
-                                            ResponseCache.getInstance().writeCache(params, model.json);
+                                            ResponseCache.getInstance().writeCache(requestUrl, params, model.json);
                                         } catch (Exception e) {
                                             e.printStackTrace();
                                         }

@@ -10,7 +10,7 @@ import java.util.TreeMap;
 
 /**
  * <p>
- * 回复缓存：请求失败时交付同一请求上次的回复。键不含每次都变的 timestamp 与 sign
+ * 回复缓存：请求失败时交付同一地址、同一请求上次的回复。键不含每次都变的 timestamp 与 sign
  * </p>
  */
 public class ResponseCache {
@@ -20,22 +20,22 @@ public class ResponseCache {
         return instance;
     }
 
-    public String readCache(Map<String, String> params) {
-        return prefs().getString(key(params), null);
+    public String readCache(String url, Map<String, String> params) {
+        return prefs().getString(key(url, params), null);
     }
 
-    public void writeCache(Map<String, String> params, String json) {
-        prefs().edit().putString(key(params), json).apply();
+    public void writeCache(String url, Map<String, String> params, String json) {
+        prefs().edit().putString(key(url, params), json).apply();
     }
 
     private SharedPreferences prefs() {
         return T.app().getSharedPreferences("ResponseCache", Context.MODE_PRIVATE);
     }
 
-    private String key(Map<String, String> params) {
+    private String key(String url, Map<String, String> params) {
         Map<String, String> sorted = new TreeMap<>(params);
         sorted.remove("timestamp");
         sorted.remove("sign");
-        return sorted.toString();
+        return url + sorted;
     }
 }
