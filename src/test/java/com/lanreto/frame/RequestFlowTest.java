@@ -66,8 +66,8 @@ public class RequestFlowTest {
     }
 
     @Request(tag = "sms")
-    private void askSmsCode() {
-        Api.getInstance().smsVerification("13800000000", "client-1", "");
+    private void askSmsCode(String clientId) {
+        Api.getInstance().smsVerification("13800000000", clientId, "");
     }
 
     @Response(tag = "sms")
@@ -118,13 +118,22 @@ public class RequestFlowTest {
 
     @Test
     public void ignoredCommonParametersAndHeadersAreLeftOutAndTheSignStillCoversWhatIsSent() {
-        askSmsCode();
+        askSmsCode("client-1");
         TestApp.await(() -> reply != null);
 
         // the server checks the sign over the parameters it received: code 0, not 1002
         assertEquals(0, reply.getModel().code);
         assertFalse(lastReceived().params.containsKey("accessToken"));
         assertNull(lastReceived().authorization);
+    }
+
+    @Test
+    public void getParameterValuesReachTheServerWhole() {
+        askSmsCode("a&b=c d+二");
+        TestApp.await(() -> reply != null);
+        assertEquals("GET", lastReceived().verb);
+        assertEquals("a&b=c d+二", lastReceived().params.get("clientId"));
+        assertEquals(0, reply.getModel().code);
     }
 
     @Test

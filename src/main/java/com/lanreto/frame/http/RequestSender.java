@@ -11,7 +11,9 @@ import com.lanreto.frame.entytis.TRegisEntity;
 import com.lanreto.frame.evenbus.annotation.Request;
 
 import java.io.IOException;
+import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Method;
+import java.net.URLEncoder;
 import java.util.Map;
 
 import okhttp3.Call;
@@ -213,19 +215,19 @@ public class RequestSender {
     }
 
     /**
-     * Keys and values are appended without URL encoding. For example, {a=1,b=2} gives "?a=1&b=2",
-     * and an empty or null map gives "".
+     * Keys and values are URL-encoded as UTF-8. For example, {a=1,b=x&y} gives "?a=1&b=x%26y", and
+     * an empty or null map gives "".
      */
-    private String buildQuery(Map<String, String> params) {
+    private String buildQuery(Map<String, String> params) throws UnsupportedEncodingException {
         String query = "";
         if (params != null && params.size() > 0) {
             StringBuffer sb = new StringBuffer();
             sb.append("?");
             int index = 0;
             for (Map.Entry<String, String> entry : params.entrySet()) {
-                sb.append(entry.getKey());
+                sb.append(URLEncoder.encode(entry.getKey(), "UTF-8"));
                 sb.append("=");
-                sb.append(entry.getValue());
+                sb.append(URLEncoder.encode(String.valueOf(entry.getValue()), "UTF-8"));
                 if (index < params.size() - 1) {
                     sb.append("&");
                 }
