@@ -207,6 +207,9 @@ public class MediaPhotographActivity extends BaseActivity implements PageHelper.
             if (model.getModel().code == 0) {
                 if(model.getModel()!=null) {
                     List<PhotoVieoData> list = model.getModel().getResult();
+                    if (list == null) {
+                        list = new ArrayList<>();
+                    }
                     // Copy kept so the total count can still be read from the first group after
                     // the list has gone through the marking steps below.
                     List<PhotoVieoData> list_backup = new ArrayList<>();
