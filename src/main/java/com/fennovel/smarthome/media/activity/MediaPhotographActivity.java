@@ -609,15 +609,14 @@ public class MediaPhotographActivity extends BaseActivity implements PageHelper.
     }
 
     /**
-     * Drops the deleted files from the adapter's day groups off the main thread, then clears the
-     * marks. The handler message brings the UI back to normal mode on the main thread. Day groups
-     * left with no files are removed.
+     * Drops the deleted files from the adapter's day groups on the main thread, which alone reads
+     * and changes them, then clears the marks. The handler message brings the UI back to normal
+     * mode. Day groups left with no files are removed.
      */
     private void removeMemoryDate() {
-        new Thread() {
+        mHandler.post(new Runnable() {
             @Override
             public void run() {
-                super.run();
                 Iterator<UserFileEntity> iterator = itemMarks.iterator();
                 while (iterator.hasNext()) {
                     UserFileEntity next = iterator.next();
@@ -634,7 +633,7 @@ public class MediaPhotographActivity extends BaseActivity implements PageHelper.
                 itemMarks.clear();
                 mHandler.sendEmptyMessage(ON_LOCAL_FILE_DELETE_SUCCESSFUL);
             }
-        }.start();
+        });
     }
 
     private String mKeyword = "";
