@@ -423,6 +423,9 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
      */
     private void updateStatus() {
         LogUtil.e("更新列表");
+        if (mEntitys == null) {
+            return;
+        }
 
         long start = System.currentTimeMillis();
         Iterator<Map.Entry<String, UserFileEntity>> it = mEntitys.entrySet().iterator();
@@ -449,6 +452,9 @@ public class MediaPhotographItemAdapter extends BaseViewHolderAdapter<UserFileEn
      * off-screen or untracked.
      */
     private void updateSingle(Dtask task) {
+        if (mEntitys == null) {
+            return;
+        }
         UserFileEntity entity = mEntitys.get(task.getId());
         if (entity != null && entity.getTask() != null && entity.getTask().getId().equals(task.getId())) {
             if (entity.proView != null) {
