@@ -107,6 +107,7 @@ public class BottomNavigationMenu extends LinearLayoutCompat implements View.OnC
     public void setMenuItemDate(@NonNull LinkedHashMap<String, String[]> pMenuItem) {
         if (!pMenuItem.isEmpty()) {
             menuItem.clear();
+            removeAllViews();
             menuItem.putAll(pMenuItem);
             Set<Map.Entry<String, String[]>> entries = menuItem.entrySet();
             for (Map.Entry<String, String[]> entry : entries) {
@@ -114,7 +115,8 @@ public class BottomNavigationMenu extends LinearLayoutCompat implements View.OnC
                 FrameLayout itemView = (FrameLayout) LayoutInflater.from(getContext()).inflate(R.layout.frame_bottom_navigation_menu_item, null);
                 TextView textView = (TextView) itemView.getChildAt(0);
                 textView.setText(key);
-                setTextDrawable(textView, menuDrawable.get(key));
+                Integer resId = menuDrawable.get(key);
+                setTextDrawable(textView, resId == null ? 0 : resId);
                 itemView.setOnClickListener(this);
                 addView(itemView, mChildLayoutParams);
             }
