@@ -74,18 +74,28 @@ public class MapPanoramaActivity extends BaseActivity {
 
             }
         });
-        if (isHavePanorama(new MyLatLng(mLat,mLng))) {
-            showPanorama(mLat,mLng);
-        } else {
-            showToast("该位置没有全景图像!");
-            finish();
-        }
+        // The lookup is a network request: it runs off the main thread, and its answer is shown
+        // on it unless the screen has closed meanwhile.
+        new Thread(() -> {
+            boolean vHave = isHavePanorama(new MyLatLng(mLat,mLng));
+            runOnUiThread(() -> {
+                if (isFinishing()) {
+                    return;
+                }
+                if (vHave) {
+                    showPanorama(mLat,mLng);
+                } else {
+                    showToast("该位置没有全景图像!");
+                    finish();
+                }
+            });
+        }).start();
 
     }
 
     public boolean isHavePanorama(MyLatLng pMyLatlng) {
         // The Baidu API takes longitude first, then latitude. This call is synchronous on the
-        // calling thread.
+        // calling thread, which must not be the main thread.
         BaiduPanoData vBaiduPanoData = mPanoramaRequest.getPanoramaInfoByLatLon
                 (pMyLatlng.longitude,pMyLatlng.latitude);
         // An error code of 0 means a panorama exists at the point.

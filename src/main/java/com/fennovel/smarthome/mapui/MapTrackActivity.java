@@ -847,16 +847,26 @@ public class MapTrackActivity extends DynamicResActivity implements OnMapReadyCa
     @Override
     public void openPanorama() {
         Log.e("lmj", "打开全景");
-        if (isHavePanorama(mMyLatLng)) {
-            showPanorama(mMyLatLng.longitude, mMyLatLng.latitude);
-            getViewShowAnimation(true);
-            mPanoramaView.setVisibility(View.VISIBLE);
-            rePaddingMapControlView(true);
-            mIsShowPanoramaing = true;
-        } else {
-            showToast("该位置没有全景图像!");
-            mapControlView.getPanoramaControl().setChecked(false);
-        }
+        // The lookup is a network request: it runs off the main thread, and its answer is shown
+        // on it unless the screen has closed meanwhile.
+        new Thread(() -> {
+            boolean vHave = isHavePanorama(mMyLatLng);
+            runOnUiThread(() -> {
+                if (isFinishing()) {
+                    return;
+                }
+                if (vHave) {
+                    showPanorama(mMyLatLng.longitude, mMyLatLng.latitude);
+                    getViewShowAnimation(true);
+                    mPanoramaView.setVisibility(View.VISIBLE);
+                    rePaddingMapControlView(true);
+                    mIsShowPanoramaing = true;
+                } else {
+                    showToast("该位置没有全景图像!");
+                    mapControlView.getPanoramaControl().setChecked(false);
+                }
+            });
+        }).start();
     }
 
     @Override

@@ -736,17 +736,27 @@ public class MapTrackSecondActivity extends DynamicResActivity implements OnMapR
 
     @Override
     public void openPanorama() {
-        if (isHavePanorama(mMyLatLng)) {
-            showPanorama(mMyLatLng.longitude, mMyLatLng.latitude);
-            getViewShowAnimation(true);
-            mPanoramaView.setVisibility(View.VISIBLE);
-            rePaddingMapControlView(true);
-            mIsShowPanoramaing = true;
-            Log.e("lzx", "***********openPanorama*****************");
-        } else {
-            showToast("该位置没有全景图像!");
-            mapControlView.getPanoramaControl().setChecked(false);//该位置没有全景图，把开关关闭
-        }
+        // The lookup is a network request: it runs off the main thread, and its answer is shown
+        // on it unless the screen has closed meanwhile.
+        new Thread(() -> {
+            boolean vHave = isHavePanorama(mMyLatLng);
+            runOnUiThread(() -> {
+                if (isFinishing()) {
+                    return;
+                }
+                if (vHave) {
+                    showPanorama(mMyLatLng.longitude, mMyLatLng.latitude);
+                    getViewShowAnimation(true);
+                    mPanoramaView.setVisibility(View.VISIBLE);
+                    rePaddingMapControlView(true);
+                    mIsShowPanoramaing = true;
+                    Log.e("lzx", "***********openPanorama*****************");
+                } else {
+                    showToast("该位置没有全景图像!");
+                    mapControlView.getPanoramaControl().setChecked(false);//该位置没有全景图，把开关关闭
+                }
+            });
+        }).start();
     }
 
     @Override

@@ -108,7 +108,8 @@ public class MapHubTest {
         assertFalse(beijing.isFinishing());
         MapPanoramaActivity sea = Robolectric.buildActivity(MapPanoramaActivity.class,
                 new Intent().putExtra("lng", 120f).putExtra("lag", 10f)).setup().get();
-        assertTrue(sea.isFinishing());
+        TestApp.await(sea::isFinishing);
+        assertFalse(beijing.isFinishing());
         assertEquals("该位置没有全景图像!", ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.toast_msg)).getText().toString());
     }
 
