@@ -140,9 +140,8 @@ public class TuqiangEditActivity extends BaseActivity implements View.OnClickLis
             if (etContent.length() > 20) {
                 showToast("长度不应超过20字符");
             } else {
-                // Flags 33 and 49 both save under the key "phone" with the same 20-character
-                // limit.
-                saveKnapsackInfo("phone", etContent);
+                // The terminal's number is the device's "sim"; flag 49's contact phone is "phone".
+                saveKnapsackInfo("sim", etContent);
             }
         } else if (mKnapsack_flag == 38) {
             if (etContent.length() > 20) {
