@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -537,6 +538,17 @@ public class TalratorPlayer {
                         if(stopCompleteListen!=null) {
                             stopCompleteListen.complete();
                         }
+                    }
+                }).start();
+            } else if (stopCompleteListen != null) {
+                // A release is already running: this stop completes once that release has.
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (!isRelease.get()) {
+                            SystemClock.sleep(10);
+                        }
+                        stopCompleteListen.complete();
                     }
                 }).start();
             }

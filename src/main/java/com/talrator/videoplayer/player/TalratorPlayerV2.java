@@ -4,6 +4,7 @@ import android.graphics.Bitmap;
 import android.os.Build;
 import android.os.Handler;
 import android.os.PowerManager;
+import android.os.SystemClock;
 import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.text.TextUtils;
@@ -539,8 +540,8 @@ public class TalratorPlayerV2 {
         parpared = false;
         LogUtil.e(TAG, "isNeedRelease " + isNeedRelease);
         if (isNeedRelease) {
-            // A stop that arrives while a release is already running is dropped, and its listener
-            // is never called.
+            // A stop that arrives while a release is already running starts no second release; its
+            // listener is called once the running release has finished.
             if (isRelease.get()) {
                 isRelease.set(false);
                 new Thread(new Runnable() {
@@ -560,6 +561,16 @@ public class TalratorPlayerV2 {
                         if (stopCompleteListen != null) {
                             stopCompleteListen.complete();
                         }
+                    }
+                }).start();
+            } else if (stopCompleteListen != null) {
+                new Thread(new Runnable() {
+                    @Override
+                    public void run() {
+                        while (!isRelease.get()) {
+                            SystemClock.sleep(10);
+                        }
+                        stopCompleteListen.complete();
                     }
                 }).start();
             }
